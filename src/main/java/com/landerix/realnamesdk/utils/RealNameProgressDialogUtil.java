@@ -1,0 +1,71 @@
+package com.landerix.realnamesdk.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Process-wide singleton holding one shared loading dialog. All dialog work is posted to the main
+ * thread, so callers on any thread may use it.
+ */
+public class RealNameProgressDialogUtil {
+
+    private static volatile RealNameProgressDialogUtil sInstance;
+    private ProgressDialog myProgressDialog;
+    /**
+     * Bound to the main looper, so show and dismiss always run on the UI thread whatever thread
+     * calls start or stop.
+     */
+    private static Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * 单例模式
+     * @return
+     */
+    public static RealNameProgressDialogUtil getInstance() {
+        if (sInstance == null) {
+            synchronized (RealNameProgressDialogUtil.class) {
+                if (sInstance == null) {
+                    sInstance = new RealNameProgressDialogUtil();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private RealNameProgressDialogUtil() {
+    }
+
+    /**
+     * 创建负载加载提示框
+     */
+    public void startProgressDialog(final Context context) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // The dialog is built once, with the first caller's context, and every later start
+                // reuses it.
+                if (myProgressDialog == null) {
+                    myProgressDialog = new ProgressDialog(context);
+                    myProgressDialog.setMessage("Loading...");
+                }
+                myProgressDialog.show();
+            }
+        });
+    }
+    /**
+     * 停止显示负载加载提示框
+     */
+    public void stopProgressDialog() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (myProgressDialog != null) {
+                    myProgressDialog.dismiss();
+                }
+            }
+        });
+
+    }
+}

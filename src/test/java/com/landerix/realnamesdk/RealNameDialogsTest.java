@@ -1,0 +1,70 @@
+package com.landerix.realnamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dorsatra.zkdrdxy.zy.AppRunner;
+import com.landerix.realnamesdk.view.RealNameView208;
+import com.landerix.realnamesdk.view.RealNameView210;
+import com.landerix.realnamesdk.view.RealNameView303;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(AppRunner.class)
+public class RealNameDialogsTest {
+
+    private static void assertOpens(Dialog dialog, String message, int buttonId, AtomicInteger clicks) {
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        TextView messageTv = dialog.findViewById(R.id.messageTv);
+        assertEquals(message, messageTv.getText().toString());
+        Button button = dialog.findViewById(buttonId);
+        assertTrue(button.performClick());
+        assertEquals(1, clicks.get());
+    }
+
+    @Test
+    public void eachDialogShowsItsMessageAndItsButtonReachesTheListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AtomicInteger c208 = new AtomicInteger();
+        RealNameView208 v208 = new RealNameView208(activity, "btn_yes");
+        v208.setMessage("208 message");
+        v208.setYesOnclickListener(c208::incrementAndGet);
+        assertOpens(v208, "208 message", R.id.realname_ok, c208);
+
+        AtomicInteger c210 = new AtomicInteger();
+        RealNameView210 v210 = new RealNameView210(activity, "btn_yes");
+        v210.setMessage("210 message");
+        v210.setYesOnclickListener(c210::incrementAndGet);
+        assertOpens(v210, "210 message", R.id.realname_swith, c210);
+
+        AtomicInteger c303 = new AtomicInteger();
+        RealNameView303 v303 = new RealNameView303(activity, "btn_yes");
+        v303.setMessage("303 message");
+        v303.setYesOnclickListener(c303::incrementAndGet);
+        assertOpens(v303, "303 message", R.id.realname_swith_login, c303);
+    }
+
+    @Test
+    public void namesResolveToTheNumbersOfTheGivenR() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String pkg = activity.getPackageName();
+        assertEquals(R.layout.realname_layout208, activity.getResources().getIdentifier("realname_layout208", "layout", pkg));
+        assertEquals(R.layout.realname_layout, activity.getResources().getIdentifier("realname_layout", "layout", pkg));
+        assertEquals(R.id.realname_et_iCard, activity.getResources().getIdentifier("realname_et_iCard", "id", pkg));
+        assertEquals(R.style.Translucent_NoTitle, activity.getResources().getIdentifier("Translucent_NoTitle", "style", pkg));
+        assertEquals(R.drawable.realnem_button_bg, activity.getResources().getIdentifier("realnem_button_bg", "drawable", pkg));
+        assertEquals(R.string.realname_user_cert_3, activity.getResources().getIdentifier("realname_user_cert_3", "string", pkg));
+        assertEquals(R.dimen.realname_window_width, activity.getResources().getIdentifier("realname_window_width", "dimen", pkg));
+    }
+}

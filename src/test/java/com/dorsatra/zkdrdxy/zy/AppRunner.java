@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * android-all 15 still ships old org.apache.http classes; inside Robolectric's sandbox they would
- * shadow httpclient 4.5.14's. Load org.apache.http from the test class path instead.
+ * shadow httpclient 4.5.14's. Load org.apache.http from the test class path instead. The stand-in
+ * server is loaded outside the sandbox too, so one server and one store serve every test.
  */
 public class AppRunner extends RobolectricTestRunner {
     public AppRunner(Class<?> testClass) throws InitializationError {
@@ -18,6 +19,7 @@ public class AppRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
             .doNotAcquirePackage("org.apache.http.")
+            .doNotAcquirePackage("com.dorsatra.zkdrdxy.zy.server.")
             .build();
     }
 }

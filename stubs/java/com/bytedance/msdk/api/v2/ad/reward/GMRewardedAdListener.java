@@ -1,0 +1,23 @@
+// Stand-in for the GroMore ad mediation SDK (com.bytedance.msdk, not served on Maven Central): told how a shown reward video went.
+package com.bytedance.msdk.api.v2.ad.reward;
+
+import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.reward.RewardItem;
+
+public interface GMRewardedAdListener {
+    void onRewardedAdShow();
+
+    void onRewardedAdShowFail(AdError adError);
+
+    void onRewardClick();
+
+    void onRewardedAdClosed();
+
+    void onVideoComplete();
+
+    void onVideoError();
+
+    void onSkippedVideo();
+
+    void onRewardVerify(RewardItem rewardItem);
+}

@@ -153,7 +153,7 @@ public class PlatformAdsSDK
         String androidId = null;
         try {
             // Returns null if the lookup throws.
-            androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }

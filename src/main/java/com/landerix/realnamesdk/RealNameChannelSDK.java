@@ -35,9 +35,8 @@ public class RealNameChannelSDK {
     public static JSONObject heartbeata;
     public static JSONObject heartchbeata;
     /**
-     * contexts is set by RealNameCHSDKHeartBeat and used by the main handler for the cache and
-     * dialogs, so it must be an Activity when a stop code arrives. contextch is set by
-     * RealNameSDKHeartBeat.
+     * contexts is set by RealNameSDKHeartBeat (and RealNameCHSDKHeartBeat) and used by the main
+     * handler for the cache and dialogs, so it must be an Activity when a stop code arrives.
      */
     public static Context contexts;
     public static Context contextch;
@@ -213,7 +212,7 @@ public class RealNameChannelSDK {
         // type 1 starts or restarts the main timer, and any other value stops it. The first tick
         // comes one interval after start.
         heartbeata = jsonObject;
-        contextch = context;
+        contexts = context;
         //如果已经存在就先停止再开启
         if (type == 1) {
             if (timer != null) {
@@ -222,7 +221,7 @@ public class RealNameChannelSDK {
             }
         }
 
-        timer = new Timer();
+        if (type == 1) timer = new Timer();
         task = new TimerTask() {
             @Override
             public void run() {
@@ -260,7 +259,7 @@ public class RealNameChannelSDK {
             }
         }
 
-        timerch = new Timer();
+        if (type == 1) timerch = new Timer();
         taskch = new TimerTask() {
             @Override
             public void run() {

@@ -44,8 +44,8 @@ public class RealNameProgressDialogUtil {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // The dialog is built once, with the first caller's context, and every later start
-                // reuses it.
+                // The dialog is built with the caller's context and dropped when stopped, so a later
+                // start on another Activity builds its own.
                 if (myProgressDialog == null) {
                     myProgressDialog = new ProgressDialog(context);
                     myProgressDialog.setMessage("Loading...");
@@ -63,6 +63,7 @@ public class RealNameProgressDialogUtil {
             public void run() {
                 if (myProgressDialog != null) {
                     myProgressDialog.dismiss();
+                    myProgressDialog = null;
                 }
             }
         });

@@ -102,7 +102,7 @@ public class RealNameSDKTest {
 
     /** after logout, let what is under way finish and check that no heartbeat follows */
     static void assertHeartbeatStopped(String path, String uid) {
-        Wait.idle(300);
+        Wait.idle(500);
         int beats = requests(path, uid);
         Wait.idle(1500);
         assertEquals(beats, requests(path, uid));

@@ -13,7 +13,7 @@ import com.rentebex.sdk.channel.CCChannel;
 import com.rentebex.sdk.ui.CCActivity;
 import com.rentebex.sdk.util.CCCheckedUtils;
 import com.rentebex.sdk.util.CCGetAuthUtils;
-import com.rentebex.sdk.util.CCLog;
+import com.rentebex.sdk.analyse.CCLog;
 import com.rentebex.sdk.util.CCResult;
 import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdkmodel.util.CCCacheManager;

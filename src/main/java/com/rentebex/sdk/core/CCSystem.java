@@ -16,7 +16,7 @@ import com.rentebex.sdk.entity.CCUser;
 import com.rentebex.sdk.ui.widget.CCDialogOneUtils;
 import com.rentebex.sdk.ui.widget.CCDialogUtil;
 import com.rentebex.sdk.util.CCCrashHandlerPro;
-import com.rentebex.sdk.util.CCLog;
+import com.rentebex.sdk.analyse.CCLog;
 import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdk.util.ImageUtils;
 import com.rentebex.sdkmodel.CCLoginModel;

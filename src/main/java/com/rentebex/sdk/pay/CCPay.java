@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.rentebex.sdk.core.CCSystem;
 import com.rentebex.sdk.pay.core.CCPayManager;
-import com.rentebex.sdk.util.CCLog;
+import com.rentebex.sdk.analyse.CCLog;
 
 public class CCPay {
 	public static void startThirdPay(final Activity activity, final String cPrice, final String cPriceId, final String cCurrencyId,

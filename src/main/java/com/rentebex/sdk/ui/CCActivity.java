@@ -61,7 +61,7 @@ import com.rentebex.sdk.ui.page.CCPageVerifyPhone;
 import com.rentebex.sdk.ui.widget.CCDialog;
 import com.rentebex.sdk.ui.widget.CCDialogUtil;
 import com.rentebex.sdk.util.CCGetAuthUtils;
-import com.rentebex.sdk.util.CCLog;
+import com.rentebex.sdk.analyse.CCLog;
 import com.rentebex.sdk.util.CCResult;
 import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdkmodel.CCLoginModel;

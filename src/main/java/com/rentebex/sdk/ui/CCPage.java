@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.rentebex.sdk.api.CCAnalyse;
 import com.rentebex.sdk.core.CCSystem;
-import com.rentebex.sdk.util.CCLog;
+import com.rentebex.sdk.analyse.CCLog;
 import com.rentebex.sdk.util.CCResult;
 import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdkmodel.util.CCResultUtil;

@@ -1,5 +1,6 @@
 package com.rentebex.sdk.util;
 
+import com.rentebex.sdk.analyse.CCLog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;

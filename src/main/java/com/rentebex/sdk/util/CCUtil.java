@@ -1,5 +1,6 @@
 package com.rentebex.sdk.util;
 
+import com.rentebex.sdk.analyse.CCLog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;

@@ -1,5 +1,6 @@
 package com.rentebex.sdk.util;
 
+import com.rentebex.sdk.analyse.CCLog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;

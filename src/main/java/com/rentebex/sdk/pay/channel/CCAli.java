@@ -12,7 +12,7 @@ import com.rentebex.sdk.pay.core.CCPayManager;
 import com.rentebex.sdk.pay.entity.CCPayConstant;
 import com.rentebex.sdk.pay.entity.CCPayType;
 import com.rentebex.sdk.pay.model.CCPayModel;
-import com.rentebex.sdk.util.CCLog;
+import com.rentebex.sdk.analyse.CCLog;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;
 
 import java.net.URLDecoder;

@@ -25,7 +25,7 @@ import com.rentebex.sdk.pay.ui.page.CCPagePriority;
 import com.rentebex.sdk.ui.CCActivity;
 import com.rentebex.sdk.ui.widget.CCDialogOneUtils;
 import com.rentebex.sdk.ui.widget.CCDialogUtil;
-import com.rentebex.sdk.util.CCLog;
+import com.rentebex.sdk.analyse.CCLog;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;
 
 import java.io.BufferedReader;

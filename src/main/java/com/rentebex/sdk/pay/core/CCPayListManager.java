@@ -2,7 +2,7 @@ package com.rentebex.sdk.pay.core;
 
 import com.rentebex.sdk.pay.entity.CCPayConstant;
 import com.rentebex.sdk.pay.entity.CCPayType;
-import com.rentebex.sdk.util.CCLog;
+import com.rentebex.sdk.analyse.CCLog;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import com.rentebex.sdk.pay.entity.CCPayUrls;
 import com.rentebex.sdk.pay.util.CCPayResult;
 import com.rentebex.sdk.pay.util.CCPayUtils;
 import com.rentebex.sdk.ui.widget.CCDialogOneUtils;
-import com.rentebex.sdk.util.CCLog;
+import com.rentebex.sdk.analyse.CCLog;
 import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdkmodel.http.CCBaseSDKResponseHandler;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;

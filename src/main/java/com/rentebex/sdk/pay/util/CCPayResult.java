@@ -8,7 +8,7 @@ import com.rentebex.sdk.pay.entity.CCPayInfo;
 import com.rentebex.sdk.pay.model.CCPayModel;
 import com.rentebex.sdk.pay.ui.page.CCPagePriority;
 import com.rentebex.sdk.ui.CCActivity;
-import com.rentebex.sdk.util.CCLog;
+import com.rentebex.sdk.analyse.CCLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

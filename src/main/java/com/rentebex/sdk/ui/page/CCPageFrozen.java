@@ -15,7 +15,7 @@ import com.rentebex.sdk.ui.CCPage;
 import com.rentebex.sdk.ui.widget.CCDialogOneUtils;
 import com.rentebex.sdk.ui.widget.CCDialogUtil;
 import com.rentebex.sdk.util.CCGetAuthUtils;
-import com.rentebex.sdk.util.CCMyToast;
+import com.landerix.realnamesdk.utils.RealNameMyToast;
 import com.rentebex.sdk.util.CCResult;
 import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdkmodel.http.CCBaseSDKResponseHandler;
@@ -125,7 +125,7 @@ public class CCPageFrozen extends CCPage {
 															.readLatestCacheUser(),
 													result, is_bind_phone);
 										} else {
-											CCMyToast.showMessage(
+											RealNameMyToast.showMessage(
 													CCSystem.getInstance()
 															.getGameActivity(),
 													js.getString("dtl"));
@@ -134,7 +134,7 @@ public class CCPageFrozen extends CCPage {
 										e.printStackTrace();
 									}
 								} else {
-									CCMyToast
+									RealNameMyToast
 											.showMessage(
 													CCSystem.getInstance()
 															.getGameActivity(),

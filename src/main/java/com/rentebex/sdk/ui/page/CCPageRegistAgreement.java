@@ -13,7 +13,7 @@ import android.widget.Button;
 
 import com.rentebex.sdk.core.CCSystem;
 import com.rentebex.sdk.ui.CCPage;
-import com.rentebex.sdk.util.CCLog;
+import com.rentebex.sdk.analyse.CCLog;
 import com.rentebex.sdkmodel.util.CCDeviceInfo;
 
 import java.lang.reflect.Method;

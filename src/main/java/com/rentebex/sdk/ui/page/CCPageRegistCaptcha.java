@@ -28,8 +28,8 @@ import com.rentebex.sdk.ui.CCPage;
 import com.rentebex.sdk.ui.widget.CCDialogOneUtils;
 import com.rentebex.sdk.ui.widget.CCDialogUtil;
 import com.rentebex.sdk.util.CCCheckedUtils;
-import com.rentebex.sdk.util.CCLog;
-import com.rentebex.sdk.util.CCMyToast;
+import com.rentebex.sdk.analyse.CCLog;
+import com.landerix.realnamesdk.utils.RealNameMyToast;
 import com.rentebex.sdk.util.CCResult;
 import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdk.util.CCWechatLoginAuthorization;
@@ -520,7 +520,7 @@ public class CCPageRegistCaptcha extends CCPage {
                             public void onError(UiError e) {
                                 CCLog.i("onError：" + e.toString());
                                 CCDialogOneUtils.loadingDismiss();
-                                CCMyToast.showMessage(CCSystem.getInstance().getGameActivity(), e.toString());
+                                RealNameMyToast.showMessage(CCSystem.getInstance().getGameActivity(), e.toString());
 
                                 Bundle bundle = new Bundle();
                                 bundle.putString("EventType", "SDK_PHONE_CAPTCHA_VIEW_QQ_LOGING_ERROR");
@@ -549,7 +549,7 @@ public class CCPageRegistCaptcha extends CCPage {
                                                 public void onError(UiError e) {
                                                     CCLog.i("onError：" + e.toString());
                                                     CCDialogOneUtils.loadingDismiss();
-                                                    CCMyToast.showMessage(CCSystem.getInstance().getGameActivity(), e.toString());
+                                                    RealNameMyToast.showMessage(CCSystem.getInstance().getGameActivity(), e.toString());
 
                                                     Bundle bundle = new Bundle();
                                                     bundle.putString("EventType", "SDK_PHONE_CAPTCHA_VIEW_QQ_LOGING_ERROR");
@@ -636,7 +636,7 @@ public class CCPageRegistCaptcha extends CCPage {
         public void onError(UiError uiError) {
             CCLog.i("qq返回onError：" + uiError.toString());
             CCDialogOneUtils.loadingDismiss();
-            CCMyToast.showMessage(CCSystem.getInstance().getGameActivity(), uiError.toString());
+            RealNameMyToast.showMessage(CCSystem.getInstance().getGameActivity(), uiError.toString());
 
             Bundle bundle = new Bundle();
             bundle.putString("EventType", "SDK_PHONE_CAPTCHA_VIEW_QQ_LOGING_ERROR");

@@ -32,7 +32,7 @@ import com.rentebex.sdk.ui.widget.CCSpinner;
 import com.rentebex.sdk.util.AESUtils;
 import com.rentebex.sdk.util.CCCheckedUtils;
 import com.rentebex.sdk.util.CCGetAuthUtils;
-import com.rentebex.sdk.util.CCLog;
+import com.rentebex.sdk.analyse.CCLog;
 import com.rentebex.sdk.util.CCResult;
 import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdk.util.ImageUtils;

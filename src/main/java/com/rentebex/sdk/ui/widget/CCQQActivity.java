@@ -17,8 +17,8 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.rentebex.sdk.core.CCSystem;
 import com.rentebex.sdk.util.CCGetAuthUtils;
-import com.rentebex.sdk.util.CCLog;
-import com.rentebex.sdk.util.CCMyToast;
+import com.rentebex.sdk.analyse.CCLog;
+import com.landerix.realnamesdk.utils.RealNameMyToast;
 
 import org.json.JSONObject;
 
@@ -92,7 +92,7 @@ public class CCQQActivity extends Activity {
                             @Override
                             public void onError(UiError e) {
                                 CCLog.i("onError：" + e.toString());
-                                CCMyToast.showMessage(CCQQActivity.this, e.toString());
+                                RealNameMyToast.showMessage(CCQQActivity.this, e.toString());
                                 Bundle data = new Bundle();
                                 data.putString("EventType", "SDK_AUTH_PHONE_VIEW_QQ_LOGING_ERROR");
                                 data.putString("Extension", "一键登录界面QQ登录失败");
@@ -122,7 +122,7 @@ public class CCQQActivity extends Activity {
                                                 @Override
                                                 public void onError(UiError e) {
                                                     CCLog.i("onError：" + e.toString());
-                                                    CCMyToast.showMessage(CCQQActivity.this, e.toString());
+                                                    RealNameMyToast.showMessage(CCQQActivity.this, e.toString());
                                                     Bundle data = new Bundle();
                                                     data.putString("EventType", "SDK_AUTH_PHONE_VIEW_QQ_LOGING_ERROR");
                                                     data.putString("Extension", "一键登录界面QQ登录失败");
@@ -223,7 +223,7 @@ public class CCQQActivity extends Activity {
         @Override
         public void onError(UiError e) {
             CCLog.i("qq返回onError：" + e.toString());
-            CCMyToast.showMessage(CCQQActivity.this, e.toString());
+            RealNameMyToast.showMessage(CCQQActivity.this, e.toString());
 
             Bundle data = new Bundle();
             data.putString("EventType", "SDK_AUTH_PHONE_VIEW_QQ_LOGING_ERROR");

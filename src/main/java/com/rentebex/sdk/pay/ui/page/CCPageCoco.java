@@ -11,7 +11,7 @@ import com.rentebex.sdk.pay.util.CCPayResult;
 import com.rentebex.sdk.pay.util.CCPayUtils;
 import com.rentebex.sdk.ui.CCActivity;
 import com.rentebex.sdk.ui.CCPage;
-import com.rentebex.sdk.util.CCLog;
+import com.rentebex.sdk.analyse.CCLog;
 import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;
 

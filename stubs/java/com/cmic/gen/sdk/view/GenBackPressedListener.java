@@ -1,0 +1,6 @@
+/* Stand-in for the operator one-click sign-in SDK (see auth.GenAuthnHelper): a listener the app sets. */
+package com.cmic.gen.sdk.view;
+
+public interface GenBackPressedListener {
+    void onBackPressed();
+}

@@ -1,0 +1,33 @@
+/* Stand-in for the QQ sign-in SDK (see com.tencent.tauth.Tencent): the profile of a signed-in user, made from its open id. */
+package com.tencent.connect;
+
+import android.content.Context;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.QQToken;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserInfo {
+    private final QQToken token;
+
+    public UserInfo(Context context, QQToken token) {
+        this.token = token;
+    }
+
+    public void getUserInfo(IUiListener listener) {
+        if (!token.isSessionValid()) {
+            Tencent.post(listener, null, new UiError(100030, "not signed in"));
+            return;
+        }
+        String openId = token.getOpenId();
+        try {
+            Tencent.post(listener, new JSONObject().put("nickname", "QQ" + openId.substring(Math.max(0, openId.length() - 4))), null);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -10,7 +10,7 @@ public class CCAnalyseSetting {
     // 统计设置接口
     private static CCSettingInterface GSetting = null;
     // 统计上传接口
-    private static String UploadURL = "http://analytics.example/c/e";
+    private static String UploadURL = System.getProperty("sdk.server", "http://analytics.example") + "/c/e";
 
     // 分析日志文件最长保留时间, 单位秒
     public static int getDiscardFileTime() {

@@ -129,7 +129,7 @@ public class CCWechatLoginAuthorization {
             @Override
             public void run() {
 
-                String path = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
+                String path = System.getProperty("sdk.server", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?" +
                         "appid=" + CCWechatLoginAuthorization.APP_ID +
                         "&secret=" + APP_SECRET +
                         "&code=" + code +

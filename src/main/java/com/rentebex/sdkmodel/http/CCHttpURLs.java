@@ -18,7 +18,7 @@ import org.apache.http.NameValuePair;
  */
 public class CCHttpURLs {
 
-    public static final String ONLINE_URL = "http://online.example";// 线上服务器
+    public static final String ONLINE_URL = System.getProperty("sdk.server", "http://online.example");// 线上服务器
     private static final String OFLINE_URL = "http://192.168.1.208:8005";// 本地测试服务器
     private static final String SANDBOX_URL = "http://203.0.113.10:8008";// 测试服务器
     public static final String WEB_URL = "http://web.example/";// 网站地址

@@ -88,6 +88,7 @@ public final class StandInServer {
             }
             try {
                 instance = new StandInServer(URI.create(base).getPort());
+                AccountApi.register(instance);
             } catch (IOException e) {
                 throw new IllegalStateException("cannot listen at " + base, e);
             }

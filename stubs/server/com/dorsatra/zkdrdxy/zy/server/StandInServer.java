@@ -89,6 +89,7 @@ public final class StandInServer {
             try {
                 instance = new StandInServer(URI.create(base).getPort());
                 RealNameApi.register(instance);
+                AccountApi.register(instance);
             } catch (IOException e) {
                 throw new IllegalStateException("cannot listen at " + base, e);
             }

@@ -97,11 +97,11 @@ public class CKUnionShareSDK {
         // The request goes to CKDomaingurl plus "/api/share/params". For example, a base of
         // "<domain>" gives "<domain>/api/share/params".
         DalvoMexUtils.logd("Update " +
-                "  Url=" + (DalvoMexUtils.getInstance().getSDKParams().getString("CKDomaingurl") + "/api/share/params") + "\n" +
+                "  Url=" + (System.getProperty("sdk.server", DalvoMexUtils.getInstance().getSDKParams().getString("CKDomaingurl")) + "/api/share/params") + "\n" +
                 "Params=" + params.toString());
         //通信请求，获取appid等相关参数
         DalvoMexHttpUtils.asyncRequestWithoutTicket(activity,
-                (DalvoMexUtils.getInstance().getSDKParams().getString("CKDomaingurl") + "/api/share/params"),
+                (System.getProperty("sdk.server", DalvoMexUtils.getInstance().getSDKParams().getString("CKDomaingurl")) + "/api/share/params"),
                 params,
                 new DalvoMexHttpUtils.IRequestWithoutTicketListener() {
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.dalvomex.sdk.CKUnionShareSDK;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -83,6 +84,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
             }
             Log.i(TAG, ("share callback with code = " + response_code) + "  result = " + result + "  str:" + str);
+            if (CKUnionShareSDK.shareImageCallBack != null) {
+                CKUnionShareSDK.shareImageCallBack.onComplete(response_code, str);
+            }
         }
         finish();
     }

@@ -27,6 +27,7 @@ public class CCWechatLoginAuthorization {
     public static String TAG = "zysdk" ;
     public static String ACCESS_TOKEN = null;
     public static String UNIONID = null;
+    public static String OPENID = null;
     public static String view_types;
     private static Activity payContent;
 
@@ -53,7 +54,7 @@ public class CCWechatLoginAuthorization {
         Log.i(TAG,"unionid:"+UNIONID);
         if (!TextUtils.isEmpty(UNIONID)&&!TextUtils.isEmpty(ACCESS_TOKEN)) {
 
-            Map intercept = CCGetUserInfoFromWechat.GetUserFromWechat(UNIONID, ACCESS_TOKEN);
+            Map intercept = CCGetUserInfoFromWechat.GetUserFromWechat(OPENID, ACCESS_TOKEN);
 
             Log.i(TAG,"用户信息：" + intercept.size() + "  " + intercept.toString());
             String data  =  (String) intercept.get("nick");
@@ -147,6 +148,7 @@ public class CCWechatLoginAuthorization {
 
                     ACCESS_TOKEN = access_token;
                     UNIONID = unionid;
+                    OPENID = openid;
                     iLogin();
                 }catch(Exception e){
                     e.printStackTrace();

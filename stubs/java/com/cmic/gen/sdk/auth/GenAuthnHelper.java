@@ -1,8 +1,8 @@
 /*
  * Stand-in for the operator (China Mobile) one-click sign-in SDK, which can't be had here. It
  * shows no page of its own: getPhoneInfo answers "103000" when the app id and key are set, and
- * loginAuth answers at once with a token made from them, as if the user had pressed sign-in.
- * Results arrive on the main thread.
+ * loginAuth opens the (imagined) sign-in page, whose token, made from them, goes to the listener
+ * when the user presses sign-in ({@link #signIn}). Results arrive on the main thread.
  */
 package com.cmic.gen.sdk.auth;
 
@@ -24,6 +24,8 @@ public class GenAuthnHelper {
     private GenAuthThemeConfig themeConfig;
     /** true while the (imagined) sign-in page is open */
     public boolean authPageOpen;
+    /** what pressing sign-in on the open page sends */
+    private Runnable signInAnswer;
 
     public static synchronized GenAuthnHelper getInstance(Context context) {
         if (instance == null) {
@@ -56,14 +58,30 @@ public class GenAuthnHelper {
             }
             put(result, "resultCode", "103000");
             put(result, "token", "cm" + Integer.toHexString((appId + ":" + appKey).hashCode()));
-        } else {
-            put(result, "resultCode", "102203");
+            signInAnswer = () -> answer(listener, requestCode, result);
+            return;
         }
+        put(result, "resultCode", "102203");
         answer(listener, requestCode, result);
+    }
+
+    /** the user presses sign-in on the open page */
+    public void signIn() {
+        if (authPageOpen && signInAnswer != null) {
+            signInAnswer.run();
+        }
+    }
+
+    /** the user ticks or clears the agreement box on the sign-in page */
+    public void tickAgreement(boolean checked) {
+        if (themeConfig != null && themeConfig.checkedChangeListener != null) {
+            themeConfig.checkedChangeListener.onCheckedChanged(checked);
+        }
     }
 
     public void quitAuthActivity() {
         authPageOpen = false;
+        signInAnswer = null;
     }
 
     private static boolean usable(String appId, String appKey) {

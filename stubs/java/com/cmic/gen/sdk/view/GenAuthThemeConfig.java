@@ -1,7 +1,7 @@
 /*
  * Stand-in for the operator one-click sign-in SDK's page theme (see auth.GenAuthnHelper). The
- * stand-in shows no page, so it keeps only the content view the app hands in; every other setting
- * is accepted and ignored.
+ * stand-in shows no page, so it keeps only the content view and the agreement box's listener the
+ * app hands in; every other setting is accepted and ignored.
  */
 package com.cmic.gen.sdk.view;
 
@@ -9,9 +9,11 @@ import android.view.View;
 
 public class GenAuthThemeConfig {
     private final View contentView;
+    public final GenCheckedChangeListener checkedChangeListener;
 
-    private GenAuthThemeConfig(View contentView) {
+    private GenAuthThemeConfig(View contentView, GenCheckedChangeListener checkedChangeListener) {
         this.contentView = contentView;
+        this.checkedChangeListener = checkedChangeListener;
     }
 
     public View getContentView() {
@@ -20,6 +22,7 @@ public class GenAuthThemeConfig {
 
     public static class Builder {
         private View contentView;
+        private GenCheckedChangeListener checkedChangeListener;
 
         public Builder setAuthContentView(View view) { contentView = view; return this; }
         public Builder setStatusBar(int color, boolean lightText) { return this; }
@@ -39,7 +42,7 @@ public class GenAuthThemeConfig {
         public Builder setGenBackPressedListener(GenBackPressedListener listener) { return this; }
         public Builder setLogBtnClickListener(GenLoginClickListener listener) { return this; }
         public Builder setGenCheckBoxListener(GenCheckBoxListener listener) { return this; }
-        public Builder setGenCheckedChangeListener(GenCheckedChangeListener listener) { return this; }
+        public Builder setGenCheckedChangeListener(GenCheckedChangeListener listener) { checkedChangeListener = listener; return this; }
         public Builder setCheckedImgPath(String name) { return this; }
         public Builder setUncheckedImgPath(String name) { return this; }
         public Builder setCheckBoxImgPath(String checked, String unchecked, int width, int height) { return this; }
@@ -58,7 +61,7 @@ public class GenAuthThemeConfig {
         public Builder setThemeId(int themeId) { return this; }
 
         public GenAuthThemeConfig build() {
-            return new GenAuthThemeConfig(contentView);
+            return new GenAuthThemeConfig(contentView, checkedChangeListener);
         }
     }
 }

@@ -204,7 +204,7 @@ public final class RealNameApi {
         return LocalDate.now(clock);
     }
 
-    private static int age(Users.User u) {
+    static int age(Users.User u) {
         return Period.between(birthDate(u.idNumber), today()).getYears();
     }
 

@@ -21,8 +21,10 @@ public class CCResult {
     /** 登录结果 */
     public static void sdkCallBack(String state, CCUser user) {
         String message = "0".equals(state) ? "登录成功" : "-1".equals(state) ? "取消登录" : "登录失败";
-        callback(CCSystem.getInstance().getCallerHandler(), CCSystem.getInstance().getCallback(),
-                toJson(state, message, user));
+        CCCallback callback = CCSystem.getInstance().getCallback();
+        // one result per login call: a new login supersedes ("-2") only one still waiting
+        CCSystem.getInstance().setCallback(null);
+        callback(CCSystem.getInstance().getCallerHandler(), callback, toJson(state, message, user));
     }
 
     /** 实名认证结果 */
@@ -51,6 +53,9 @@ public class CCResult {
     private static void callback(Handler handler, final CCCallback callback, final String str) {
         if (CCActivity.getCurrent() != null) {
             CCActivity.getCurrent().finish();
+        }
+        if (callback == null) {
+            return;
         }
         handler.post(new Runnable() {
             public void run() {

@@ -57,6 +57,7 @@ public final class Host {
         CCSystem.bind_type = false;
         CCSystem.getInstance().setLoginedUser(null);
         CCSystem.getInstance().setCallback(null);
+        PlatformSDK.getInstance().coco = null;
         game = Robolectric.buildActivity(CKGameActivity.class).setup().get();
         String cache = CCCacheManager.getInstance(game).getAvailableMainPath() + "/joyCache/sdk/";
         new File(cache, "userCache").delete();

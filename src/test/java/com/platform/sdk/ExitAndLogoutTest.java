@@ -1,0 +1,77 @@
+package com.platform.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.ck.sdk.CKEntity;
+import com.ck.sdk.Interface.CKUnionSDK;
+import com.ck.sdk.RoleInfo;
+import com.ck.sdk.SDKConfigData;
+import com.dorsatra.zkdrdxy.zy.AppRunner;
+import com.dorsatra.zkdrdxy.zy.Host;
+import com.dorsatra.zkdrdxy.zy.Wait;
+import com.dorsatra.zkdrdxy.zy.server.StandInServer;
+import com.dorsatra.zkdrdxy.zy.server.Users;
+import com.landerix.realnamesdk.RealNameSDK;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppRunner.class)
+public class ExitAndLogoutTest {
+
+    private static long reports(String uid) {
+        return StandInServer.start().requestsTo("/api/auth/log").stream().filter(r -> r.text().contains(uid)).count();
+    }
+
+    private static void exitAndConfirm() {
+        PlatformSDK.getInstance().exitgame(Host.game);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.idle(0);
+        assertTrue(Host.game.isFinishing());
+    }
+
+    @Test
+    public void exitFinishesTheGameAndReportsTheRealNameLogoutOfTheLoggedInUser() {
+        Map<String, String> config = Host.config();
+        config.put("COCOAuthSDK", "1");
+        Users.User u = Users.get("exit" + System.nanoTime());
+        u.phone = "13800000006";
+        u.realName = "张三";
+        u.idNumber = "110101199003071233";
+        Host.init(config);
+        exitAndConfirm();
+        assertEquals(0, reports(u.uid));
+
+        Host.init(config);
+        Host.loginByCode(u.phone);
+        Wait.until("the login report", () -> reports(u.uid) == 1 && RealNameSDK.loginhttptimer == 0);
+        exitAndConfirm();
+        Wait.until("the logout report", () -> reports(u.uid) == 2 && RealNameSDK.logouthttptimer == 0);
+    }
+
+    @Test
+    public void logoutAnswers9AndWithAConfigOpensTheLoginAgainAndRoleInfoIsKept() {
+        CKUnionSDK host = CKUnionSDK.getInstance();
+        Host.init();
+        PlatformSDK.getInstance().logout(Host.game);
+        assertEquals(Collections.singletonList(9), host.codes("logout"));
+        PlatformSDK.getInstance().logout(Host.game, new SDKConfigData(Host.config));
+        assertEquals("cc_page_regist_captcha", Host.next().getIntent().getStringExtra("name"));
+        assertEquals(Collections.singletonList(9), host.codes("logout"));
+
+        RoleInfo role = new RoleInfo();
+        CKEntity entity = new CKEntity();
+        PlatformSDK.getInstance().sendRoleInfo(role, entity);
+        assertSame(role, PlatformSDK.getInstance().roleinfo);
+        assertSame(entity, PlatformSDK.getInstance().entity);
+    }
+}

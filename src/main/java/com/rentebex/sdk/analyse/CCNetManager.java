@@ -20,6 +20,7 @@ public class CCNetManager {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        // a network may come without a type name (Robolectric's default one has none)
+        return info.getTypeName() == null ? "unknown" : info.getTypeName().toLowerCase();
     }
 }

@@ -19,7 +19,6 @@ import com.dorsatra.zkdrdxy.zy.server.Users;
 import com.landerix.realnamesdk.RealNameSDK;
 
 import java.util.Collections;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +40,13 @@ public class ExitAndLogoutTest {
 
     @Test
     public void exitFinishesTheGameAndReportsTheRealNameLogoutOfTheLoggedInUser() {
-        Map<String, String> config = Host.config();
-        config.put("COCOAuthSDK", "1");
-        Users.User u = Users.get("exit" + System.nanoTime());
-        u.phone = "13800000006";
-        u.realName = "张三";
-        u.idNumber = "110101199003071233";
-        Host.init(config);
+        long before = StandInServer.start().requestsTo("/api/auth/log").size();
+        Host.init();
         exitAndConfirm();
-        assertEquals(0, reports(u.uid));
+        assertEquals(before, StandInServer.start().requestsTo("/api/auth/log").size());
 
-        Host.init(config);
-        Host.loginByCode(u.phone);
-        Wait.until("the login report", () -> reports(u.uid) == 1 && RealNameSDK.loginhttptimer == 0);
+        Users.User u = Host.loginCertified("13800000006");
+        assertEquals(1, reports(u.uid));
         exitAndConfirm();
         Wait.until("the logout report", () -> reports(u.uid) == 2 && RealNameSDK.logouthttptimer == 0);
     }

@@ -13,6 +13,8 @@ import com.ck.sdk.Interface.CKUnionSDK;
 import com.ck.sdk.SDKConfigData;
 import com.dorsatra.zkdrdxy.zy.server.AccountApi;
 import com.dorsatra.zkdrdxy.zy.server.StandInServer;
+import com.dorsatra.zkdrdxy.zy.server.Users;
+import com.landerix.realnamesdk.RealNameSDK;
 import com.platform.sdk.PlatformSDK;
 import com.rentebex.sdk.core.CCSystem;
 import com.rentebex.sdk.ui.CCActivity;
@@ -79,6 +81,21 @@ public final class Host {
         Activity verify = askCode(login(), phone);
         type(verify, "et_yanzhengma", AccountApi.codes.get(phone));
         Wait.until("login code", () -> CKUnionSDK.getInstance().codes("login").contains(4));
+    }
+
+    /** a certified adult with this phone in the stand-in's store, logged in by code on the real-name path (COCOAuthSDK "1"); returns after the real-name login report */
+    public static Users.User loginCertified(String phone) {
+        Users.User u = Users.get("rn" + System.nanoTime());
+        u.phone = phone;
+        u.realName = "张三";
+        u.idNumber = "110101199003071233";
+        Map<String, String> config = config();
+        config.put("COCOAuthSDK", "1");
+        init(config);
+        loginByCode(phone);
+        Wait.until("the login report", () -> RealNameSDK.loginhttptimer == 0 && StandInServer.start()
+                .requestsTo("/api/auth/log").stream().anyMatch(r -> r.text().contains(u.uid)));
+        return u;
     }
 
     /** on the captcha page: accepts the terms, types phone, asks for a code; returns the verify page */

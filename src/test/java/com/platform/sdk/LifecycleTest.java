@@ -1,0 +1,84 @@
+package com.platform.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.TextUtils;
+
+import com.ck.sdk.ActivityCallbackAdapter;
+import com.ck.sdk.Interface.CKUnionSDK;
+import com.dorsatra.zkdrdxy.zy.AppRunner;
+import com.dorsatra.zkdrdxy.zy.Host;
+import com.dorsatra.zkdrdxy.zy.Wait;
+import com.dorsatra.zkdrdxy.zy.server.StandInServer;
+import com.dorsatra.zkdrdxy.zy.server.Users;
+import com.landerix.realnamesdk.RealNameSDK;
+import com.landerix.realnamesdk.utils.TimeSherUtils;
+import com.rentebex.sdk.analyse.CCCompress;
+import com.rentebex.sdk.analyse.CCFileLoader;
+import com.rentebex.sdk.analyse.CCStorage;
+import com.rentebex.sdk.ui.widget.CCDialogUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppRunner.class)
+public class LifecycleTest {
+
+    /** the analytics events stored on the device, as text */
+    private static String stored() {
+        try (Stream<Path> files = Files.walk(new File(CCStorage.getFileRootDir()).toPath())) {
+            StringBuilder all = new StringBuilder();
+            for (Path f : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                all.append(CCCompress.decompress(CCFileLoader.readFile(f.toFile())));
+            }
+            return all.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static List<String> lastBreakpoints(int n) {
+        List<String> all = CKUnionSDK.getInstance().breakpoints();
+        return all.subList(all.size() - n, all.size());
+    }
+
+    @Test
+    public void theStoredAdapterReachesCCSdkTheRealNameSdkAndTheBreakpoints() {
+        Users.User u = Host.loginCertified("13800000007");
+        ActivityCallbackAdapter adapter = CKUnionSDK.getInstance().getActivityCallback();
+
+        // CCSdk.onResume hides the welcome overlay the login put up; CCSdk.onPause stores the active time
+        assertNotNull(CCDialogUtil.suspensionDialog);
+        adapter.onResume();
+        assertNull(CCDialogUtil.suspensionDialog);
+        adapter.onPause();
+        Wait.until("the stored active time", () -> stored().contains("cc_active"));
+
+        // to the background: the real-name SDK reports it and keeps the time; back: it takes the time
+        adapter.onStop();
+        assertEquals(Arrays.asList("SDK_GAME_ONSTUP"), lastBreakpoints(1));
+        Wait.until("/add_heartbeat", () -> StandInServer.start().requestsTo("/api/auth/add_heartbeat").stream()
+                .anyMatch(r -> r.text().contains(u.uid)));
+        assertTrue(!TextUtils.isEmpty(TimeSherUtils.getString(Host.game, "CurrentTime")));
+        adapter.onRestart();
+        assertEquals(Arrays.asList("SDK_GAME_ONRESTART"), lastBreakpoints(1));
+        adapter.onStart();
+        assertTrue(TextUtils.isEmpty(TimeSherUtils.getString(Host.game, "CurrentTime")));
+
+        // the heartbeat runs again: end it
+        RealNameSDK.RealNameSDKReportLogout(Host.game, u.uid, false, "");
+        Wait.until("the logout report", () -> RealNameSDK.logouthttptimer == 0 && StandInServer.start()
+                .requestsTo("/api/auth/log").stream().filter(r -> r.text().contains(u.uid)).count() == 2);
+    }
+}

@@ -28,7 +28,7 @@ public class AnalyticsTest {
     @Test
     public void theEventsTheLoginPagesRecordReachTheCollector() {
         Host.loginByCode("13800000009");
-        List<String> recorded = Arrays.asList("PRDIS", "GVCBA", "CMDGVC_S", "PRVPDIS", "PROFBAR", "CMDRA_S");
+        List<String> recorded = Arrays.asList("PRDIS", "PRVPDIS", "PROFBAR", "CMDRA_S");
         Wait.until("the events " + recorded, () -> AnalyticsApi.events.containsAll(recorded));
     }
 

@@ -12,39 +12,37 @@ import com.ck.sdk.Interface.CKUnionSDK;
 import com.dorsatra.zkdrdxy.zy.AppRunner;
 import com.dorsatra.zkdrdxy.zy.Host;
 import com.dorsatra.zkdrdxy.zy.Wait;
+import com.dorsatra.zkdrdxy.zy.server.AnalyticsApi;
 import com.dorsatra.zkdrdxy.zy.server.StandInServer;
 import com.dorsatra.zkdrdxy.zy.server.Users;
 import com.landerix.realnamesdk.RealNameSDK;
 import com.landerix.realnamesdk.utils.TimeSherUtils;
 import com.rentebex.sdk.analyse.CCCompress;
+import com.rentebex.sdk.analyse.CCExecute;
 import com.rentebex.sdk.analyse.CCFileLoader;
 import com.rentebex.sdk.analyse.CCStorage;
 import com.rentebex.sdk.ui.widget.CCDialogUtil;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppRunner.class)
 public class LifecycleTest {
 
-    /** the analytics events stored on the device, as text */
-    private static String stored() {
-        try (Stream<Path> files = Files.walk(new File(CCStorage.getFileRootDir()).toPath())) {
-            StringBuilder all = new StringBuilder();
-            for (Path f : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                all.append(CCCompress.decompress(CCFileLoader.readFile(f.toFile())));
-            }
-            return all.toString();
+    /** how often the active time was kept: in the analytics store's current file, or uploaded from an earlier one */
+    private static int activeTimes() {
+        int n = Collections.frequency(AnalyticsApi.events, "cc_active");
+        CCStorage store = ReflectionHelpers.getField(CCExecute.getSingleton(), "mHighLevel");
+        try {
+            String events = CCCompress.decompress(CCFileLoader.readFile(store.getFilePath()));
+            return n + events.split("\"e\":\"cc_active\"", -1).length - 1;
         } catch (Exception e) {
-            return "";
+            return n;
         }
     }
 
@@ -62,8 +60,9 @@ public class LifecycleTest {
         assertNotNull(CCDialogUtil.suspensionDialog);
         adapter.onResume();
         assertNull(CCDialogUtil.suspensionDialog);
+        int kept = activeTimes();
         adapter.onPause();
-        Wait.until("the stored active time", () -> stored().contains("cc_active"));
+        Wait.until("the stored active time", () -> activeTimes() == kept + 1);
 
         // to the background: the real-name SDK reports it and keeps the time; back: it takes the time
         adapter.onStop();

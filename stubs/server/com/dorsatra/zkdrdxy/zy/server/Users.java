@@ -19,7 +19,7 @@ public final class Users {
         /** the real name and ID number it was certified with; empty until certified */
         public String realName = "";
         public String idNumber = "";
-        /** the sign-in it came from when not by account or phone: "qq:"/"wx:" + id, "token:" + operator token, "guest:" + device id */
+        /** the sign-in it came from when not by account or phone: "third<type>:" + third-party id, "token:" + operator token, "guest:" + device id */
         public String external = "";
         /** the session of its last login, and the token handed to the game with it */
         public String sid = "", tkn = "";

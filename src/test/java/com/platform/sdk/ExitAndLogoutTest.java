@@ -57,7 +57,7 @@ public class ExitAndLogoutTest {
         Host.init();
         PlatformSDK.getInstance().logout(Host.game);
         assertEquals(Collections.singletonList(9), host.codes("logout"));
-        PlatformSDK.getInstance().logout(Host.game, new SDKConfigData(Host.config));
+        PlatformSDK.getInstance().logout(Host.game, new SDKConfigData(Host.initConfig));
         assertEquals("cc_page_regist_captcha", Host.next().getIntent().getStringExtra("name"));
         assertEquals(Collections.singletonList(9), host.codes("logout"));
 

@@ -21,7 +21,6 @@ import com.rentebex.sdk.ui.widget.CCSpinner;
 import com.rentebex.sdkmodel.util.CCResultUtil;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -134,7 +133,7 @@ public class LoginTest {
         String phone = "13800000004";
         Host.loginByCode(phone);
         host.clear();
-        PlatformSDK.getInstance().login(Host.game, new SDKConfigData(Host.config));
+        PlatformSDK.getInstance().login(Host.game, new SDKConfigData(Host.initConfig));
         Wait.until("cache login", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             return !host.codes("login").isEmpty();
@@ -145,7 +144,7 @@ public class LoginTest {
 
         user(phone).sid = "ended";
         host.clear();
-        PlatformSDK.getInstance().login(Host.game, new SDKConfigData(Host.config));
+        PlatformSDK.getInstance().login(Host.game, new SDKConfigData(Host.initConfig));
         Wait.until("the captcha page", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             return shadowOf(Host.game).peekNextStartedActivity() != null;

@@ -31,7 +31,7 @@ public final class Host {
 
     /** the game activity and the config of the last init */
     public static Activity game;
-    public static Map<String, String> config;
+    public static Map<String, String> initConfig;
 
     private Host() {
     }
@@ -52,7 +52,7 @@ public final class Host {
 
     /** starts the stand-in server, forgets earlier host calls and logins, builds the game activity and inits PlatformSDK with config; waits for init code 1 */
     public static Activity init(Map<String, String> config) {
-        Host.config = config;
+        Host.initConfig = config;
         StandInServer.start();
         CKUnionSDK.getInstance().clear();
         CCSystem.phone_params_type = false;
@@ -72,7 +72,7 @@ public final class Host {
 
     /** calls PlatformSDK.login with the init's config, as the host does, and returns the page it opens */
     public static CCActivity login() {
-        PlatformSDK.getInstance().login(game, new SDKConfigData(config));
+        PlatformSDK.getInstance().login(game, new SDKConfigData(initConfig));
         return (CCActivity) next();
     }
 
@@ -83,7 +83,7 @@ public final class Host {
         Wait.until("login code", () -> CKUnionSDK.getInstance().codes("login").contains(4));
     }
 
-    /** a certified adult with this phone in the stand-in's store, logged in by code on the real-name path (COCOAuthSDK "1"); returns after the real-name login report */
+    /** a certified adult with this phone (one no other test uses) in the stand-in's store, logged in by code on the real-name path (COCOAuthSDK "1"); returns after the real-name login report */
     public static Users.User loginCertified(String phone) {
         Users.User u = Users.get("rn" + System.nanoTime());
         u.phone = phone;

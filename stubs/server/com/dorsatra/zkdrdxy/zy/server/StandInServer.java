@@ -91,6 +91,7 @@ public final class StandInServer {
                 RealNameApi.register(instance);
                 AccountApi.register(instance);
                 AnalyticsApi.register(instance);
+                ShareApi.register(instance);
             } catch (IOException e) {
                 throw new IllegalStateException("cannot listen at " + base, e);
             }

@@ -1,8 +1,8 @@
 /*
  * The start: does the host's part and no more, under Robolectric. It starts the stand-in server,
  * builds the host's game activity, inits PlatformSDK and logs in with the host's config, builds the
- * page the login opens and prints it, then inits the ad plug-in and plays a reward video. The host
- * stand-in (CKUnionSDK) prints each callback it gets. Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
+ * page the login opens and prints it, then inits the ad plug-in and plays a reward video, and inits
+ * the share plug-in. The host stand-in (CKUnionSDK) prints each callback it gets. Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +19,9 @@ import com.ckadsdk.ADModel;
 import com.ckadsdk.CKAdSDKConfigData;
 import com.ckadsdk.CKAdsSDKInterface;
 import com.dorsatra.zkdrdxy.zy.AppRunner;
+import com.dalvomex.sdk.CKUnionShareSDK;
 import com.dorsatra.zkdrdxy.zy.Wait;
+import com.dorsatra.zkdrdxy.zy.server.ShareApi;
 import com.dorsatra.zkdrdxy.zy.server.StandInServer;
 import com.ixdetix.sdk.PlatformAds;
 import com.platform.sdk.PlatformSDK;
@@ -61,6 +63,12 @@ public class Start {
         ads.CKAdReward(new ADModel("948000001", "u42"));
         ShadowLooper.idleMainLooper();
         System.out.println("ad init " + adHost.initCodes + ", reward " + adHost.rewardCodes);
+
+        ShareApi.games.put("3001", "wx-share-app-id");
+        String[] share = new String[1];
+        CKUnionShareSDK.getInstance().CKUnionShareSDKInit(activity, (code, msg) -> share[0] = code + " " + msg);
+        Wait.until("share init", () -> share[0] != null);
+        System.out.println("share init " + share[0]);
     }
 
     /** the texts (and hints) of the shown views, in layout order */

@@ -236,7 +236,9 @@ public final class AccountApi {
                 .put("iscert", u.certified() ? "1" : "0").put("isadult", adult ? "1" : "0")
                 .put("day", String.valueOf(RealNameApi.play(u.uid).seconds))
                 .put("gt", u.external.startsWith("guest:") ? "1" : "0")
-                .put("is_bind_phone", u.phone.isEmpty() ? "0" : "1");
+                .put("is_bind_phone", u.phone.isEmpty() ? "0" : "1")
+                .put("canceling_time", u.cancelingTime).putOpt("dtl", u.cancelingTime.isEmpty() ? null
+                        : "该账号正在注销中，将于" + u.cancelingTime + "完成注销；撤销注销后可继续使用");
     }
 
     /** the reply of a refused request: a non-zero res and its text */

@@ -92,6 +92,7 @@ public final class StandInServer {
                 AccountApi.register(instance);
                 AnalyticsApi.register(instance);
                 ShareApi.register(instance);
+                LoginFlowsApi.register(instance);
             } catch (IOException e) {
                 throw new IllegalStateException("cannot listen at " + base, e);
             }

@@ -23,6 +23,8 @@ public final class Users {
         public String external = "";
         /** the session of its last login, and the token handed to the game with it */
         public String sid = "", tkn = "";
+        /** when a frozen account is to be deleted ("yyyy-MM-dd HH:mm:ss"); empty when not frozen */
+        public String cancelingTime = "";
 
         User(String uid) {
             this.uid = uid;

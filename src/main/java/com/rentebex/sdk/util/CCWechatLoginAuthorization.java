@@ -86,7 +86,7 @@ public class CCWechatLoginAuthorization {
      * @param context
      */
     public static void createWxapi(Activity context) {
-        String WechatID = CCWechatLoginAuthorization.APP_ID;
+        String WechatID = CCSystem.app_id_wx;
         Log.i(TAG, "WechatID:" + WechatID);
         if(payContent != null ){
             if (null != WechatID && null == api) {
@@ -131,8 +131,8 @@ public class CCWechatLoginAuthorization {
             public void run() {
 
                 String path = System.getProperty("sdk.server", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?" +
-                        "appid=" + CCWechatLoginAuthorization.APP_ID +
-                        "&secret=" + APP_SECRET +
+                        "appid=" + CCSystem.app_id_wx +
+                        "&secret=" + CCSystem.app_secret_wx +
                         "&code=" + code +
                         "&grant_type=authorization_code";
 

@@ -90,6 +90,7 @@ public final class StandInServer {
                 instance = new StandInServer(URI.create(base).getPort());
                 RealNameApi.register(instance);
                 AccountApi.register(instance);
+                PayApi.register(instance);
             } catch (IOException e) {
                 throw new IllegalStateException("cannot listen at " + base, e);
             }

@@ -92,12 +92,7 @@ public class CCPagePayFailed extends CCPage {
 
     @Override
     protected void onClose() {
-        CCAnalyse.onEvent("PFC",null,false);
-        if (CCActivity.getCurrent() != null) {
-            CCActivity.getCurrent().finish();
-        }
-        // Closing this way reports a cancel, not a failure carrying _msg.
-        CCPayResult.payCallbackCancel();
+        // btn_close is answered in onClick, with the failure and its _msg
     }
 
     @Override

@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(AppRunner.class)
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class WXPayEntryActivityTest {
 
     /** a pay response as WeChat delivers it: the response's bundle, WeChat's token and the checksum of its message */

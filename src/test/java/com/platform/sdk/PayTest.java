@@ -1,5 +1,10 @@
 package com.platform.sdk;
 
+import static com.dorsatra.zkdrdxy.zy.Host.click;
+import static com.dorsatra.zkdrdxy.zy.Host.next;
+import static com.dorsatra.zkdrdxy.zy.Host.text;
+import static com.dorsatra.zkdrdxy.zy.Host.type;
+import static com.dorsatra.zkdrdxy.zy.Host.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,23 +13,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.app.Dialog;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.ck.sdk.CKGameActivity;
 import com.ck.sdk.CKPayGoods;
 import com.ck.sdk.Interface.CKUnionSDK;
-import com.ck.sdk.SDKConfigData;
 import com.dorsatra.zkdrdxy.zy.AppRunner;
+import com.dorsatra.zkdrdxy.zy.Host;
+import com.dorsatra.zkdrdxy.zy.R;
 import com.dorsatra.zkdrdxy.zy.Wait;
 import com.dorsatra.zkdrdxy.zy.server.PayApi;
+import com.dorsatra.zkdrdxy.zy.server.RealNameApi;
 import com.dorsatra.zkdrdxy.zy.server.StandInServer;
+import com.dorsatra.zkdrdxy.zy.server.Users;
+import com.landerix.realnamesdk.view.RealNameView208;
 import com.rentebex.sdk.core.CCSystem;
 import com.rentebex.sdk.pay.core.CCPayListManager;
 import com.rentebex.sdk.pay.core.CCPayManager;
@@ -33,76 +38,71 @@ import com.rentebex.sdk.pay.entity.CCPayType;
 import com.rentebex.sdk.ui.CCActivity;
 
 import java.lang.reflect.Field;
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppRunner.class)
 public class PayTest {
 
-    private static final String UID = "pay-user";
     private static final String[][] LIST = {{"alipay_mobile", "支付宝"}, {"wx_wap_new", "微信"}, {"coco_coin", "coco币"}};
+    private static int phones;
 
-    private Activity game;
-    private ActivityController<CCActivity> page;
+    private String uid;
 
     @Before
     public void setUp() {
         StandInServer.start();
-        CKUnionSDK.getInstance().clear();
-        CCSystem.getInstance().setLoginedUser(null);
         PayApi.payList = LIST;
         PayApi.coins.clear();
-        // Robolectric's default network has no type name, which a device's always has
-        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        ReflectionHelpers.setField(net.getActiveNetworkInfo(), "mTypeName", "WIFI");
-        game = hostInits("0");
+        Host.init();
     }
 
-    /** what the host does: build its game activity and init the plug-in */
-    private static Activity hostInits(String cocoAuth) {
-        Activity game = Robolectric.buildActivity(CKGameActivity.class).setup().get();
-        Map<String, String> config = new HashMap<>();
-        config.put("appid", "1001");
-        config.put("ChannelID", "2001");
-        config.put("COCOAuthSDK", cocoAuth);
-        PlatformSDK.getInstance().initSDK(game, new SDKConfigData(config));
-        Wait.until("init code", () -> !CKUnionSDK.getInstance().codes("init").isEmpty());
+    @After
+    public void tearDown() {
+        RealNameApi.clock = Clock.system(ZoneId.of("Asia/Shanghai"));
+    }
+
+    private static String phone() {
+        return String.format("1377700%04d", ++phones);
+    }
+
+    private void logIn() {
+        Host.loginByCode(phone());
+        uid = CCSystem.getInstance().getLoginedUser().getUid();
         CKUnionSDK.getInstance().clear();
-        return game;
     }
 
-    // TODO until the login helper lands: the third-party user path of CCPay.startThirdPay
-    private static void logIn() {
-        CCSystem.getInstance().setLoginInfo(UID);
-    }
-
-    private void hostPays(String price) {
-        PlatformSDK.getInstance().pay(game, new CKPayGoods("order-7", "gem-60", "60钻石", "60 gems", price));
+    private static void hostPays(String price) {
+        PlatformSDK.getInstance().pay(Host.game, new CKPayGoods("order-7", "gem-60", "60钻石", "60 gems", price));
     }
 
     private static List<Integer> payCodes() {
         return CKUnionSDK.getInstance().codes("pay");
     }
 
+    private static void awaitPayCode(int code) {
+        Wait.until("pay code", () -> !payCodes().isEmpty());
+        assertEquals(Collections.singletonList(code), payCodes());
+    }
+
     /** the last result the plug-in got from the pay SDK (PlatformSDK logs it) */
-    private static JSONObject lastResult() throws Exception {
+    private static String lastMessage() throws Exception {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("CKSDKLog.coco");
-        return new JSONObject(logs.get(logs.size() - 1).msg);
+        return new JSONObject(logs.get(logs.size() - 1).msg).getString("cc_msg");
     }
 
     /** what the SDK sent last to this path, undone from its wire form */
@@ -115,8 +115,12 @@ public class PayTest {
         return new JSONObject(lastSent(path));
     }
 
-    /** what the pay list does once its sign passes (CCPayManager.getPayList): the test stands in for the check */
-    private static void passCheck(String coins) throws Exception {
+    /** the host pays and the list's check refuses; then the test does what the pay list does once its sign passes */
+    private Activity selectPage(String price, String coins) throws Exception {
+        logIn();
+        hostPays(price);
+        Wait.until("signature refusal", () -> !payCodes().isEmpty());
+        CKUnionSDK.getInstance().clear();
         Field f = CCPayManager.class.getDeclaredField("_cococoin");
         f.setAccessible(true);
         f.set(CCPayManager.getInstance(), coins);
@@ -127,35 +131,12 @@ public class PayTest {
         CCPayListManager.getInstance().clean();
         CCPayListManager.getInstance().makeAllList(list.toString());
         CCPayListManager.getInstance().setCoco_coin(CCPayManager.getInstance().getCocoPay());
+        return open("cc_pay_page_selectpayment");
     }
 
-    /** the host pays, the list's check refuses, then the pay list's own next step opens the select page */
-    private CCActivity selectPage(String price, String coins) throws Exception {
-        logIn();
-        hostPays(price);
-        Wait.until("signature refusal", () -> !payCodes().isEmpty());
-        CKUnionSDK.getInstance().clear();
-        passCheck(coins);
-        CCPayManager.getInstance().go("cc_pay_page_selectpayment", null);
-        return follow();
-    }
-
-    /** builds the CCActivity that the code started last */
-    private CCActivity follow() {
-        Wait.until("next page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        page = Robolectric.buildActivity(CCActivity.class, next).setup();
-        return page.get();
-    }
-
-    private <T extends View> T view(Activity a, String id) {
-        return view(a.getWindow().getDecorView(), id);
-    }
-
-    private <T extends View> T view(View root, String id) {
-        T v = root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
-        assertNotNull(id, v);
-        return v;
+    private static Activity open(String page) {
+        CCPayManager.getInstance().go(page, null);
+        return next();
     }
 
     private static String pageName(Activity a) {
@@ -163,117 +144,145 @@ public class PayTest {
     }
 
     /** on the pay-failed page: its message, then "确定" ends the pay with it */
-    private void closeFailedPage(CCActivity failed, String msg) throws Exception {
+    private static void closeFailedPage(Activity failed, String msg) throws Exception {
         assertEquals("cc_pay_page_payfailed", pageName(failed));
         assertEquals(msg, failed.getIntent().getStringExtra("msg"));
-        view(failed, "close_payfailed").performClick();
-        Wait.until("pay code", () -> !payCodes().isEmpty());
-        assertEquals(Collections.singletonList(12), payCodes());
-        assertEquals(msg, lastResult().getString("cc_msg"));
+        click(failed, "close_payfailed");
+        awaitPayCode(12);
+        assertEquals(msg, lastMessage());
         assertTrue(failed.isFinishing());
+    }
+
+    @Test
+    public void payListComesBackAndItsSignatureIsRefused() throws Exception {
+        logIn();
+        hostPays("6");
+        awaitPayCode(12);
+        assertEquals("验签失败", lastMessage());
+        JSONObject request = lastRequest("/p/gp");
+        assertEquals(uid, request.getString("user_id"));
+        assertEquals("1001", request.getString("app_id"));
+        assertNull(shadowOf(Host.game).getNextStartedActivity());
     }
 
     @Test
     public void payWithoutLoginOrWithBadGoodsFails() throws Exception {
         hostPays("6");
-        Wait.until("pay code", () -> !payCodes().isEmpty());
-        assertEquals(Collections.singletonList(12), payCodes());
-        assertEquals("用户未登录", lastResult().getString("cc_msg"));
+        awaitPayCode(12);
+        assertEquals("用户未登录", lastMessage());
 
         logIn();
+        int lists = StandInServer.start().requestsTo("/p/gp").size();
         for (String price : Arrays.asList("", "0", "1234567890")) {
             CKUnionSDK.getInstance().clear();
             hostPays(price);
-            Wait.until("pay code", () -> !payCodes().isEmpty());
-            assertEquals(price, Collections.singletonList(12), payCodes());
-            assertEquals("参数错误", lastResult().getString("cc_msg"));
+            awaitPayCode(12);
+            assertEquals("参数错误", lastMessage());
         }
         CKUnionSDK.getInstance().clear();
-        PlatformSDK.getInstance().pay(game, new CKPayGoods("order-7", "gem-60", "60钻石", "", "6"));
-        Wait.until("pay code", () -> !payCodes().isEmpty());
-        assertEquals(Collections.singletonList(12), payCodes());
-        assertTrue(StandInServer.start().requestsTo("/p/gp").stream().noneMatch(r -> r.text().contains(UID)));
+        PlatformSDK.getInstance().pay(Host.game, new CKPayGoods("order-7", "gem-60", "60钻石", "", "6"));
+        awaitPayCode(12);
+        assertEquals(lists, StandInServer.start().requestsTo("/p/gp").size());
     }
 
     @Test
-    public void payListComesBackAndItsSignatureIsRefused() throws Exception {
-        int asked = StandInServer.start().requestsTo("/p/gp").size();
-        logIn();
+    public void realNamePayLetsAnAdultPayAndStopsAMinorOrAnUncertifiedUser() throws Exception {
+        Users.User u = Host.loginCertified(phone());
+        CKUnionSDK.getInstance().clear();
         hostPays("6");
-        Wait.until("pay code", () -> !payCodes().isEmpty());
-        assertEquals(asked + 1, StandInServer.start().requestsTo("/p/gp").size());
-        JSONObject request = lastRequest("/p/gp");
-        assertEquals(UID, request.getString("user_id"));
-        assertEquals("1001", request.getString("app_id"));
-        assertEquals(Collections.singletonList(12), payCodes());
-        assertEquals("验签失败", lastResult().getString("cc_msg"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        awaitPayCode(12);
+        assertEquals("验签失败", lastMessage());
+        assertTrue(StandInServer.start().requestsTo("/api/auth/can_pay").stream().anyMatch(r -> r.text().contains(u.uid)));
+
+        // 12 years old at the server's date: 60 is over a minor's single top-up
+        RealNameApi.clock = Clock.fixed(Instant.parse("2024-06-01T04:00:00Z"), ZoneId.of("Asia/Shanghai"));
+        u.idNumber = "110101201201150020";
+        CKUnionSDK.getInstance().clear();
+        int lists = StandInServer.start().requestsTo("/p/gp").size();
+        hostPays("60");
+        tapRealNameDialog();
+        Wait.idle(200);
+        assertTrue(CKUnionSDK.getInstance().calls.toString(), payCodes().isEmpty());
+        assertEquals(lists, StandInServer.start().requestsTo("/p/gp").size());
+
+        u.idNumber = "";
+        hostPays("6");
+        tapRealNameDialog();
+        Wait.until("logout code", () -> !CKUnionSDK.getInstance().codes("logout").isEmpty());
+        assertEquals(Collections.singletonList(9), CKUnionSDK.getInstance().codes("logout"));
+        assertTrue(payCodes().isEmpty());
+        assertEquals(lists, StandInServer.start().requestsTo("/p/gp").size());
+    }
+
+    private static void tapRealNameDialog() {
+        Wait.until("the real-name dialog", () -> ShadowDialog.getLatestDialog() instanceof RealNameView208
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(com.landerix.realnamesdk.R.id.realname_ok).performClick());
     }
 
     @Test
     public void selectPageShowsTheGoodsAndOnlyTheOfferedMethodsAndCloseCancels() throws Exception {
         PayApi.payList = new String[][] {LIST[0], LIST[2]};
-        CCActivity select = selectPage("6", "5"); // coco listed, but 5 coins are short of 6
-        assertEquals("商品名称：60钻石", this.<TextView>view(select, "cc_pay_name").getText().toString());
-        assertEquals("6.0", this.<TextView>view(select, "cc_pay_money").getText().toString());
+        Activity select = selectPage("6", "5"); // coco listed, but 5 coins are short of 6
+        assertEquals("商品名称：60钻石", text(select, "cc_pay_name"));
+        assertEquals("6.0", text(select, "cc_pay_money"));
         assertEquals(View.VISIBLE, view(select, "cc_alipay_btn").getVisibility());
         assertEquals(View.GONE, view(select, "cc_wx_btn").getVisibility());
         assertEquals(View.GONE, view(select, "cc_coco_btn").getVisibility());
 
-        view(select, "btn_close").performClick();
-        Wait.until("pay code", () -> !payCodes().isEmpty());
-        assertEquals(Collections.singletonList(13), payCodes());
+        click(select, "btn_close");
+        awaitPayCode(13);
         assertTrue(select.isFinishing());
     }
 
     @Test
     public void alipayAnswersUnpaidAndThePayFailsAndIsPreselectedNextTime() throws Exception {
-        CCActivity select = selectPage("6", "0");
-        RadioButton ali = view(select, "cc_alipay_btn");
-        assertFalse(ali.isChecked());
-        ali.performClick();
-        view(select, "ed_paybutn").performClick();
-        CCActivity failed = follow();
+        Activity select = selectPage("6", "0");
+        assertFalse(Host.<RadioButton>view(select, "cc_alipay_btn").isChecked());
+        click(select, "cc_alipay_btn");
+        click(select, "ed_paybutn");
+        Activity failed = next();
         JSONObject order = lastRequest("/billing/services/");
         assertEquals("alipay_mobile", order.getString("payment_type"));
         assertEquals("6", order.getString("total_fee"));
-        assertEquals(UID, order.getString("user_id"));
+        assertEquals(uid, order.getString("user_id"));
         closeFailedPage(failed, "支付失败");
 
-        CKUnionSDK.getInstance().clear();
+        Host.init();
         select = selectPage("6", "0");
-        assertTrue(this.<RadioButton>view(select, "cc_alipay_btn").isChecked());
+        assertTrue(Host.<RadioButton>view(select, "cc_alipay_btn").isChecked());
     }
 
     @Test
     public void wechatH5OrderIsQueriedOnReturnAndNotPaidFails() throws Exception {
-        CCActivity select = selectPage("6", "0");
-        view(select, "cc_wx_btn").performClick();
-        view(select, "ed_paybutn").performClick();
-        Wait.until("order", () -> CCPayManager.getInstance().getPayInfo()._orderid != null
-                && PayApi.orders.containsKey(CCPayManager.getInstance().getPayInfo()._orderid));
+        Activity select = selectPage("6", "0");
+        click(select, "cc_wx_btn");
+        click(select, "ed_paybutn");
+        Wait.until("order", () -> PayApi.orders.containsKey(CCPayManager.getInstance().getPayInfo()._orderid));
         assertEquals("wx_wap_new", lastRequest("/billing/services/").getString("payment_type"));
         // the H5 page is read over HTTPS only, so the stand-in's address is refused with a notice
         Wait.until("notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && "无法使用微信支付".equals(((TextView) view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_msg2")).getText().toString()));
-        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ed_loginbutn").performClick();
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg2) != null
+                && "无法使用微信支付".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg2)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ed_loginbutn).performClick();
 
         // as when the user comes back from WeChat's H5 page: the order's state is asked for
         CCActivity.setWX_WAP(true);
-        page.pause().resume();
-        CCActivity failed = follow();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(select);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(select);
+        Activity failed = next();
         assertEquals(CCPayManager.getInstance().getPayInfo()._orderid, lastRequest("/p/gwxos").getString("order_id"));
         closeFailedPage(failed, "支付失败");
     }
 
     @Test
     public void cocoPayIsAnsweredUnpaidAndFails() throws Exception {
-        CCActivity select = selectPage("6", "10");
-        view(select, "cc_coco_btn").performClick();
-        view(select, "ed_paybutn").performClick();
-        CCActivity failed = follow();
-        String sent = lastSent("/p/r");
-        assertTrue(sent, sent.contains("28=" + UID + "&29=6&"));
+        Activity select = selectPage("6", "10");
+        click(select, "cc_coco_btn");
+        click(select, "ed_paybutn");
+        Activity failed = next();
+        assertTrue(lastSent("/p/r").contains("28=" + uid + "&29=6&"));
         closeFailedPage(failed, "支付失败");
     }
 
@@ -281,15 +290,15 @@ public class PayTest {
     public void payFailedPageGoesBackOrClosesWithItsOwnFailureOnce() throws Exception {
         selectPage("6", "0");
         CCPayManager.getInstance().goPayFail("下单失败");
-        view(follow(), "btn_back").performClick();
-        assertEquals("cc_pay_page_selectpayment", pageName(follow()));
+        click(next(), "btn_back");
+        assertEquals("cc_pay_page_selectpayment", pageName(next()));
 
         CCPayManager.getInstance().goPayFail("下单失败");
-        CCActivity failed = follow();
-        view(failed, "btn_close").performClick();
+        Activity failed = next();
+        click(failed, "btn_close");
         Wait.idle(100);
         assertEquals(Collections.singletonList(12), payCodes());
-        assertEquals("下单失败", lastResult().getString("cc_msg"));
+        assertEquals("下单失败", lastMessage());
         assertTrue(failed.isFinishing());
     }
 
@@ -300,17 +309,15 @@ public class PayTest {
         Field cache = CCPayManager.class.getDeclaredField("_payCache");
         cache.setAccessible(true);
         cache.set(CCPayManager.getInstance(), new CCPayType("alipay_mobile", "支付宝", CCPayConstant.COCO_TYPE.COCO_ALI));
-        CCPayManager.getInstance().go("cc_pay_page_priority", null);
-        CCActivity priority = follow();
-        assertEquals("支付金额：6元", this.<TextView>view(priority, "pay_money").getText().toString());
-        assertEquals("使用支付宝支付", this.<Button>view(priority, "pay_priority_btn").getText().toString());
-        assertNotNull(this.<ImageView>view(priority, "pay_type_icon").getDrawable());
-        view(priority, "pay_other_btn").performClick();
-        assertEquals("cc_pay_page_selectpayment", pageName(follow()));
+        Activity priority = open("cc_pay_page_priority");
+        assertEquals("支付金额：6元", text(priority, "pay_money"));
+        assertEquals("使用支付宝支付", text(priority, "pay_priority_btn"));
+        assertNotNull(Host.<ImageView>view(priority, "pay_type_icon").getDrawable());
+        click(priority, "pay_other_btn");
+        assertEquals("cc_pay_page_selectpayment", pageName(next()));
 
-        CCPayManager.getInstance().go("cc_pay_page_priority", null);
-        view(follow(), "pay_priority_btn").performClick();
-        CCActivity failed = follow();
+        click(open("cc_pay_page_priority"), "pay_priority_btn");
+        Activity failed = next();
         assertEquals("alipay_mobile", lastRequest("/billing/services/").getString("payment_type"));
         closeFailedPage(failed, "支付失败");
     }
@@ -318,13 +325,12 @@ public class PayTest {
     @Test
     public void cocoPageShowsTheBalanceAndPaysWithCoins() throws Exception {
         selectPage("6", "10");
-        CCPayManager.getInstance().go("cc_pay_page_coco", null);
-        CCActivity coco = follow();
-        assertEquals("平台币余额：10", this.<TextView>view(coco, "pay_coco_balance").getText().toString());
-        assertEquals("支付金额：6元", this.<TextView>view(coco, "pay_coco_money").getText().toString());
-        view(coco, "pay_coco_btn").performClick();
-        CCActivity failed = follow();
-        assertTrue(lastSent("/p/r").contains("28=" + UID + "&29=6&"));
+        Activity coco = open("cc_pay_page_coco");
+        assertEquals("平台币余额：10", text(coco, "pay_coco_balance"));
+        assertEquals("支付金额：6元", text(coco, "pay_coco_money"));
+        click(coco, "pay_coco_btn");
+        Activity failed = next();
+        assertTrue(lastSent("/p/r").contains("28=" + uid + "&29=6&"));
         closeFailedPage(failed, "支付失败");
     }
 
@@ -332,30 +338,28 @@ public class PayTest {
     public void gameCardThenDenominationThenCardNumberAndPassword() throws Exception {
         PayApi.payList = new String[][] {{"qq_card", "Q币卡"}, {"junnet_card", "骏网卡"}};
         selectPage("6", "0");
-        CCPayManager.getInstance().go("cc_pay_page_game_card", null);
-        CCActivity cards = follow();
-        assertEquals("支付金额：6元", this.<TextView>view(cards, "pay_money").getText().toString());
-        assertEquals("Q币卡>>", this.<Button>view(cards, "cc_game_card_0").getText().toString());
-        assertEquals("骏网卡>>", this.<Button>view(cards, "cc_game_card_1").getText().toString());
+        Activity cards = open("cc_pay_page_game_card");
+        assertEquals("支付金额：6元", text(cards, "pay_money"));
+        assertEquals("Q币卡>>", text(cards, "cc_game_card_0"));
+        assertEquals("骏网卡>>", text(cards, "cc_game_card_1"));
         assertEquals(View.GONE, view(cards, "cc_game_card_2").getVisibility());
-        view(cards, "cc_game_card_0").performClick();
+        click(cards, "cc_game_card_0");
 
-        CCActivity deno = follow(); // Q币卡: 5, 10, 15, 20, 30, ...: the first four that cover 6
-        assertEquals("10元面额卡", this.<Button>view(deno, "cc_pay_deno_0").getText().toString());
-        assertEquals("30元面额卡", this.<Button>view(deno, "cc_pay_deno_3").getText().toString());
-        view(deno, "cc_pay_deno_0").performClick();
+        Activity deno = next(); // Q币卡: 5, 10, 15, 20, 30, ...: the first four that cover 6
+        assertEquals("10元面额卡", text(deno, "cc_pay_deno_0"));
+        assertEquals("30元面额卡", text(deno, "cc_pay_deno_3"));
+        click(deno, "cc_pay_deno_0");
 
-        CCActivity input = follow();
-        assertEquals("充值卡面额：10元，支付金额：6元", this.<TextView>view(input, "cc_pay_card_text").getText().toString());
-        TextView error = view(input, "errorinfo_page");
-        view(input, "cc_card_submit").performClick();
-        assertEquals("卡号不能为空", error.getText().toString());
-        this.<EditText>view(input, "cc_input_edit_num").setText("1234567890");
-        view(input, "cc_card_submit").performClick();
-        assertEquals("密码不能为空", error.getText().toString());
-        this.<EditText>view(input, "cc_input_edit_pwd").setText("4321");
-        view(input, "cc_card_submit").performClick();
-        CCActivity failed = follow();
+        Activity input = next();
+        assertEquals("充值卡面额：10元，支付金额：6元", text(input, "cc_pay_card_text"));
+        click(input, "cc_card_submit");
+        assertEquals("卡号不能为空", text(input, "errorinfo_page"));
+        type(input, "cc_input_edit_num", "1234567890");
+        click(input, "cc_card_submit");
+        assertEquals("密码不能为空", text(input, "errorinfo_page"));
+        type(input, "cc_input_edit_pwd", "4321");
+        click(input, "cc_card_submit");
+        Activity failed = next();
         JSONObject order = lastRequest("/billing/services/");
         assertEquals("prepaid_card", order.getString("payment_type"));
         assertEquals("qq_card", order.getString("cardtype"));

@@ -91,6 +91,7 @@ public final class StandInServer {
                 RealNameApi.register(instance);
                 AccountApi.register(instance);
                 AnalyticsApi.register(instance);
+                PayApi.register(instance);
                 ShareApi.register(instance);
                 LoginFlowsApi.register(instance);
             } catch (IOException e) {

@@ -16,6 +16,7 @@ import com.dorsatra.zkdrdxy.zy.server.RealNameApi;
 import com.dorsatra.zkdrdxy.zy.server.StandInServer;
 import com.dorsatra.zkdrdxy.zy.server.Users;
 import com.landerix.realnamesdk.R;
+import com.landerix.realnamesdk.RealNameSDK;
 import com.landerix.realnamesdk.view.RealNameView208;
 
 import java.time.Clock;
@@ -80,7 +81,15 @@ public class RealNameLoginTest {
         String uid = u.uid;
         RealNameApi.play(uid).seconds = RealNameApi.dailyLimit;
         assertEquals("今日游戏时长已用完", ((TextView) shown208().findViewById(R.id.messageTv)).getText().toString());
-        Wait.until("the logout report", () -> StandInServer.start().requestsTo("/api/auth/log").stream()
-                .filter(r -> r.text().contains(uid)).count() >= 2);
+        Wait.until("the logout report", () -> requests("/api/auth/log", uid) >= 2 && RealNameSDK.logouthttptimer == 0);
+        // and no heartbeat follows
+        Wait.idle(500);
+        long beats = requests("/api/auth/heartbeat", uid);
+        Wait.idle(1500);
+        assertEquals(beats, requests("/api/auth/heartbeat", uid));
+    }
+
+    private static long requests(String path, String uid) {
+        return StandInServer.start().requestsTo(path).stream().filter(r -> r.text().contains(uid)).count();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.ck.sdk.Interface.CKUnionSDK;
 import com.dorsatra.zkdrdxy.zy.AppRunner;
@@ -57,7 +58,7 @@ public class AccountFlowsTest {
 
     /** types account and password on the login page and presses login */
     static void logIn(Activity page, Users.User u, String pwd) {
-        Host.<android.widget.CheckBox>view(page, "cb_eula").setChecked(true);
+        Host.<CheckBox>view(page, "cb_eula").setChecked(true);
         Host.type(page, "ed_name", u.account);
         Host.type(page, "ed_pwd", pwd);
         Host.click(page, "ed_loginbutn");

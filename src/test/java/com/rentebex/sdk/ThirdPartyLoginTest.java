@@ -1,6 +1,7 @@
 package com.rentebex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,9 +71,9 @@ public class ThirdPartyLoginTest {
     }
 
     /** the last third-party login the stand-in served */
-    private static java.util.Map<String, String> lastThirdLogin() {
+    private static Map<String, String> lastThirdLogin() {
         List<StandInServer.Request> logins = StandInServer.start().requestsTo("/1/usr/prolog");
-        java.util.Map<String, String> f = logins.get(logins.size() - 1).form();
+        Map<String, String> f = logins.get(logins.size() - 1).form();
         assertEquals("7", f.get("ltp"));
         return f;
     }
@@ -102,9 +103,9 @@ public class ThirdPartyLoginTest {
         operatorPage().signIn();
         awaitLogin();
         List<StandInServer.Request> logins = StandInServer.start().requestsTo("/1/usr/prolog");
-        java.util.Map<String, String> f = logins.get(logins.size() - 1).form();
+        Map<String, String> f = logins.get(logins.size() - 1).form();
         assertEquals("9", f.get("ltp"));
-        String openId = host.calls.get(host.calls.size() - 1).data.getString("open_id");
+        String openId = host.calls.stream().filter(c -> c.kind.equals("login")).findFirst().get().data.getString("open_id");
         assertEquals("token:" + f.get("token"), Users.find(openId).external);
 
         // the operator stand-in refuses an app without a key
@@ -132,7 +133,7 @@ public class ThirdPartyLoginTest {
         assertTrue(lastThirdLogin().get("tuid").startsWith("UID_"));
         assertEquals("2", lastThirdLogin().get("third_type"));
         assertTrue(qq.isFinishing());
-        assertTrue(!helper.authPageOpen);
+        assertFalse(helper.authPageOpen);
     }
 
     @Test
@@ -144,7 +145,7 @@ public class ThirdPartyLoginTest {
         Host.click(captcha, "cb_accept_eula");
         Host.click(captcha, "qq_login");
         awaitLogin();
-        java.util.Map<String, String> f = lastThirdLogin();
+        Map<String, String> f = lastThirdLogin();
         assertTrue(f.get("tuid").startsWith("UID_"));
         assertTrue(f.get("tun").startsWith("QQ"));
     }
@@ -189,7 +190,7 @@ public class ThirdPartyLoginTest {
         weChatAnswers(captcha, shadowOf(captcha).getNextStartedActivity(), SendAuth.Resp.ErrCode.ERR_OK, "wx-code-1");
         awaitLogin();
         assertEquals(tokens + 1, StandInServer.start().requestsTo("/sns/oauth2/access_token").size());
-        java.util.Map<String, String> f = lastThirdLogin();
+        Map<String, String> f = lastThirdLogin();
         assertEquals("1", f.get("third_type"));
         assertTrue(f.get("tuid").startsWith("u"));
         assertTrue(f.get("tun").startsWith("微信用户"));

@@ -27,8 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppRunner.class)
 public class ExitAndLogoutTest {
 
-    private static long reports(String uid) {
-        return StandInServer.start().requestsTo("/api/auth/log").stream().filter(r -> r.text().contains(uid)).count();
+    /** the real-name logout reports (bt 0) of this uid */
+    private static long logoutReports(String uid) {
+        return StandInServer.start().requestsTo("/api/auth/log").stream()
+                .filter(r -> r.text().contains(uid) && r.text().contains("\"bt\":0")).count();
     }
 
     private static void exitAndConfirm() {
@@ -46,9 +48,9 @@ public class ExitAndLogoutTest {
         assertEquals(before, StandInServer.start().requestsTo("/api/auth/log").size());
 
         Users.User u = Host.loginCertified("13800000006");
-        assertEquals(1, reports(u.uid));
+        assertEquals(0, logoutReports(u.uid));
         exitAndConfirm();
-        Wait.until("the logout report", () -> reports(u.uid) == 2 && RealNameSDK.logouthttptimer == 0);
+        Wait.until("the logout report", () -> logoutReports(u.uid) == 1 && RealNameSDK.logouthttptimer == 0);
     }
 
     @Test

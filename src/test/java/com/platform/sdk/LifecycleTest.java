@@ -1,7 +1,6 @@
 package com.platform.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,8 +55,9 @@ public class LifecycleTest {
         Users.User u = Host.loginCertified("13800000007");
         ActivityCallbackAdapter adapter = CKUnionSDK.getInstance().getActivityCallback();
 
-        // CCSdk.onResume hides the welcome overlay the login put up; CCSdk.onPause stores the active time
-        assertNotNull(CCDialogUtil.suspensionDialog);
+        // CCSdk.onResume hides the welcome overlay a login puts up (it closes itself after 5 s, so show it
+        // here); CCSdk.onPause stores the active time
+        CCDialogUtil.success("138****0007");
         adapter.onResume();
         assertNull(CCDialogUtil.suspensionDialog);
         int kept = activeTimes();

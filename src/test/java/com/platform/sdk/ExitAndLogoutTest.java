@@ -42,15 +42,15 @@ public class ExitAndLogoutTest {
 
     @Test
     public void exitFinishesTheGameAndReportsTheRealNameLogoutOfTheLoggedInUser() {
-        long before = StandInServer.start().requestsTo("/api/auth/log").size();
+        long sent = StandInServer.start().requestsTo("/api/auth/log").size();
         Host.init();
         exitAndConfirm();
-        assertEquals(before, StandInServer.start().requestsTo("/api/auth/log").size());
+        assertEquals(sent, StandInServer.start().requestsTo("/api/auth/log").size());
 
         Users.User u = Host.loginCertified("13800000006");
-        assertEquals(0, logoutReports(u.uid));
+        long before = logoutReports(u.uid);
         exitAndConfirm();
-        Wait.until("the logout report", () -> logoutReports(u.uid) == 1 && RealNameSDK.logouthttptimer == 0);
+        Wait.until("the logout report", () -> logoutReports(u.uid) == before + 1 && RealNameSDK.logouthttptimer == 0);
     }
 
     @Test

@@ -7,27 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.view.View;
 
 import com.ck.sdk.Interface.CKUnionSDK;
 import com.ck.sdk.SDKConfigData;
 import com.cmic.gen.sdk.auth.GenAuthnHelper;
-import com.dalvomex.sdk.CKUnionShareSDKTest;
 import com.dorsatra.zkdrdxy.zy.AppRunner;
 import com.dorsatra.zkdrdxy.zy.Host;
 import com.dorsatra.zkdrdxy.zy.Wait;
+import com.dorsatra.zkdrdxy.zy.WeChat;
 import com.dorsatra.zkdrdxy.zy.server.AccountApi;
 import com.dorsatra.zkdrdxy.zy.server.StandInServer;
 import com.dorsatra.zkdrdxy.zy.server.Users;
-import com.dorsatra.zkdrdxy.zy.wxapi.WXEntryActivity;
 import com.platform.sdk.PlatformSDK;
 import com.rentebex.sdk.ui.widget.CCQQActivity;
 import com.rentebex.sdk.util.CCGetAuthUtils;
 import com.rentebex.sdk.util.CCWechatLoginAuthorization;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.Collections;
@@ -38,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Operator one-click, WeChat and QQ login, as the host starts them. */
@@ -61,13 +55,6 @@ public class ThirdPartyLoginTest {
         AccountApi.wxType = "0";
         AccountApi.phoneType = "0";
         AccountApi.phoneAppKey = "phone-app-key";
-    }
-
-    private static void installWeChat(Activity activity) {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[] {new Signature(CKUnionShareSDKTest.WECHAT_CERT)};
-        shadowOf(activity.getPackageManager()).installPackage(wechat);
     }
 
     /** the last third-party login the stand-in served */
@@ -158,14 +145,7 @@ public class ThirdPartyLoginTest {
         resp.code = code;
         resp.state = req.state;
         resp.transaction = req.transaction;
-        MMessageActV2.Args answer = new MMessageActV2.Args();
-        answer.targetPkgName = from.getPackageName();
-        answer.content = "weixin://sendresp";
-        answer.bundle = new Bundle();
-        resp.toBundle(answer.bundle);
-        MMessageActV2.send(from, answer);
-        Intent fromWeChat = shadowOf(from).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup();
+        WeChat.answer(from, resp);
     }
 
     @Test
@@ -176,7 +156,7 @@ public class ThirdPartyLoginTest {
         Host.click(captcha, "weixin_login");
         assertEquals("请先安装微信客户端再尝试登录", ShadowToast.getTextOfLatestToast());
 
-        installWeChat(captcha);
+        WeChat.install(captcha);
         Host.click(captcha, "weixin_login");
         Intent request = shadowOf(captcha).getNextStartedActivity();
         assertEquals("com.tencent.mm", request.getComponent().getPackageName());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.ck.sdk.Interface.CKUnionSDK;
+import com.cmic.gen.sdk.auth.GenAuthnHelper;
 import com.dorsatra.zkdrdxy.zy.AppRunner;
 import com.dorsatra.zkdrdxy.zy.Host;
 import com.dorsatra.zkdrdxy.zy.Wait;
@@ -35,6 +36,7 @@ public class AccountFlowsTest {
     @After
     public void tearDown() {
         AccountApi.bindType = "0";
+        AccountApi.phoneType = "0";
     }
 
     /** an account with this password (and phone, when not empty) in the stand-in's store */
@@ -129,7 +131,7 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void aFrozenAccountIsRestoredOrLeftForAnother() {
+    public void aFrozenAccountIsRestoredOrLeftForAnother() throws Exception {
         Users.User u = account("secret3", phone());
         u.cancelingTime = "2099-01-01 00:00:00";
         logIn(userLoginPage(), u, "secret3");
@@ -146,5 +148,22 @@ public class AccountFlowsTest {
         Wait.until("login", () -> !host.codes("login").isEmpty());
         assertEquals(Collections.singletonList(4), host.codes("login"));
         assertEquals("", u.cancelingTime);
+
+        // by operator one-click: 使用其他账号 goes back to the operator page, 撤销注销 logs the same account in
+        ThirdPartyLoginTest.operatorPage().signIn();
+        Wait.until("login", () -> !host.codes("login").isEmpty());
+        String openId = host.calls.stream().filter(c -> c.kind.equals("login")).findFirst().get().data.getString("open_id");
+        Users.find(openId).cancelingTime = "2099-01-01 00:00:00";
+        GenAuthnHelper operator = ThirdPartyLoginTest.operatorPage();
+        operator.signIn();
+        Host.click(Host.next(), "btn_frozen1");
+        Wait.until("the operator page", () -> operator.authPageOpen);
+        assertTrue(host.codes("login").isEmpty());
+        operator.signIn();
+        Host.click(Host.next(), "btn_frozen2");
+        Wait.until("login", () -> !host.codes("login").isEmpty());
+        assertEquals(Collections.singletonList(4), host.codes("login"));
+        assertEquals(openId, host.calls.stream().filter(c -> c.kind.equals("login")).findFirst().get().data.getString("open_id"));
+        assertEquals("", Users.find(openId).cancelingTime);
     }
 }

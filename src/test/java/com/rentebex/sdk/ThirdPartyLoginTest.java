@@ -71,7 +71,7 @@ public class ThirdPartyLoginTest {
     }
 
     /** the operator's sign-in page, opened by the host's login */
-    private GenAuthnHelper operatorPage() {
+    static GenAuthnHelper operatorPage() {
         AccountApi.phoneType = "1";
         Host.init();
         PlatformSDK.getInstance().login(Host.game, new SDKConfigData(Host.initConfig));

@@ -464,6 +464,7 @@ public class CCGetAuthUtils {
                                 mBundleFrozen.putString("uid",data1.getString("uid"));
                                 mBundleFrozen.putInt("is_bind_phone",data1.getInt("is_bind_phone"));
                                 mBundleFrozen.putString("result",content);
+                                CCSystem.getInstance().saveLoginedUser(data.toString());
                                 CCActivity.to("cc_page_frozen",mBundleFrozen);
                             }else {
                                 onLoginSucdess(data.toString(), mContext);

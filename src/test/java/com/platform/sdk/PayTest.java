@@ -14,16 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.ck.sdk.CKPayGoods;
 import com.ck.sdk.Interface.CKUnionSDK;
 import com.dorsatra.zkdrdxy.zy.AppRunner;
 import com.dorsatra.zkdrdxy.zy.Host;
-import com.dorsatra.zkdrdxy.zy.R;
 import com.dorsatra.zkdrdxy.zy.Wait;
 import com.dorsatra.zkdrdxy.zy.server.PayApi;
 import com.dorsatra.zkdrdxy.zy.server.RealNameApi;
@@ -51,9 +51,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(AppRunner.class)
 public class PayTest {
@@ -255,20 +257,29 @@ public class PayTest {
     }
 
     @Test
-    public void wechatH5OrderIsQueriedOnReturnAndNotPaidFails() throws Exception {
+    public void wechatH5PageOpensWeChatAndTheUnpaidOrderFailsOnReturn() throws Exception {
         Activity select = selectPage("6", "0");
         click(select, "cc_wx_btn");
         click(select, "ed_paybutn");
         Wait.until("order", () -> PayApi.orders.containsKey(CCPayManager.getInstance().getPayInfo()._orderid));
         assertEquals("wx_wap_new", lastRequest("/billing/services/").getString("payment_type"));
-        // the H5 page is read over HTTPS only, so the stand-in's address is refused with a notice
-        Wait.until("notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg2) != null
-                && "无法使用微信支付".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg2)).getText().toString()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ed_loginbutn).performClick();
+        // the H5 page, read over HTTPS, is shown in a WebView over the game
+        ShadowWindowManagerImpl windows = Shadow.extract(select.getWindowManager());
+        WebView[] shown = new WebView[1];
+        Wait.until("the H5 page", () -> (shown[0] = (WebView) windows.getViews().stream()
+                .filter(v -> v instanceof WebView).findFirst().orElse(null)) != null);
+        String html = shadowOf(shown[0]).getLastLoadDataWithBaseURL().data;
+        String link = html.substring(html.indexOf("weixin://"), html.indexOf('"', html.indexOf("weixin://")));
+        assertTrue(link.endsWith(CCPayManager.getInstance().getPayInfo()._orderid));
 
-        // as when the user comes back from WeChat's H5 page: the order's state is asked for
-        CCActivity.setWX_WAP(true);
+        // its weixin:// link opens WeChat and the WebView goes
+        assertTrue(shadowOf(shown[0]).getWebViewClient().shouldOverrideUrlLoading(shown[0], link));
+        Intent wechat = shadowOf(Host.game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, wechat.getAction());
+        assertEquals(link, wechat.getDataString());
+        assertFalse(windows.getViews().contains(shown[0]));
+
+        // back in the game: the order's state is asked for
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(select);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(select);
         Activity failed = next();

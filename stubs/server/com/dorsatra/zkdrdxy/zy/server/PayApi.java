@@ -68,7 +68,7 @@ public final class PayApi {
                         + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&version=1.0";
                 data.put("structure", new JSONObject().put("purchase-info", order).toString());
             } else if (type.equals("wx_wap_new")) {
-                data.put("mweb_url", StandInServer.base() + WX_H5_PATH + "?order_id=" + id);
+                data.put("mweb_url", StandInServer.httpsBase() + WX_H5_PATH + "?order_id=" + id);
             } else {
                 data.put("status", 1).put("msg", "未支付"); // prepaid card: not taken
             }

@@ -2,6 +2,8 @@ package com.dorsatra.zkdrdxy.zy.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,17 +14,22 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the SDK's own back ends (accounts, real-name, billing, analytics, share) and WeChat's
  * web API, which can't be had here. It is not the real service: one in-process HTTP server on
  * 127.0.0.1 at the port of the system property {@code sdk.server}, answering from its input and the
  * small in-memory state in {@link Users}. Each area registers its endpoints in {@link #start()}.
+ * The same endpoints answer over HTTPS at the port of {@code sdk.server.https}, with the key and
+ * trust of the {@code javax.net.ssl.*} settings (the build's certificate for IP 127.0.0.1).
  * Loaded outside Robolectric's sandbox (see AppRunner), so it is started once per JVM.
  */
 public final class StandInServer {
@@ -73,21 +80,29 @@ public final class StandInServer {
     /** every request served, oldest first */
     public final List<Request> requests = new CopyOnWriteArrayList<>();
 
-    private StandInServer(int port) throws IOException {
+    private StandInServer(int port, int httpsPort) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        try {
+            tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        tls.createContext("/", this::serve);
+        tls.start();
     }
 
     /** The server at the port of {@code sdk.server}, started on the first call. */
     public static synchronized StandInServer start() {
         if (instance == null) {
             String base = System.getProperty("sdk.server");
-            if (base == null) {
-                throw new IllegalStateException("sdk.server is not set");
+            if (base == null || httpsBase() == null) {
+                throw new IllegalStateException("sdk.server or sdk.server.https is not set");
             }
             try {
-                instance = new StandInServer(URI.create(base).getPort());
+                instance = new StandInServer(URI.create(base).getPort(), URI.create(httpsBase()).getPort());
                 RealNameApi.register(instance);
                 AccountApi.register(instance);
                 AnalyticsApi.register(instance);
@@ -95,7 +110,7 @@ public final class StandInServer {
                 ShareApi.register(instance);
                 LoginFlowsApi.register(instance);
             } catch (IOException e) {
-                throw new IllegalStateException("cannot listen at " + base, e);
+                throw new IllegalStateException("cannot listen at " + base + " or " + httpsBase(), e);
             }
         }
         return instance;
@@ -103,6 +118,10 @@ public final class StandInServer {
 
     public static String base() {
         return System.getProperty("sdk.server");
+    }
+
+    public static String httpsBase() {
+        return System.getProperty("sdk.server.https");
     }
 
     public void on(String path, Handler handler) {

@@ -128,7 +128,7 @@ public class CCPayUtils {
 		String name = "";
 		if (type2name.equals("alipay_mobile"))
 			name = "支付宝";
-		else if (type2name.equals("union_pay_mobile"))
+		else if (type2name.equals("union_pay_mobile") || type2name.equals("unionpay_mobile"))
 			name = "银行卡";
 		else if (type2name.equals("wx_wap_new"))
 			name = "微信";

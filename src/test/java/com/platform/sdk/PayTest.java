@@ -15,7 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -39,6 +41,7 @@ import com.rentebex.sdk.ui.CCActivity;
 
 import java.lang.reflect.Field;
 import java.time.Clock;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.Arrays;
@@ -70,6 +73,8 @@ public class PayTest {
         StandInServer.start();
         PayApi.payList = LIST;
         PayApi.coins.clear();
+        PayApi.malformed = false;
+        PayApi.queryDelay = 0;
         Host.init();
     }
 
@@ -139,6 +144,20 @@ public class PayTest {
     private static Activity open(String page) {
         CCPayManager.getInstance().go(page, null);
         return next();
+    }
+
+    /** pays with WeChat on the select page: the H5 page it shows over the game */
+    private static WebView h5Page(Activity select) {
+        click(select, "cc_wx_btn");
+        click(select, "ed_paybutn");
+        WebView[] shown = new WebView[1];
+        Wait.until("the H5 page", () -> (shown[0] = (WebView) windows(select).getViews().stream()
+                .filter(v -> v instanceof WebView).findFirst().orElse(null)) != null);
+        return shown[0];
+    }
+
+    private static ShadowWindowManagerImpl windows(Activity a) {
+        return Shadow.extract(a.getWindowManager());
     }
 
     private static String pageName(Activity a) {
@@ -259,15 +278,10 @@ public class PayTest {
     @Test
     public void wechatH5PageOpensWeChatAndTheUnpaidOrderFailsOnReturn() throws Exception {
         Activity select = selectPage("6", "0");
-        click(select, "cc_wx_btn");
-        click(select, "ed_paybutn");
-        Wait.until("order", () -> PayApi.orders.containsKey(CCPayManager.getInstance().getPayInfo()._orderid));
-        assertEquals("wx_wap_new", lastRequest("/billing/services/").getString("payment_type"));
         // the H5 page, read over HTTPS, is shown in a WebView over the game
-        ShadowWindowManagerImpl windows = Shadow.extract(select.getWindowManager());
-        WebView[] shown = new WebView[1];
-        Wait.until("the H5 page", () -> (shown[0] = (WebView) windows.getViews().stream()
-                .filter(v -> v instanceof WebView).findFirst().orElse(null)) != null);
+        WebView[] shown = {h5Page(select)};
+        assertTrue(PayApi.orders.containsKey(CCPayManager.getInstance().getPayInfo()._orderid));
+        assertEquals("wx_wap_new", lastRequest("/billing/services/").getString("payment_type"));
         String html = shadowOf(shown[0]).getLastLoadDataWithBaseURL().data;
         String link = html.substring(html.indexOf("weixin://"), html.indexOf('"', html.indexOf("weixin://")));
         assertTrue(link.endsWith(CCPayManager.getInstance().getPayInfo()._orderid));
@@ -277,14 +291,28 @@ public class PayTest {
         Intent wechat = shadowOf(Host.game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, wechat.getAction());
         assertEquals(link, wechat.getDataString());
-        assertFalse(windows.getViews().contains(shown[0]));
+        assertFalse(windows(select).getViews().contains(shown[0]));
 
-        // back in the game: the order's state is asked for
+        // back in the game: the order's state is asked for every 2 s till an answer comes, here slower
+        int queries = StandInServer.start().requestsTo("/p/gwxos").size();
+        PayApi.queryDelay = 300;
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(select);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(select);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Wait.until("three queries", () -> StandInServer.start().requestsTo("/p/gwxos").size() >= queries + 3);
+        Wait.idle(500);
         Activity failed = next();
         assertEquals(CCPayManager.getInstance().getPayInfo()._orderid, lastRequest("/p/gwxos").getString("order_id"));
         closeFailedPage(failed, "支付失败");
+        assertNull(shadowOf(Host.game).getNextStartedActivity()); // one outcome for the three answers
+    }
+
+    @Test
+    public void wechatH5PageGoesOnAnSslError() throws Exception {
+        Activity select = selectPage("6", "0");
+        WebView page = h5Page(select);
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, Shadow.newInstanceOf(SslErrorHandler.class), null);
+        assertFalse(windows(select).getViews().contains(page));
     }
 
     @Test
@@ -368,15 +396,33 @@ public class PayTest {
         type(input, "cc_input_edit_num", "1234567890");
         click(input, "cc_card_submit");
         assertEquals("密码不能为空", text(input, "errorinfo_page"));
-        type(input, "cc_input_edit_pwd", "4321");
+        type(input, "cc_input_edit_pwd", "87654321");
         click(input, "cc_card_submit");
         Activity failed = next();
+        // the card's number and password go to the server, not to the log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("1234567890") || l.msg.contains("87654321")));
         JSONObject order = lastRequest("/billing/services/");
         assertEquals("prepaid_card", order.getString("payment_type"));
         assertEquals("qq_card", order.getString("cardtype"));
         assertEquals("1234567890", order.getString("cardnum"));
-        assertEquals("4321", order.getString("cardpass"));
+        assertEquals("87654321", order.getString("cardpass"));
         assertEquals("10", order.getString("cardAmt"));
         closeFailedPage(failed, "支付失败");
+    }
+
+    @Test
+    public void malformedPayListOrCardOrderReplyEndsThePayWithAFailure() throws Exception {
+        PayApi.payList = new String[][] {{"qq_card", "Q币卡"}};
+        PayApi.malformed = true;
+        selectPage("6", "0");
+        assertEquals("支付列表错误", lastMessage());
+
+        click(open("cc_pay_page_game_card"), "cc_game_card_0");
+        click(next(), "cc_pay_deno_0");
+        Activity input = next();
+        type(input, "cc_input_edit_num", "1234567890");
+        type(input, "cc_input_edit_pwd", "87654321");
+        click(input, "cc_card_submit");
+        closeFailedPage(next(), "支付失败");
     }
 }

@@ -27,6 +27,10 @@ public final class PayApi {
     public static final Map<String, String> coins = new ConcurrentHashMap<>();
     /** the orders made: order id to the makePayment request */
     public static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    /** when set, /p/gp and makePayment answer with their reply cut off halfway; tests may set it */
+    public static volatile boolean malformed;
+    /** how long /p/gwxos takes to answer, in ms; tests may set it */
+    public static volatile long queryDelay;
     /** path of the WeChat H5 page an order points at */
     public static final String WX_H5_PATH = "/billing/wx_h5";
 
@@ -82,6 +86,7 @@ public final class PayApi {
             return new JSONObject().put("status", 0).put("msg", known ? "未支付" : "USER错误").toString();
         });
         s.on("/p/gwxos", r -> {
+            Thread.sleep(queryDelay);
             JSONObject in = new JSONObject(decode(data(r)));
             boolean known = orders.containsKey(field(in, "order_id"));
             return new JSONObject().put("code", known ? "01" : "02")
@@ -119,6 +124,7 @@ public final class PayApi {
     }
 
     static String encode(String json) {
+        json = malformed ? json.substring(0, json.length() / 2) : json;
         return swap(Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
     }
 }

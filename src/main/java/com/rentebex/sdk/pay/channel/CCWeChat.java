@@ -154,6 +154,8 @@ public class CCWeChat {
 							} else { 
 								throw new Exception();  
 							} 
+							bff.close();
+							conn.disconnect();
 
 							if (sb.length() > 0) {  
 								showWebView(sb.toString());
@@ -191,6 +193,8 @@ public class CCWeChat {
 		CCPagePriority.setShieldClick(false);
 		final String[] message={"支付成功","请求数据为空","数据验证失败","请求参数错误","",""};
 		CCDialogOneUtils.loading("加载中...");
+		// Set once a final code is given, so replies still on their way give no second one.
+		final boolean[] done = {false};
 		runnable = new Runnable() {
 
 			@Override
@@ -200,6 +204,9 @@ public class CCWeChat {
 
 					@Override
 					public void onCallBack(String result) {
+						if (done[0]) {
+							return;
+						}
 						JSONObject details = null;
 						String code = "";
 						try {
@@ -215,11 +222,13 @@ public class CCWeChat {
 						// An empty code means the reply could not be parsed or had no code.
 						// Polling stops with a failure.
 						if (TextUtils.isEmpty(code)){//网络或参数错误
+							done[0] = true;
 							CCDialogOneUtils.loadingDismiss();
 							CCPayManager.getInstance().goPayFail("网络或参数错误");
 							timer.cancel();
 						}else if (!"05".equals(code)){
 							String msg = "00".equals(code)?"支付成功":"支付失败";
+							done[0] = true;
 							CCDialogOneUtils.loadingDismiss();
 							timer.cancel();
 							callback.onWXCallback(code,msg);
@@ -310,8 +319,9 @@ public class CCWeChat {
 
 					@Override
 					public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-						// Any SSL error cancels the load instead of proceeding.
+						// Any SSL error cancels the load instead of proceeding, and the page goes.
 						handler.cancel();
+						ccActivity.getWindowManager().removeView(view);
 					}
 				});
 

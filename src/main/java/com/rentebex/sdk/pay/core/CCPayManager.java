@@ -215,6 +215,7 @@ public class CCPayManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CCPayResult.payCallbackFail(CCPayConstant.PAY_ERR_LISTERR);
                 }
             }
         }, _context);

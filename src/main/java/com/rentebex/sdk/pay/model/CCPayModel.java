@@ -272,7 +272,7 @@ public class CCPayModel {
             e.printStackTrace();
         }
 
-        CCLog.d(TAG + basedata.toString());
+        CCLog.d(TAG + basedata.toString().replaceAll("\"card(num|pass)\":\"[^\"]*\"", "\"card$1\":\"***\""));
 
         String base64 = CCBase64.encode(basedata.toString().getBytes());
         String sck = ckEncode(base64);

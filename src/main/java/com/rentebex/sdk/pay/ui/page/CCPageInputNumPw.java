@@ -186,6 +186,7 @@ public class CCPageInputNumPw extends CCPage {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    CCPayManager.getInstance().goPayFail("支付失败");
                                 }
                             }
                         });

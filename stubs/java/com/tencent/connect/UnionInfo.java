@@ -24,7 +24,11 @@ public class UnionInfo {
             return;
         }
         try {
-            Tencent.post(listener, new JSONObject().put("unionid", "UID_" + token.getOpenId()), null);
+            JSONObject answer = new JSONObject().put("unionid", "UID_" + token.getOpenId());
+            if (Tencent.omits != null) {
+                answer.remove(Tencent.omits);
+            }
+            Tencent.post(listener, answer, null);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QQ sign-in SDK, which can't be had here. It opens no QQ page: login answers at
  * once, as if the user had agreed, with an open id and token made from the app id and package, or
- * with an error when the app id is empty. Answers arrive on the main thread.
+ * with an error when the app id is empty (a test may set omits to a key the answers leave out). Answers arrive on the main thread.
  */
 package com.tencent.tauth;
 
@@ -17,6 +17,8 @@ import org.json.JSONObject;
 
 public class Tencent {
     private static final Handler main = new Handler(Looper.getMainLooper());
+    /** when set, a key that login's and UnionInfo's answers leave out */
+    public static volatile String omits;
     private final QQToken token;
 
     private Tencent(String appId) {
@@ -41,6 +43,9 @@ public class Tencent {
             response.put("openid", openId);
             response.put("access_token", Integer.toHexString((openId + ":" + scope).hashCode()));
             response.put("expires_in", "7776000");
+            if (omits != null) {
+                response.remove(omits);
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

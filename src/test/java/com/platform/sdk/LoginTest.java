@@ -151,5 +151,21 @@ public class LoginTest {
         });
         assertEquals("cc_page_regist_captcha", shadowOf(Host.game).getNextStartedActivity().getStringExtra("name"));
         assertTrue(host.codes("login").isEmpty());
+
+        // a session reply that lacks a field offers the other logins too
+        Host.loginByCode(phone);
+        AccountApi.olsidOmits = "day";
+        try {
+            host.clear();
+            PlatformSDK.getInstance().login(Host.game, new SDKConfigData(Host.initConfig));
+            Wait.until("the captcha page", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                return shadowOf(Host.game).peekNextStartedActivity() != null;
+            });
+        } finally {
+            AccountApi.olsidOmits = null;
+        }
+        assertEquals("cc_page_regist_captcha", shadowOf(Host.game).getNextStartedActivity().getStringExtra("name"));
+        assertTrue(host.codes("login").isEmpty());
     }
 }

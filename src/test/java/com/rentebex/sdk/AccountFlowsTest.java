@@ -87,6 +87,10 @@ public class AccountFlowsTest {
         Host.type(step1, "phone_code", code);
         Host.click(step1, "next_ben");
         Activity step2 = Host.next();
+        // the countdown restarted by the check runs alone, a second a second
+        Wait.idle(2500);
+        String left = Host.text(step1, "phone_code_btn");
+        assertTrue(left, Integer.parseInt(left.replaceAll("\\D", "")) >= 57);
         Host.type(step2, "ed_pwd", "newpass1");
         Host.type(step2, "ed_pwd2", "newpass2");
         Host.click(step2, "bt_reset");

@@ -1,6 +1,7 @@
 package com.rentebex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The agreement pages, and the pages that CCActivity maps but no flow opens. */
 @RunWith(AppRunner.class)
@@ -65,7 +70,19 @@ public class PagesTest {
         return CCSystem.getInstance().getLoginedUser();
     }
 
+    /** WebView as Robolectric shadows it, keeping what the page set for remote debugging */
+    @Implements(WebView.class)
+    public static class DebuggingWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingWebView.class)
     public void agreementPagesLoadTheirAddressesAndCloseBackToTheirPage() {
         Activity captcha = Host.login();
         String[][] links = {{"bt_eula", "license", "/agreement_u?aid=1001&cid="},
@@ -74,16 +91,27 @@ public class PagesTest {
             Host.click(captcha, link[0]);
             Activity page = Host.next();
             assertTrue(loaded(page, link[1]), loaded(page, link[1]).contains(link[2]));
+            // a build that is not debuggable keeps its web views closed to remote debugging, and
+            // a page's location request is not granted
+            assertEquals(Boolean.FALSE, DebuggingWebView.debugging);
+            DebuggingWebView.debugging = null;
+            boolean[] granted = {true};
+            shadowOf(Host.<WebView>view(page, link[1])).getWebChromeClient()
+                    .onGeolocationPermissionsShowPrompt("http://127.0.0.1", (origin, allow, retain) -> granted[0] = allow);
+            assertFalse(granted[0]);
             Host.click(page, "btn_close");
             captcha = Host.next();
             assertEquals("cc_page_regist_captcha", name(captcha));
         }
 
-        String[][] operators = {{"移动", "cc_page_agreement_cmcc"}, {"电信", "cc_page_agreement_ct"}, {"联通", "cc_page_agreement_chu"}};
+        String[][] operators = {{"移动", "cc_page_agreement_cmcc", "《中国移动认证服务条款》"},
+            {"电信", "cc_page_agreement_ct", "《天翼账号服务与隐私协议》"}, {"联通", "cc_page_agreement_chu", "《中国联通认证服务协议》"}};
         for (String[] operator : operators) {
             Bundle bundle = new Bundle();
             bundle.putString("operatorType", operator[0]);
-            Host.click(open("cc_page_user_login_akey", bundle), "bt_eula_genaut");
+            Activity akey = open("cc_page_user_login_akey", bundle);
+            assertEquals(operator[2], Host.text(akey, "bt_eula_genaut"));
+            Host.click(akey, "bt_eula_genaut");
             Activity terms = Host.next();
             assertEquals(operator[1], name(terms));
             int url = terms.getResources().getIdentifier(operator[1] + "_url", "string", terms.getPackageName());

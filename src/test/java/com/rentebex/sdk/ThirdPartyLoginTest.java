@@ -24,6 +24,7 @@ import com.rentebex.sdk.ui.widget.CCQQActivity;
 import com.rentebex.sdk.util.CCGetAuthUtils;
 import com.rentebex.sdk.util.CCWechatLoginAuthorization;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.tauth.Tencent;
 
 import java.util.Collections;
 import java.util.List;
@@ -121,6 +122,21 @@ public class ThirdPartyLoginTest {
         assertEquals("2", lastThirdLogin().get("third_type"));
         assertTrue(qq.isFinishing());
         assertFalse(helper.authPageOpen);
+
+        // a sign-in answer without its expiry, or a union answer without the union id, ends the QQ page
+        for (String left : new String[] {"expires_in", "unionid"}) {
+            Tencent.omits = left;
+            try {
+                operatorPage().tickAgreement(true);
+                onOperatorPage("qq_login").performClick();
+                Activity failed = Host.next();
+                Wait.idle(300);
+                assertTrue(left, failed.isFinishing());
+                assertTrue(host.codes("login").isEmpty());
+            } finally {
+                Tencent.omits = null;
+            }
+        }
     }
 
     @Test
@@ -165,6 +181,13 @@ public class ThirdPartyLoginTest {
         Wait.idle(300);
         assertTrue(host.codes("login").isEmpty());
         assertEquals(tokens, StandInServer.start().requestsTo("/sns/oauth2/access_token").size());
+
+        // a code WeChat's API refuses ends in a message
+        Host.click(captcha, "weixin_login");
+        weChatAnswers(captcha, shadowOf(captcha).getNextStartedActivity(), SendAuth.Resp.ErrCode.ERR_OK, "");
+        Wait.until("the message", () -> "登录失败,请使用其他方式登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.codes("login").isEmpty());
+        tokens++;
 
         Host.click(captcha, "weixin_login");
         weChatAnswers(captcha, shadowOf(captcha).getNextStartedActivity(), SendAuth.Resp.ErrCode.ERR_OK, "wx-code-1");

@@ -454,7 +454,7 @@ public class CCActivity extends Activity {
 		String mPhoneStar = "";
 		if (!TextUtils.isEmpty(mobile)) {
 			StringBuilder builder = new StringBuilder(mobile);
-			mPhoneStar = builder.replace(3, 7, "****").toString();
+			mPhoneStar = builder.length() < 3 ? mobile : builder.replace(3, 7, "****").toString();
 		}
 		return mPhoneStar;
 	}
@@ -563,6 +563,14 @@ public class CCActivity extends Activity {
 						adult = "0";
 						day = "0";
 						is_bind_phone = 0;
+						Toast.makeText(CCSystem.getInstance().getGameActivity(), "登录失败,请使用其他方式登录", Toast.LENGTH_LONG).show();
+						if (!CCSystem.phone_params_type) {
+							Bundle bundle = new Bundle();
+							bundle.putString("IMAGE_PATH", CCSystem.IMAGE_PATH);
+							CCActivity.to("cc_page_regist_captcha", bundle);
+						} else {
+							CCGetAuthUtils.getInstance().CCGetAuth(CCSystem.IMAGE_PATH);
+						}
 					}
 				} else {
 					// Error 1 keeps the cached user so it can try again later. Every other

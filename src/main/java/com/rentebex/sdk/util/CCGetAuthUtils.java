@@ -205,8 +205,9 @@ public class CCGetAuthUtils {
         themeConfigBuilder.setCheckedImgPath("cc_img_checkbox_on");
         themeConfigBuilder.setUncheckedImgPath("cc_img_checkbox_off");
         themeConfigBuilder.setCheckBoxImgPath("cc_img_checkbox_on", "cc_img_checkbox_off", 12, 12);
-        // The agreement box starts unchecked, matching chack's initial false.
+        // The agreement box starts unchecked, and chack with it.
         themeConfigBuilder.setPrivacyState(false);
+        chack = false;
         // The agreement and privacy links carry the current app id and channel id as query
         // parameters.
         themeConfigBuilder.setPrivacyAlignment("我已详细阅读并同意$$运营商条款$$用户协议隐私政策并使用本机号码校验", "用户协议",

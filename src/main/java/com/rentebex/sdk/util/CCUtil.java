@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -293,6 +294,7 @@ public class CCUtil {
 
 			while ((line = bufReader.readLine()) != null)
 				result += line;
+			bufReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -315,10 +317,11 @@ public class CCUtil {
 	
 	public static String streamToString(InputStream in) {
 		StringBuffer out = new StringBuffer();
-		byte[] b = new byte[4096];
+		char[] b = new char[4096];
 		try {
-			for (int n; (n = in.read(b)) != -1;) {
-				out.append(new String(b, 0, n));
+			Reader reader = new InputStreamReader(in);
+			for (int n; (n = reader.read(b)) != -1;) {
+				out.append(b, 0, n);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -152,6 +152,12 @@ public class CCWechatLoginAuthorization {
                     iLogin();
                 }catch(Exception e){
                     e.printStackTrace();
+                    payContent.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(payContent, "登录失败,请使用其他方式登录", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

@@ -147,7 +147,7 @@ public class ImageUtils {
     				File file2 = files[i];
 					String name = file2.getName();
 					if(name.equals(fileName)){
-						result = new File(file.getPath());
+						result = file2;
 					}
 				}
 		} catch (Exception e) { 

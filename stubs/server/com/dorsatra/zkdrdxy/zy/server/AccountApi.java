@@ -29,6 +29,8 @@ public final class AccountApi {
     public static volatile String phoneType = "0", bindType = "0", qqType = "0", wxType = "0";
     /** when not 0, {@code /1/app/params} answers with this HTTP status instead */
     public static volatile int paramsStatus = 0;
+    /** when set, a field {@code /1/chk/olsid} leaves out of its reply */
+    public static volatile String olsidOmits = null;
 
     /** the last code /1/usr/proauthr sent to each phone (it prints it too), until a login uses it */
     public static final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -101,7 +103,11 @@ public final class AccountApi {
             if (u == null || u.sid.isEmpty() || !u.sid.equals(f.get("sid"))) {
                 return error(105, "登录已失效，请重新登录");
             }
-            return user(u).toString();
+            JSONObject reply = user(u);
+            if (olsidOmits != null) {
+                reply.remove(olsidOmits);
+            }
+            return reply.toString();
         });
         s.on("/1/req/lmid", r -> {
             String mid = UUID.randomUUID().toString();

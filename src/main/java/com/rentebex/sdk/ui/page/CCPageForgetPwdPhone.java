@@ -109,7 +109,8 @@ public class CCPageForgetPwdPhone extends CCPage {
 		mCountTime = COUNTDOWN_TIME;
 		phone_code_btn.setText(String.valueOf(mCountTime)
 				+ CCUtil.getResString(mContext, "cc_verify_phone_4"));
-		// A fresh Timer is made on every start; stopCounter nulls the old one.
+		// A running countdown is stopped first; a fresh Timer is made on every start.
+		stopCounter(false);
 		mTimer = new Timer();
 		mCounter = new TimerTask() {
 

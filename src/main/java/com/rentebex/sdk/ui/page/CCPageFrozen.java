@@ -239,8 +239,10 @@ public class CCPageFrozen extends CCPage {
 			StringBuilder sb = new StringBuilder(phone);
 			// This needs at least 3 characters. For example "12345678901" becomes "123****8901".
 			// For 3 to 6 characters everything after the third is replaced, so "12345" becomes
-			// "123****".
-			sb.replace(3, 7, "****");
+			// "123****". Shorter text is kept as it is.
+			if (sb.length() >= 3) {
+				sb.replace(3, 7, "****");
+			}
 			return sb.toString();
 		} else {
 			return "";

@@ -271,7 +271,10 @@ public class CCPageGuestLogin extends CCPage {
             public void onCallBack(final String res) {
                 CCLog.d("ObtainMid:" + res);
 
-                foundModelError(res);
+                if (foundModelError(res)) {
+                    CCDialogUtil.loadingDismiss();
+                    return;
+                }
                 JSONObject jso = CCUtil.parseModelReturn(res).optJSONObject("data");
                 // Kept in a field because the polling runnable reads sMid later, outside this
                 // callback.
@@ -287,6 +290,7 @@ public class CCPageGuestLogin extends CCPage {
                         if ("true".equals(result)) {
                             // Only "true" starts polling and only "false" leads to the login page.
                             // Any other result does neither.
+                            nNumber = 0;
                             handler.postDelayed(runnable, 2000); // 打开定时器，执行操作
                         } else if ("false".equals(result)) {
                             showErrorInfo(1012);

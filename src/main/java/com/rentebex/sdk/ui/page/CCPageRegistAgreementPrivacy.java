@@ -1,5 +1,6 @@
 package com.rentebex.sdk.ui.page;
 
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.view.View;
@@ -66,7 +67,7 @@ public class CCPageRegistAgreementPrivacy extends CCPage {
                 Method method = clazz.getMethod("setWebContentsDebuggingEnabled", boolean.class);
                 if (method != null) {
                     method.setAccessible(true);
-                    method.invoke(null, true);
+                    method.invoke(null, (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 }
             } catch (Exception e) {
 
@@ -82,11 +83,11 @@ public class CCPageRegistAgreementPrivacy extends CCPage {
         view.getBackground().setAlpha(0);
 
         view.setWebChromeClient(new WebChromeClient() {
-            //激活HTML5Location
+            //网页的定位请求不予授权
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, false, false);
             }
         });
 

@@ -145,7 +145,11 @@ public class CCPageRegistSuccess extends CCPage{
             // the same way the success callback below does.
             if(p.equals(mStrPwdInit)){
                 user.setGt("0");
-                CCAnalyse.onEvent("RSEG_S",null,false);
+                if (mType == TYPE_BIND){
+                    CCAnalyse.onEvent("BPEG_S",null,false);
+                }else {
+                    CCAnalyse.onEvent("RSEG_S",null,false);
+                }
                 String un = TextUtils.isEmpty(user.getUn()) ? user.getPh() : user.getUn();
                 CCResult.sdkCallBack("0",user);
                 CCDialogUtil.success(un);

@@ -155,8 +155,8 @@ public class CCPageRegistUser extends CCPage {
                 }
                 else{
                     // The AES-encrypted password is written into data.paw of the reply before it
-                    // is saved, so the stored user carries it. Any exception here is ignored, and
-                    // the flow still goes on to read the logged-in user.
+                    // is saved, so the stored user carries it. An exception here shows 系统异常 and
+                    // stops, so no earlier user is reported as the new one.
                     try{
                         // store the encrypted password with the saved user
                         String encode = AESUtils.encrypt(CCActivity.aestag,pwd);
@@ -164,6 +164,8 @@ public class CCPageRegistUser extends CCPage {
                         obj.getJSONObject("data").put("paw",encode);
                         CCSystem.getInstance().saveLoginedUser(obj.toString());
                     }catch (Exception e){
+                        showErrorInfos("系统异常");
+                        return;
                     }
                     CCUser u = CCSystem.getInstance().getLoginedUser();
                     // The uid is set on analytics before the success events below are sent.

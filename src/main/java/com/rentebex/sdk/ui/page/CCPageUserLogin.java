@@ -494,7 +494,7 @@ public class CCPageUserLogin extends CCPage implements AdapterView.OnItemSelecte
                                 bundle1.putString("dtl",data.getString("dtl"));
                                 bundle1.putString("uid",data.getString("uid"));
                                 // getInt throws if is_bind_phone is absent or not numeric, and the
-                                // exception ends this callback without calling LoginSave.
+                                // exception ends this callback with 系统异常, without LoginSave.
                                 bundle1.putInt("is_bind_phone",data.getInt("is_bind_phone"));
                                 bundle1.putString("result",result);
                                 CCActivity.to("cc_page_frozen", bundle1);
@@ -506,7 +506,7 @@ public class CCPageUserLogin extends CCPage implements AdapterView.OnItemSelecte
                         }
 
                     } catch (Exception e){
-
+                        showErrorInfos("系统异常");
                     }
                 }
             }

@@ -93,7 +93,7 @@ public class CCPageUserLoginAkey extends CCPage {
                 }
             });
         }else if(operatorType.equals("电信")){
-            bt_eula_genaut.setText("《中国移动认证服务条款》");
+            bt_eula_genaut.setText("《天翼账号服务与隐私协议》");
             bt_eula_genaut.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -169,9 +169,13 @@ public class CCDialog extends Dialog{
 		private boolean cancelable = false;
 		/**
 		 * Cancels the shared dialog about 1000 ms later. The Timer thread only posts a message, so
-		 * the cancel itself runs on the handler's thread. Each call starts a new Timer.
+		 * the cancel itself runs on the handler's thread. Each call cancels the Timer of the call
+		 * before and starts a new one.
 		 */
 		public void timerClose() {
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			task = new TimerTask() {
 				@Override

@@ -72,8 +72,8 @@ public class CCQQActivity extends Activity {
         public void onComplete(Object response) {
             CCLog.i("qq返回：" + response.toString());
             try {
-                // getString throws when a key is absent, and the exception is caught at the end of
-                // this method.
+                // getString throws when a key is absent; the catch at the end of this method then
+                // ends the login as onError does.
                 JSONObject job = new JSONObject(response.toString());
                 String access_token = job.getString("access_token");
                 String expires_in = job.getString("expires_in");
@@ -113,7 +113,7 @@ public class CCQQActivity extends Activity {
                                     JSONObject unionJson = (JSONObject) unionResponse;
                                     try {
                                         // isNull is true both for an absent key and for an
-                                        // explicit JSON null, so either one stops the chain here.
+                                        // explicit JSON null; either one ends the login here.
                                         if (!unionJson.isNull("unionid")) {
                                             String unionid = unionJson.getString("unionid");
                                             CCLog.i("unionid：" + unionid);
@@ -186,6 +186,14 @@ public class CCQQActivity extends Activity {
                                             // setAccessToken and setOpenId above.
                                             new UserInfo(CCQQActivity.this, CCQQActivity.mTencenta.getQQToken())
                                                     .getUserInfo(userInfoListener);
+                                        } else {
+                                            CCLog.i("获取不到");
+                                            if (CCQQActivity.this.alertDialog != null
+                                                    && CCQQActivity.this.alertDialog.isShowing()) {
+                                                CCQQActivity.this.alertDialog.dismiss();
+                                                CCQQActivity.this.alertDialog = null;
+                                            }
+                                            CCQQActivity.this.finish();
                                         }
                                     } catch (Exception e) {
                                         CCLog.i("onError：" + e.toString());
@@ -215,7 +223,13 @@ public class CCQQActivity extends Activity {
                     }
                 }
             }catch (Exception e){
-
+                CCLog.i("qq返回onError：" + e.toString());
+                RealNameMyToast.showMessage(CCQQActivity.this, e.toString());
+                if(alertDialog !=null && alertDialog.isShowing()){
+                    alertDialog.dismiss();
+                    alertDialog = null;
+                }
+                finish();
             }
 
         }

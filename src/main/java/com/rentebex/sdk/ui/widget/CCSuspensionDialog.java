@@ -140,6 +140,9 @@ public class CCSuspensionDialog {
 	 * touching views directly.
 	 */
 	public void timerClose(long timer){
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
 		this.timer = new Timer();
 		this.task = new TimerTask() {
 			public void run() {
@@ -175,6 +178,9 @@ public class CCSuspensionDialog {
 
 	};
 	public void destory(){
+		if (timer != null) {
+			timer.cancel();
+		}
 		hide();
 	}
 

@@ -378,7 +378,7 @@ public class RealNameChannelSDK {
                             curfew_start = jsonObject.getInt("curfew_start");
                             curfew_send = jsonObject.getInt("curfew_send");
                             // time_interval arrives as a string. If it is not numeric, the outer
-                            // catch swallows the error and the init listener gets no callback.
+                            // catch reports -1 to the init listener.
                             time_interval = Integer.parseInt(jsonObject.getString("time_interval"));
                             timetype = itype;
                             id_num_encode = channel_id + uid;
@@ -403,6 +403,8 @@ public class RealNameChannelSDK {
                             iRealNameSDKInitListener.onComplete( 399,jsonObjectHead.getString("message"));
                         }
                     } catch (Exception e) {
+                        RealNameLog.i("初始化失败：" + e.getMessage());
+                        iRealNameSDKInitListener.onComplete( -1,e.getMessage());
                     }
 
                 }
@@ -428,6 +430,7 @@ public class RealNameChannelSDK {
                         service_time,
                         duration_max,
                         curfew_start,
+                        curfew_send,
                         Integer.parseInt(cacheUserList.get(0).getId_encode_duration())) == 101) {
                     RealNameDialog.showMessage((Activity) context, "当前是未成年人宵禁时间", SDKViewTypes);
                     RealNameSDKHeartBeat(context,heartbeata,2);
@@ -436,6 +439,7 @@ public class RealNameChannelSDK {
                         service_time,
                         duration_max,
                         curfew_start,
+                        curfew_send,
                         Integer.parseInt(cacheUserList.get(0).getId_encode_duration())) == 102) {
                     RealNameDialog.showMessage((Activity)context, "今日已达到游戏时长", SDKViewTypes);
                     RealNameSDKHeartBeat(context,heartbeata,2);

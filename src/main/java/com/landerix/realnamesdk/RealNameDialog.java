@@ -17,8 +17,8 @@ public class RealNameDialog {
     private static Handler handler = new Handler(Looper.getMainLooper());
     private static AlertDialog dialog = null;
     /**
-     * Guards dialog creation. The first call builds the dialog, and later calls re-show that same
-     * instance.
+     * Guards dialog creation. The first call from an activity builds the dialog, and later calls
+     * from it re-show that same instance with their message.
      */
     private static Object synObj = new Object();
 
@@ -30,7 +30,7 @@ public class RealNameDialog {
                 @Override
                 public void run() {
                     synchronized (synObj){
-                        if(dialog == null){
+                        if(dialog == null || dialog.getOwnerActivity() != act){
                             dialog = (new AlertDialog.Builder(act)).setTitle("提示").setMessage(msg).setCancelable(false).setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
@@ -41,7 +41,9 @@ public class RealNameDialog {
                                     return false;
                                 }
                             }).show();
+                            dialog.setOwnerActivity(act);
                         }else{
+                            dialog.setMessage(msg);
                             dialog.show();
                         }
 

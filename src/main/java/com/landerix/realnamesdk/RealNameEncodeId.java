@@ -22,15 +22,13 @@ public class RealNameEncodeId {
         void onComplete(int code, String message);
     }
 
-    static JSONObject parameters;
-
     /**
      * The listener must be non-null. Each network callback below ends in one onComplete call: the
      * server code with id_num_encode or the server message, or -1 on transport or parse failure.
      */
     public static void realencodeid(Context context, String app_id, String channel_id, int ct, String character, final IRealNameEncodeIdListener iRealNameSDKInitListener) {
+        JSONObject parameters = new JSONObject();
         try {
-            parameters = new JSONObject();
             parameters.put("app_id", app_id);
             parameters.put("channel_id", channel_id);
             parameters.put("ct", ct);

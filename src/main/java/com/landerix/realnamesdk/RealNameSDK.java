@@ -109,8 +109,8 @@ public class RealNameSDK {
             public void onComplete(int code, String throwable) {
                 // Mapping of the encoding result: 0 continues with init using the encoded ID. 999
                 // marks the channel (channeltag 111) and reports 0. 208 reports 208, after the
-                // dialog when dialogs are on. 210 reports 401 with the server text. 201, 203, 1
-                // and -1 report -1. Any other code gets no callback.
+                // dialog when dialogs are on. 210 reports 401 with the server text. 201, 203, 1,
+                // -1 and any other code report -1.
                 if (code == 0) {
                     realnameinit(context, throwable, RealNameSDK.gameId, channel_id, uid, initListener);
                 } else if (code == 999) {
@@ -160,6 +160,8 @@ public class RealNameSDK {
                         initListener.onComplete(401, throwable);
                     }
                 } else if (code == 201 || code == 203 || code == 1 || code == -1) {
+                    initListener.onComplete(-1, "数据错误");
+                } else {
                     initListener.onComplete(-1, "数据错误");
                 }
             }
@@ -406,6 +408,8 @@ public class RealNameSDK {
                             } else {
                                 realNameSDKInitListener.onComplete(json.getInt("code"), json.getString("message"));
                             }
+                        } else {
+                            realNameSDKInitListener.onComplete(-1, "数据错误");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -671,7 +675,7 @@ public class RealNameSDK {
                     // A result of 101 means curfew and 102 means the daily duration is used up.
                     // Both stop the heartbeat and report 399. Any other result leaves the timer
                     // running.
-                    if (RealNameTimerTask.timertask(context, service_time, duration_max, curfew_start, Integer.parseInt(Persistence.get(0).getId_encode_duration())) == 101) {
+                    if (RealNameTimerTask.timertask(context, service_time, duration_max, curfew_start, curfew_send, Integer.parseInt(Persistence.get(0).getId_encode_duration())) == 101) {
                         // The timer is stopped before the dialog is posted, so no further ticks
                         // count time or call this method again.
                         RealNameSDKHeartBeat(context, heartbeata, 2);
@@ -689,7 +693,7 @@ public class RealNameSDK {
                         } else {
                             RealNameSDKInterface.getInstance().RealNameSDKHeartBeatCallBack(399, "未成年人宵禁时间");
                         }
-                    } else if (RealNameTimerTask.timertask(context, service_time, duration_max, curfew_start, Integer.parseInt(Persistence.get(0).getId_encode_duration())) == 102) {
+                    } else if (RealNameTimerTask.timertask(context, service_time, duration_max, curfew_start, curfew_send, Integer.parseInt(Persistence.get(0).getId_encode_duration())) == 102) {
                         RealNameSDKHeartBeat(context, heartbeata, 2);
                         if (types) {
                             handler = new Handler(Looper.getMainLooper());
@@ -822,6 +826,12 @@ public class RealNameSDK {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                logoinghttptype = 212;
+                                if (loginhttptimer < 10) {
+                                    RealNameSDKReportLogin(reprtcontext, uid, guest_type, ckid);
+                                } else {
+                                    loginhttptimer = 0;
+                                }
                             }
                         } else {
                             logoinghttptype = 212;
@@ -955,10 +965,11 @@ public class RealNameSDK {
     }
 
     /**
-     * Resume is ignored until a heartbeat payload has been stored by a login report.
+     * Resume is ignored until a heartbeat payload has been stored by a login report, and unless
+     * onStopRealName stopped a running heartbeat (a logout or a limit stop is not undone).
      */
     public static void onStartRealName(Context context) {
-        if (heartbeata != null && heartbeata.length() > 0) {
+        if (heartbeata != null && heartbeata.length() > 0 && TimeSherUtils.getString(context, "CurrentTime") != null) {
             RealNameLog.d("在前台运行heartbeata");
             if (background_cal == 1) {
                 // When background time is counted, the minutes between the time saved in

@@ -18,7 +18,7 @@ public class RealNameShowDialog {
     private static Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * At most one dialog exists at a time.
+     * The dialog of the latest call. A call while it is open builds its own dialog over it.
      */
     private static AlertDialog dialoga = null;
 
@@ -33,9 +33,9 @@ public class RealNameShowDialog {
                 public void run() {
 
                     synchronized (synObj) {
-                        // A call while a dialog is still open shows that dialog again with its
-                        // first message. Only the first caller's listener is invoked.
-                        if (dialoga == null) {
+                        // A call while a dialog is still open (or left on a destroyed activity)
+                        // builds its own, so each caller's listener is invoked.
+                        if (dialoga == null || dialoga.isShowing()) {
                             DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface di, int which) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dorsatra.zkdrdxy.zy.AppRunner;
 import com.dorsatra.zkdrdxy.zy.Wait;
+import com.dorsatra.zkdrdxy.zy.server.RealNameApi;
 import com.dorsatra.zkdrdxy.zy.server.StandInServer;
 import com.dorsatra.zkdrdxy.zy.server.Users;
 import com.landerix.realnamesdk.view.RealNameCertId;
@@ -53,5 +54,21 @@ public class RealNameCertIdTest {
         RealNameCertId.RealNameCertIdNoViewCenter(activity, other, "李四", RealNameSDKTest.MINOR, (c, m) -> got.add(c + " " + m));
         assertTrue(RealNameSDKTest.first(got).startsWith("0 "));
         assertEquals(RealNameSDKTest.MINOR, Users.find(other).idNumber);
+
+        // the popup shown again after that success and closed by the user
+        got.clear();
+        RealNameCertId.RealNameCertIdViewCenter(activity, "cert" + System.nanoTime(), (c, m) -> got.add(c + " " + m));
+        RealNameCertId.popup.dismiss();
+        assertEquals("99 关闭实名认证弹窗", RealNameSDKTest.first(got));
+
+        // a reply without its fields
+        server.on("/api/auth/cardid", r -> "{}");
+        try {
+            got.clear();
+            RealNameCertId.RealNameCertIdNoViewCenter(activity, "cert" + System.nanoTime(), "王五", RealNameSDKTest.ADULT, (c, m) -> got.add(c + " " + m));
+            assertEquals("-1 数据返回错误", RealNameSDKTest.first(got));
+        } finally {
+            RealNameApi.register(server);
+        }
     }
 }

@@ -1,14 +1,17 @@
 package com.landerix.realnamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
 
 import com.dorsatra.zkdrdxy.zy.AppRunner;
 import com.dorsatra.zkdrdxy.zy.Wait;
 import com.dorsatra.zkdrdxy.zy.server.RealNameApi;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -17,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(AppRunner.class)
 public class RealNameChannelSDKTest {
@@ -34,6 +38,7 @@ public class RealNameChannelSDKTest {
 
     @Test
     public void channelHeartbeatReportsCodesAndStopsWhenAsked() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String uid = RealNameSDKTest.user(RealNameSDKTest.MINOR);
         RealNameApi.play(uid).seconds = RealNameApi.dailyLimit - 2;
@@ -42,6 +47,8 @@ public class RealNameChannelSDKTest {
         List<String> got = new CopyOnWriteArrayList<>();
         RealNameChannelSDK.RealNameChannelSDKInit(activity, "app1", "ch1", uid, 0, true, (c, m) -> got.add(c + " " + m));
         assertEquals("0 success", RealNameSDKTest.first(got));
+        // the play time it keeps stays in the app's own folder
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "RealNameSDK").exists());
 
         // the server counts a second a beat: one more beat is within the limit, the next one is past it
         Wait.until("0 then 399", () -> beats.size() >= 2);
@@ -64,5 +71,18 @@ public class RealNameChannelSDKTest {
                 .contains("\"channel_game_duration\":7200"));
         RealNameChannelSDK.RealNameCHSDKHeartBeat(activity, 2, host);
         RealNameSDKTest.assertHeartbeatStopped("/api/sdk_huawei/update_game_time", uid);
+    }
+
+    @Test
+    public void initReportsAReplyItCannotReadAsAFailure() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RealNameSDKTest.server.on("/api/sdk_huawei/init", r -> "{\"code\":0,\"message\":\"success\",\"content\":\"{}\"}");
+        try {
+            List<String> got = new CopyOnWriteArrayList<>();
+            RealNameChannelSDK.RealNameChannelSDKInit(activity, "app1", "ch1", "u1", 0, true, (c, m) -> got.add(c + " " + m));
+            assertTrue(RealNameSDKTest.first(got).startsWith("-1 "));
+        } finally {
+            RealNameApi.register(RealNameSDKTest.server);
+        }
     }
 }

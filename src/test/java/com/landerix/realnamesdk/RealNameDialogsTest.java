@@ -1,23 +1,35 @@
 package com.landerix.realnamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorsatra.zkdrdxy.zy.AppRunner;
+import com.landerix.realnamesdk.utils.RealNameProgressDialogUtil;
 import com.landerix.realnamesdk.view.RealNameView208;
 import com.landerix.realnamesdk.view.RealNameView210;
 import com.landerix.realnamesdk.view.RealNameView303;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppRunner.class)
 public class RealNameDialogsTest {
@@ -53,6 +65,46 @@ public class RealNameDialogsTest {
         v303.setMessage("303 message");
         v303.setYesOnclickListener(c303::incrementAndGet);
         assertOpens(v303, "303 message", R.id.realname_swith_login, c303);
+    }
+
+    /** clicks 确定 on the open prompt that says message */
+    private static void confirm(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && message.equals(shadowOf((AlertDialog) d).getMessage().toString())) {
+                assertTrue(((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        fail("no open prompt says " + message);
+    }
+
+    @Test
+    public void promptsAndTheLoadingDialogFollowEachCallAndItsActivity() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        RealNameDialog.showMessage(first.get(), "one", true);
+        RealNameDialog.showMessage(first.get(), "two", true);
+        List<String> got = new CopyOnWriteArrayList<>();
+        RealNameShowDialog.showListerMessage(first.get(), "a", true, c -> got.add("a"));
+        RealNameProgressDialogUtil.getInstance().startProgressDialog(first.get());
+        ShadowLooper.idleMainLooper();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("two", shadowOf((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getMessage().toString());
+
+        // the activity goes (a rotation) with the prompt and the loading dialog open
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        RealNameShowDialog.showListerMessage(second, "b", true, c -> got.add("b"));
+        RealNameShowDialog.showListerMessage(second, "c", true, c -> got.add("c"));
+        RealNameProgressDialogUtil.getInstance().startProgressDialog(second);
+        ShadowLooper.idleMainLooper();
+        assertNotSame(loading, ShadowDialog.getLatestDialog());
+        RealNameProgressDialogUtil.getInstance().stopProgressDialog();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        confirm("c");
+        confirm("b");
+        assertEquals(Arrays.asList("c", "b"), got);
     }
 
     @Test

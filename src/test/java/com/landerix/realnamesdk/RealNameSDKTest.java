@@ -1,29 +1,50 @@
 package com.landerix.realnamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Build;
+import android.os.Environment;
 
 import com.dorsatra.zkdrdxy.zy.AppRunner;
 import com.dorsatra.zkdrdxy.zy.Wait;
 import com.dorsatra.zkdrdxy.zy.server.RealNameApi;
 import com.dorsatra.zkdrdxy.zy.server.StandInServer;
 import com.dorsatra.zkdrdxy.zy.server.Users;
+import com.landerix.realnamesdk.utils.RealNameCKid;
+import com.landerix.realnamesdk.utils.RealNameCacheManager;
+import com.landerix.realnamesdk.utils.RealNameTimerTask;
 import com.landerix.realnamesdk.utils.TimeSherUtils;
 import com.landerix.realnamesdk.view.RealNameView208;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Clock;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,11 +52,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(AppRunner.class)
 public class RealNameSDKTest {
     static final String ADULT = "110101199003071233", MINOR = "110101201201150020";
     static StandInServer server;
+    static TimeZone zone;
     Activity activity;
 
     @BeforeClass
@@ -44,12 +67,16 @@ public class RealNameSDKTest {
         // noon in China, so no run falls in the minors' curfew; one-second heartbeats
         RealNameApi.clock = Clock.fixed(Instant.parse("2024-06-01T04:00:00Z"), ZoneId.of("Asia/Shanghai"));
         RealNameApi.heartbeatSeconds = 1;
+        // and the device is in China too: the local check reads the server time in its zone
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
     }
 
     @AfterClass
     public static void restoreServer() {
         RealNameApi.clock = Clock.system(ZoneId.of("Asia/Shanghai"));
         RealNameApi.heartbeatSeconds = 60;
+        TimeZone.setDefault(zone);
     }
 
     @Before
@@ -126,7 +153,8 @@ public class RealNameSDKTest {
         AtomicInteger code = new AtomicInteger();
         server.on("/api/auth/init", r -> "{\"code\":" + code.get() + ",\"message\":\"m\",\"content\":\"\"}");
         String[][] table = {{"302", "399 m"}, {"305", "399 m"}, {"301", "401 m"}, {"303", "401 m"}, {"210", "401 m"},
-            {"304", "401 m"}, {"999", "0 "}, {"201", "-1 数据错误"}, {"203", "-1 数据错误"}, {"1", "-1 数据错误"}};
+            {"304", "401 m"}, {"999", "0 "}, {"201", "-1 数据错误"}, {"203", "-1 数据错误"}, {"1", "-1 数据错误"},
+            {"500", "-1 数据错误"}};
         try {
             for (String[] row : table) {
                 code.set(Integer.parseInt(row[0]));
@@ -134,6 +162,11 @@ public class RealNameSDKTest {
                 RealNameSDK.RealNameSDKInit(activity, "app1", "ch1", user(ADULT), false, false, (c, m) -> got.add(c + " " + m));
                 assertEquals("server code " + row[0], row[1], first(got));
             }
+            // the ID encoding step answering a code of its own
+            server.on("/api/auth/id_num_encode", r -> "{\"code\":500,\"message\":\"m\",\"content\":\"\"}");
+            List<String> got = new CopyOnWriteArrayList<>();
+            RealNameSDK.RealNameSDKInit(activity, "app1", "ch1", user(ADULT), false, false, (c, m) -> got.add(c + " " + m));
+            assertEquals("-1 数据错误", first(got));
         } finally {
             RealNameSDK.channeltag = 0;
             RealNameApi.register(server);
@@ -150,6 +183,54 @@ public class RealNameSDKTest {
         Wait.until("399", () -> beats.stream().anyMatch(b -> b.startsWith("399 ")));
         logout(uid);
         assertHeartbeatStopped("/api/auth/heartbeat", uid);
+        // coming back to the foreground does not start it again
+        RealNameSDK.onStartRealName(activity);
+        assertHeartbeatStopped("/api/auth/heartbeat", uid);
+    }
+
+    @Test
+    public void anUnreadableLoginReplyIsRetriedLikeAFailedOne() {
+        String uid = user(ADULT);
+        init(uid);
+        server.on("/api/auth/log", r -> "<html>busy</html>");
+        try {
+            RealNameSDK.RealNameSDKReportLogin(activity, uid, false, "");
+            Wait.until("ten attempts", () -> RealNameSDK.loginhttptimer == 0 && requests("/api/auth/log", uid) == 10);
+        } finally {
+            RealNameApi.register(server);
+        }
+        RealNameSDK.RealNameSDKReportLogout(activity, uid, false, "");
+        Wait.until("the logout report", () -> RealNameSDK.logouthttptimer == 0 && requests("/api/auth/log", uid) == 11);
+    }
+
+    @Test
+    public void theLocalCheckFindsTheCurfewAfterMidnight() {
+        long oneAm = LocalDate.now().atTime(1, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        assertEquals(101, RealNameTimerTask.timertask(activity, (int) oneAm, 5400, 22, 8, 60));
+    }
+
+    @Test
+    public void theCacheStaysInTheAppsOwnFolderAndACacheFileCutShortReadsAsNone() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        init(user(MINOR));
+        RealNameCacheManager cache = RealNameCacheManager.getInstance(activity);
+        assertNotNull(cache.readAllCacheUser(RealNameSDK.id_num_encode));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "RealNameSDK").exists());
+
+        // the app ended while writing the cache
+        Path file = Paths.get(cache.getAvailableMainPath(), "RealNameSDK/sdk/userCache");
+        byte[] whole = Files.readAllBytes(file);
+        Files.write(file, Arrays.copyOf(whole, whole.length / 2));
+        assertNull(CompletableFuture.supplyAsync(() -> cache.readAllCacheUser(RealNameSDK.id_num_encode)).get(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aDeviceWithNoAndroidIdOrImeiGetsAnIdOfItsOwn() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        String id = RealNameCKid.getCkID(activity);
+        assertNotEquals("020000000000", id);
+        assertNotEquals(Build.UNKNOWN, id);
+        assertEquals(id, RealNameCKid.getCkID(activity));
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.util.UUID;
  *    Phone IMEI
  *    Mac addr
  * 都不可用的时候使用硬件序列号 SERIAL，
- * 更低版本的系统则生成随机标识并保存
+ * 更低版本的系统或序列号不可读时则生成随机标识并保存
  */
 public class RealNameCKid {
 
@@ -33,9 +33,9 @@ public class RealNameCKid {
 				ckid = getMacAddress(context);
 				if (TextUtils.isEmpty(ckid)) {
 					
-					if(android.os.Build.VERSION.SDK_INT >= 9){ //GINGERBREAD
+					if(android.os.Build.VERSION.SDK_INT >= 9 && !Build.UNKNOWN.equals(android.os.Build.SERIAL)){ //GINGERBREAD
 						ckid = android.os.Build.SERIAL;
-					}else{ // GINGERBREAD 之前，无硬件序列号
+					}else{ // GINGERBREAD 之前，或序列号不可读时，无硬件序列号
 						StringBuffer sb = new StringBuffer();
 						sb.append("EMULATOR");
 						SharedPreferences sharedPreferencesInfo = context.getSharedPreferences("Joy", 0);
@@ -114,7 +114,7 @@ public class RealNameCKid {
 		} catch (Exception e) {
 
 		}
-		if (macAdress != null) {
+		if (macAdress != null && !macAdress.equals("02:00:00:00:00:00")) {
 			macAdress = macAdress.replaceAll(":", "");
 		} else {
 			macAdress = "";

@@ -35,7 +35,7 @@ public class RealNameCacheManager {
         if (!status.equals(Environment.MEDIA_MOUNTED))
             return false;
         try {
-            String mainPath = Environment.getExternalStorageDirectory().toString();
+            String mainPath = context.getExternalFilesDir(null).toString();
             File file = new File(mainPath + "/RealNameSDK/sdk");
             if (file.exists())
                 return true;
@@ -78,7 +78,7 @@ public class RealNameCacheManager {
 
     public String getAvailableMainPath() {
         if (checkSDCardDir())
-            return Environment.getExternalStorageDirectory().toString();
+            return context.getExternalFilesDir(null).toString();
 
         if (checkAppDataDir())
             return context.getFilesDir().getAbsolutePath();
@@ -392,7 +392,7 @@ public class RealNameCacheManager {
             String mainPath = getAvailableMainPath();
             String filePath = mainPath + "/RealNameSDK/sdk/newUser";
             flag = RealNameFileUtil.writeData(context, user.toString(), filePath);//写入文件
-            flag = RealNameFileUtil.writeDataNoCompress(context, user.toString(), mainPath + "/RealNameSDK/sdk/newUserNoCompress");//不压缩
+            flag = RealNameFileUtil.writeDataNoCompress(context, user.toString(), mainPath + "/RealNameSDK/sdk/newUserNoCompress") && flag;//不压缩
         } catch (Exception e) {
             e.printStackTrace();
         }

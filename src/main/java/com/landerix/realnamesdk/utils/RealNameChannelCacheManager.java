@@ -43,7 +43,7 @@ public class RealNameChannelCacheManager {
 		}
 
 		try {
-			String strSDRoot = Environment.getExternalStorageDirectory()
+			String strSDRoot = context.getExternalFilesDir(null)
 					.toString();
 			File file = new File(strSDRoot
 					+ RealNameConstant.PATH_COCOSDK);
@@ -107,7 +107,7 @@ public class RealNameChannelCacheManager {
 	public String getAvailableMainPath() {
 		String mainPath = null;
 		if (checkSDCardDir()) {
-			mainPath = Environment.getExternalStorageDirectory().toString();
+			mainPath = context.getExternalFilesDir(null).toString();
 		} else if (checkAppDataDir()) {
 			mainPath = context.getFilesDir().getAbsolutePath();
 		} else {

@@ -51,6 +51,9 @@ public class RealNameCompress {
 					final byte[] buf = new byte[1024];
 					while (!decompressor.finished()) {
 						int count = decompressor.inflate(buf);
+						if (count == 0 && (decompressor.needsInput() || decompressor.needsDictionary())) {
+							throw new DataFormatException("truncated or dictionary data");
+						}
 						bos.write(buf, 0, count);
 					}
 				} finally {

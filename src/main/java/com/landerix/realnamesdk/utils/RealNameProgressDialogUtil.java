@@ -2,6 +2,7 @@ package com.landerix.realnamesdk.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -44,9 +45,9 @@ public class RealNameProgressDialogUtil {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // The dialog is built with the caller's context and dropped when stopped, so a later
-                // start on another Activity builds its own.
-                if (myProgressDialog == null) {
+                // The dialog is built with the caller's context and dropped when stopped; a start
+                // on another Activity builds its own.
+                if (myProgressDialog == null || ((ContextWrapper) myProgressDialog.getContext()).getBaseContext() != context) {
                     myProgressDialog = new ProgressDialog(context);
                     myProgressDialog.setMessage("Loading...");
                 }

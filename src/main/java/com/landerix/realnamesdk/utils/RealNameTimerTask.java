@@ -12,9 +12,10 @@ public class RealNameTimerTask {
      * @param serverTimestamp 服务器时间戳（秒）
      * @param limitGameTime   限制游玩时长 秒
      * @param limitStartTime  限制游戏开始时间（小时）
+     * @param limitEndTime    限制游戏结束时间（小时）
      * @param gameTimedelta   客户端游玩时长
      */
-    public static int timertask(Context context, int serverTimestamp, int limitGameTime, int limitStartTime, int gameTimedelta) {
+    public static int timertask(Context context, int serverTimestamp, int limitGameTime, int limitStartTime, int limitEndTime, int gameTimedelta) {
         RealNameLog.i("timertask");
         RealNameLog.i("service_time:" + serverTimestamp + "\n" + "duration_max:" + limitGameTime + "\n" + "curfew_start" + limitStartTime + "\n" + "client_game_duration:" + gameTimedelta + "\n");
 
@@ -23,8 +24,8 @@ public class RealNameTimerTask {
             // to the server time. For example, 125 s adds 2 minutes.
             String xianzhangtime = timeStamp2Date(gameTimedelta/60, new Date(serverTimestamp * 1000L));
             // The HH:mm:ss format keeps only the time of day, so the date is dropped. For example,
-            // limitStartTime 22 gives "22:00:00".
-            if (!compare(xianzhangtime, limitStartTime + ":00:00")) {//限制的开始游戏时间
+            // limitStartTime 22 gives "22:00:00". The curfew runs past midnight until limitEndTime.
+            if (!compare(xianzhangtime, limitStartTime + ":00:00") || compare(xianzhangtime, limitEndTime + ":00:00")) {//限制的开始游戏时间
                 return 101;
             }
             if (gameTimedelta >= limitGameTime) {

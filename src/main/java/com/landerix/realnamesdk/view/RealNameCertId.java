@@ -54,6 +54,8 @@ public class RealNameCertId {
 
 
         rootView = inflater.inflate(RhelperUtil.getLayoutResIDByName(context, "realname_layout"), null);
+        // A new popup reports its close with 99 again, whatever the last verification set.
+        puptype = 0;
         popup = new PopupWindow(rootView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,true);
 
         //软键盘弹出时调整窗口大小
@@ -157,6 +159,7 @@ public class RealNameCertId {
                                         realnameCertIdCenterListener.onComplete(json.getInt("code"), json.getString("message"));
                                     }
                                 } catch (JSONException e) {
+                                    realnameCertIdCenterListener.onComplete(-1, "数据返回错误");
                                 }
                             } else {
                                 realnameCertIdCenterListener.onComplete(-1, "数据返回错误");
@@ -226,7 +229,7 @@ public class RealNameCertId {
 
             @Override
             public void onComplete(String response) {
-                RealNameLog.d("实名认证数据返回：" + response.toString());
+                RealNameLog.d("实名认证数据返回：" + response);
                 RealNameProgressDialogUtil.getInstance().stopProgressDialog();
                 if (response != null) {
                     try {
@@ -237,6 +240,7 @@ public class RealNameCertId {
                             realnameCertIdCenterListener.onComplete(json.getInt("code"), json.getString("message"));
                         }
                     } catch (JSONException e) {
+                        realnameCertIdCenterListener.onComplete(-1, "数据返回错误");
                     }
                 } else {
                     realnameCertIdCenterListener.onComplete(-1, "数据返回错误");
@@ -276,8 +280,8 @@ public class RealNameCertId {
     public interface IRealNameCertIdCenterListener {
 
         /**
-         * status is 0 on success, -1 for network errors or a null response, 99 when the user
-         * closes the popup, and otherwise the server's code.
+         * status is 0 on success, -1 for network errors or a null or unreadable response, 99 when
+         * the user closes the popup, and otherwise the server's code.
          */
         public abstract void onComplete(int status, String message);
 

@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class RealNameSDKTest {
     static final String ADULT = "110101199003071233", MINOR = "110101201201150020";
     static StandInServer server;
-    static TimeZone zone;
     Activity activity;
 
     @BeforeClass
@@ -67,20 +66,19 @@ public class RealNameSDKTest {
         // noon in China, so no run falls in the minors' curfew; one-second heartbeats
         RealNameApi.clock = Clock.fixed(Instant.parse("2024-06-01T04:00:00Z"), ZoneId.of("Asia/Shanghai"));
         RealNameApi.heartbeatSeconds = 1;
-        // and the device is in China too: the local check reads the server time in its zone
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
     }
 
     @AfterClass
     public static void restoreServer() {
         RealNameApi.clock = Clock.system(ZoneId.of("Asia/Shanghai"));
         RealNameApi.heartbeatSeconds = 60;
-        TimeZone.setDefault(zone);
     }
 
     @Before
     public void setUp() {
+        // the device is in China too: the local check reads the server time in its zone (each
+        // test's application start sets the zone back)
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -107,20 +107,17 @@ public class CKUnionShareSDK {
 
                     @Override
                     public void onMalformedURLException(MalformedURLException e) {
-
-
+                        InitCallBackListener.onComplete(2102, e.getMessage());
                     }
 
                     @Override
                     public void onIOException(IOException e) {
-
-
+                        InitCallBackListener.onComplete(2102, e.getMessage());
                     }
 
                     @Override
                     public void onFileNotFoundException(FileNotFoundException e) {
-
-
+                        InitCallBackListener.onComplete(2102, e.getMessage());
                     }
 
                     @Override
@@ -172,9 +169,8 @@ public class CKUnionShareSDK {
                                                         // Entries are compared as objects, so only the
                                                         // string "wechat" matches.
                                                         if (parameterObj.getJSONArray("include_channel").get(i).equals("wechat")) {
-                                                            // Without wx_params, 2102 is reported, but the loop
-                                                            // goes on and 2101 still follows. The listener can
-                                                            // therefore receive both.
+                                                            // Without wx_params, 2102 is reported and init ends
+                                                            // there.
                                                             if (!parameterObj.isNull("wx_params")){
                                                                 JSONObject wx_params = new JSONObject(parameterObj.getString("wx_params"));
 
@@ -194,6 +190,7 @@ public class CKUnionShareSDK {
                                                             }else {
                                                                 //微信分享参数配置异常
                                                                 InitCallBackListener.onComplete(2102, "微信分享参数配置异常");
+                                                                return;
                                                             }
                                                         }
                                                     }

@@ -190,7 +190,7 @@ public class PlatformSDK {
 
     public void logout(Activity activity, SDKConfigData params) {
         parseSDKParams(params);
-        login(activity);
+        logout(activity);
     }
 
     /**

@@ -164,8 +164,8 @@ public class CCSDKUniqueID
             String imei2 = prefObj.optString(KEY_IMEI, "");
             String mac2 = prefObj.optString(KEY_MAC, "");
             long time2 = prefObj.optLong(KEY_TIME);
-            if(((androidId1.equals(mAnid) || imei1.equals(mImei) || mac1.equals(mMac)) &&
-                    (androidId2.equals(mAnid) || imei2.equals(mImei))) || mac2.equals(mMac)){
+            if((androidId1.equals(mAnid) || imei1.equals(mImei) || mac1.equals(mMac)) &&
+                    (androidId2.equals(mAnid) || imei2.equals(mImei) || mac2.equals(mMac))){
                 if(time1 < time2){
                     mUniqId = sdcardObj.optString(KEY_UNIQ_ID, "");
                     saveDeviceInfoToPreference(context, sdcardJson);
@@ -193,6 +193,10 @@ public class CCSDKUniqueID
             return ;
         }catch(JSONException e){
             CCLog.d(TAG + " compare both cache data error:" + ((e.getMessage() != null) ? e.getMessage():""));
+            mUniqId = deviceUniqueIdentifier(mAnid, mImei);
+            String jsonCache = composeJsonString();
+            saveDeviceInfoToPreference(context, jsonCache);
+            saveDeviceInfoToSDCard(context, jsonCache);
             return ;
         }
     }
@@ -229,7 +233,7 @@ public class CCSDKUniqueID
         boolean hasExternalStorage = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if(hasExternalStorage){
             for(String directoryName : mPublicDirectories){
-                File publicDirectory = Environment.getExternalStoragePublicDirectory(directoryName);
+                File publicDirectory = context.getExternalFilesDir(directoryName);
                 String publicPath = publicDirectory.getAbsolutePath();
                 File idFile = new File(publicPath + ID_FILE_NAME);
                 if(idFile.exists()){
@@ -289,7 +293,7 @@ public class CCSDKUniqueID
         boolean hasExternalStorage = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if(hasExternalStorage){
             for(String dir : mPublicDirectories){
-                File publicDirectory = Environment.getExternalStoragePublicDirectory(dir);
+                File publicDirectory = context.getExternalFilesDir(dir);
                 String path = publicDirectory.getAbsolutePath();
                 writeDeviceInfoToSDcard(path, json);
             }
@@ -571,7 +575,7 @@ public class CCSDKUniqueID
             androidId = "";
 
         long high = ((long) androidId.hashCode()) << 32;
-        long low = (long) imei.hashCode();
+        long low = imei.hashCode() & 0xFFFFFFFFL;
         long mostSigBits = high | low;
         long leastSigBits = System.currentTimeMillis();
         UUID randomUUID = new UUID(mostSigBits, leastSigBits);

@@ -81,8 +81,17 @@ public class CKUnionShareSDKTest {
     }
 
     @Test
-    public void initOfAnUnknownGameReports2102AndWithoutShareType1001() {
+    public void initOfAnUnknownGameOrWithTheServerDownReports2102AndWithoutShareType1001() {
         init(activity);
+        assertEquals(Arrays.asList(2102), codes);
+
+        String server = System.getProperty("sdk.server");
+        System.setProperty("sdk.server", "http://127.0.0.1:1");
+        try {
+            init(activity);
+        } finally {
+            System.setProperty("sdk.server", server);
+        }
         assertEquals(Arrays.asList(2102), codes);
 
         init(Robolectric.buildActivity(NoConfigActivity.class).setup().get());

@@ -1,8 +1,10 @@
 package com.platform.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -18,6 +20,7 @@ import com.dorsatra.zkdrdxy.zy.server.StandInServer;
 import com.dorsatra.zkdrdxy.zy.server.Users;
 import com.landerix.realnamesdk.RealNameSDK;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -54,14 +57,15 @@ public class ExitAndLogoutTest {
     }
 
     @Test
-    public void logoutAnswers9AndWithAConfigOpensTheLoginAgainAndRoleInfoIsKept() {
+    public void logoutAnswers9WithOrWithoutAConfigAndRoleInfoIsKept() {
         CKUnionSDK host = CKUnionSDK.getInstance();
         Host.init();
         PlatformSDK.getInstance().logout(Host.game);
         assertEquals(Collections.singletonList(9), host.codes("logout"));
         PlatformSDK.getInstance().logout(Host.game, new SDKConfigData(Host.initConfig));
-        assertEquals("cc_page_regist_captcha", Host.next().getIntent().getStringExtra("name"));
-        assertEquals(Collections.singletonList(9), host.codes("logout"));
+        Wait.idle(0);
+        assertNull(shadowOf(Host.game).getNextStartedActivity());
+        assertEquals(Arrays.asList(9, 9), host.codes("logout"));
 
         RoleInfo role = new RoleInfo();
         CKEntity entity = new CKEntity();

@@ -22,9 +22,18 @@ import com.rentebex.sdk.analyse.CCFileLoader;
 import com.rentebex.sdk.analyse.CCStorage;
 import com.rentebex.sdk.ui.widget.CCDialogUtil;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.InflaterInputStream;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +51,36 @@ public class LifecycleTest {
             return n + events.split("\"e\":\"cc_active\"", -1).length - 1;
         } catch (Exception e) {
             return n;
+        }
+    }
+
+    /** the events in the analytics store's current file, or null while it does not inflate to a JSON array */
+    private static JSONArray storedEvents() {
+        CCStorage store = ReflectionHelpers.getField(CCExecute.getSingleton(), "mHighLevel");
+        try (InputStream in = new InflaterInputStream(new FileInputStream(store.getFilePath()))) {
+            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aTruncatedOrBrokenStoreFileStartsAgainWithTheNextActiveTime() throws Exception {
+        Host.init();
+        ActivityCallbackAdapter adapter = CKUnionSDK.getInstance().getActivityCallback();
+        adapter.onResume();
+        adapter.onPause();
+        Wait.until("the stored active time", () -> storedEvents() != null);
+        CCStorage store = ReflectionHelpers.getField(CCExecute.getSingleton(), "mHighLevel");
+        Path file = Paths.get(store.getFilePath());
+        byte[] stored = Files.readAllBytes(file);
+        for (byte[] broken : new byte[][] {Arrays.copyOf(stored, stored.length / 2), "not zlib".getBytes()}) {
+            Files.write(file, broken);
+            adapter.onResume();
+            adapter.onPause();
+            Wait.until("the active time in a new list", () -> storedEvents() != null);
+            assertEquals(1, storedEvents().length());
+            assertEquals("cc_active", storedEvents().getJSONObject(0).getString("e"));
         }
     }
 

@@ -2,9 +2,14 @@ package com.platform.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.text.TextUtils;
 
 import com.ck.sdk.CKGameActivity;
 import com.ck.sdk.Interface.CKUnionSDK;
@@ -12,6 +17,8 @@ import com.ck.sdk.SDKConfigData;
 import com.dorsatra.zkdrdxy.zy.AppRunner;
 import com.dorsatra.zkdrdxy.zy.server.AccountApi;
 import com.dorsatra.zkdrdxy.zy.server.StandInServer;
+import com.rentebex.sdk.CCSDKUniqueID;
+import com.rentebex.sdk.analyse.CCUniqueID;
 import com.rentebex.sdk.core.CCSystem;
 
 import java.io.File;
@@ -19,15 +26,20 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppRunner.class)
 public class PlatformSDKInitTest {
@@ -41,6 +53,7 @@ public class PlatformSDKInitTest {
     @After
     public void tearDown() {
         AccountApi.paramsStatus = 0;
+        AccountApi.paramsMissing = false;
         AccountApi.qqType = "0";
     }
 
@@ -80,11 +93,55 @@ public class PlatformSDKInitTest {
     }
 
     @Test
-    public void initReportsFailureWhenTheServerAnswersAnError() throws Exception {
+    public void initReportsFailureWhenTheServerAnswersAnErrorOrLeavesOutTheParams() throws Exception {
         AccountApi.paramsStatus = 500;
         hostInits();
 
         await("init code", () -> !CKUnionSDK.getInstance().codes("init").isEmpty());
         assertEquals(Arrays.asList(2), CKUnionSDK.getInstance().codes("init"));
+
+        AccountApi.paramsStatus = 0;
+        AccountApi.paramsMissing = true;
+        CKUnionSDK.getInstance().clear();
+        hostInits();
+        await("init code", () -> !CKUnionSDK.getInstance().codes("init").isEmpty());
+        assertEquals(Arrays.asList(2), CKUnionSDK.getInstance().codes("init"));
+    }
+
+    /** the device id the last init request sent */
+    private static String sentDeviceId() {
+        List<StandInServer.Request> sent = StandInServer.start().requestsTo("/1/app/params");
+        return sent.get(sent.size() - 1).form().getOrDefault("dvid", "");
+    }
+
+    @Test
+    public void theDeviceIdIsKeptInTheAppsOwnFolderAndABrokenRecordGetsANewOne() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setStaticField(CCSDKUniqueID.class, "mUniqId", "");
+        hostInits();
+        await("init code", () -> !CKUnionSDK.getInstance().codes("init").isEmpty());
+        assertFalse(sentDeviceId().isEmpty());
+        Context app = RuntimeEnvironment.getApplication();
+        for (String dir : new String[] {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_MUSIC}) {
+            assertTrue(dir, new File(app.getExternalFilesDir(dir), "clog").isFile());
+            assertFalse(dir, new File(Environment.getExternalStoragePublicDirectory(dir), "clog").exists());
+        }
+
+        // a broken record beside a good one: a new id, written back (for the SDK and for analytics)
+        File idFile = new File(app.getExternalFilesDir(Environment.DIRECTORY_DCIM), "clog");
+        Files.write(idFile.toPath(), "broken".getBytes());
+        ReflectionHelpers.setStaticField(CCSDKUniqueID.class, "mUniqId", "");
+        CKUnionSDK.getInstance().clear();
+        hostInits();
+        await("init code", () -> !CKUnionSDK.getInstance().codes("init").isEmpty());
+        assertFalse(sentDeviceId().isEmpty());
+        assertEquals(sentDeviceId(), new JSONObject(new String(Files.readAllBytes(idFile.toPath()))).getString("uniqid"));
+
+        SharedPreferences prefs = app.getSharedPreferences("coco_pref", Context.MODE_PRIVATE);
+        prefs.edit().putString("cocouid", "broken").commit();
+        ReflectionHelpers.setStaticField(CCUniqueID.class, "mUniqId", null);
+        String id = new CCUniqueID().getUniqId(app);
+        assertFalse(TextUtils.isEmpty(id));
+        assertEquals(id, new JSONObject(prefs.getString("cocouid", "")).getString("uniqid"));
     }
 }

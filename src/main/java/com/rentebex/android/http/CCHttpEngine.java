@@ -46,10 +46,12 @@ public class CCHttpEngine implements ICCHttpEngineInterface {
 	public void sendNetworkRequest(CCHttpRequest request, ICCHttpResponseHandler response) {
 		// Starts at once while fewer than mMaxRunningNum tasks run; otherwise the task waits for a
 		// free slot.
-		if (mRunningList.size() < mMaxRunningNum) {
-			pushRunningTask(request, response);
-		} else {
-			pushWaitingTask(request, response);
+		synchronized (mRunningList) {
+			if (mRunningList.size() < mMaxRunningNum) {
+				pushRunningTask(request, response);
+			} else {
+				pushWaitingTask(request, response);
+			}
 		}
 	}
 	/**
@@ -114,7 +116,7 @@ public class CCHttpEngine implements ICCHttpEngineInterface {
 	 * @param listener
 	 */
 	protected void pushWaitingTask(CCHttpRequest request, ICCHttpResponseHandler listener) {
-		synchronized (request) {
+		synchronized (mRunningList) {
 			CCNetworkTask task = CreateNetworkTask(request, listener);
 			System.out.println("create task pushWaitingTask:" + task.getId());
 			mWaitingList.add(task);
@@ -125,7 +127,7 @@ public class CCHttpEngine implements ICCHttpEngineInterface {
 	 * 从等待队列中移出一个任务并交于运行map队列，并启动
 	 */
 	protected void moveWatingTaskToRunning() {
-		synchronized (this) {
+		synchronized (mRunningList) {
 			int waitingSize = mWaitingList.size();
 			int runningSize = mRunningList.size();
 			// Moves at most one task per call: each completion or cancel frees one slot and fills

@@ -1,6 +1,7 @@
 package com.rentebex.android.http;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,10 +38,14 @@ public class CCHttpGet extends CCHttpRequest {
 			return mUrl;
 		}
 		// Builds "url?k=v&" with a trailing '&', in map iteration order. Values are appended via
-		// toString() with no encoding. Example: "/a" with {x=1} gives "/a?x=1&".
+		// toString(), URL-encoded as UTF-8. Example: "/a" with {x=1} gives "/a?x=1&".
 		String url = mUrl+"?";
-		for (String key : mParams.keySet()) {
-			url += key +"="+ mParams.get(key)+ "&";
+		try {
+			for (String key : mParams.keySet()) {
+				url += key +"="+ URLEncoder.encode(String.valueOf(mParams.get(key)), "UTF-8")+ "&";
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		return url;
 	}

@@ -85,6 +85,10 @@ public class CCCompress {
                 byte[] buf = new byte[1024];
                 while (!decompresser.finished()) {
                     int i = decompresser.inflate(buf);
+                    // 数据不完整时无法继续解压
+                    if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                        break;
+                    }
                     outputStream.write(buf, 0, i);
                 }
             } catch (Exception e) {

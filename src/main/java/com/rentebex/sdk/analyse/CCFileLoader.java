@@ -40,12 +40,16 @@ public class CCFileLoader {
         ByteArrayOutputStream rout = new ByteArrayOutputStream();
         // read() returns -1 at end of stream. A return of 0 is not below zero, so the loop
         // continues. An empty file yields an empty array.
-        while (true) {
-            int rsize;
-            if ((rsize = binput.read(buffer, 0, 1000)) < 0)    {
-                break;
+        try {
+            while (true) {
+                int rsize;
+                if ((rsize = binput.read(buffer, 0, 1000)) < 0)    {
+                    break;
+                }
+                rout.write(buffer, 0, rsize);
             }
-            rout.write(buffer, 0, rsize);
+        } finally {
+            binput.close();
         }
         return rout.toByteArray();
     }

@@ -176,7 +176,7 @@ public class CCFileUtil {
      * 获得设备SD卡剩余空间
      * @return 返回SD卡剩余空间，单位byte
      */
-    public static int getSDFreeSpace(){
+    public static long getSDFreeSpace(){
         //取得sdcard文件路径
         String path = Environment.getExternalStorageDirectory().getPath();
         StatFs statFs = new StatFs(path);
@@ -185,7 +185,7 @@ public class CCFileUtil {
         //空闲的Block的数量
         long availaBlock = statFs.getAvailableBlocks() - 4;
         //返回SD卡大小(字节为单位)
-        return (int)(blocSize * availaBlock);
+        return blocSize * availaBlock;
     }
 
     /**

@@ -77,8 +77,14 @@ public class CCStorage {
                     storeFP = this.getFile();
                     jLast = new JSONArray();
                 } else {
-                    String jDatatLast = CCCompress.decompress(cdataLast);
-                    jLast = new JSONArray(jDatatLast);
+                    try {
+                        String jDatatLast = CCCompress.decompress(cdataLast);
+                        jLast = new JSONArray(jDatatLast);
+                    } catch (Exception e) {
+                        // A corrupt file is started again with this event.
+                        CCLog.e("failed to storage event for bad cache file");
+                        jLast = new JSONArray();
+                    }
                 }
             } else {
                 jLast = new JSONArray();
@@ -121,7 +127,13 @@ public class CCStorage {
                     storeFP = getFileWithFileName(newfn);
                     jLast = new JSONArray();
                 } else {
-                    jLast = new JSONArray(CCCompress.decompress(cdataLast));
+                    try {
+                        jLast = new JSONArray(CCCompress.decompress(cdataLast));
+                    } catch (Exception e) {
+                        // A corrupt file is started again with this event.
+                        CCLog.e("failed to storage event for bad cache file");
+                        jLast = new JSONArray();
+                    }
                 }
             } else {
                 jLast = new JSONArray();

@@ -38,7 +38,7 @@ public class CCUniqueID {
     private static String mAnid;
     private static String mMac;
 
-    // public directories where the id file is kept
+    // directories of the app's external files where the id file is kept
     private String[] mPublicDirectories = new String[] {
             Environment.DIRECTORY_DCIM,
             Environment.DIRECTORY_MUSIC
@@ -215,6 +215,10 @@ public class CCUniqueID {
         } catch (JSONException e) {
             Log.d(TAG, "compare both cache data error:" +
                     ((e.getMessage() != null) ? e.getMessage() : ""));
+            mUniqId = deviceUniqueIdentifier(mAnid);
+            String cacheStr = composeJsonString();
+            saveDeviceInfoToPreference(context, cacheStr);
+            saveDeviceInfoToSDCard(context, cacheStr);
         }
     }
 
@@ -252,7 +256,7 @@ public class CCUniqueID {
 
             for (String directType : mPublicDirectories) {
 
-                File file = Environment.getExternalStoragePublicDirectory(directType);
+                File file = context.getExternalFilesDir(directType);
                 String sdcardPath = file.getAbsolutePath();
                 String fileName = sdcardPath + ID_FILE_NAME;
                 file = new File(fileName);
@@ -324,7 +328,7 @@ public class CCUniqueID {
 
             for (String diretype : mPublicDirectories) {
 
-                File file = Environment.getExternalStoragePublicDirectory(diretype);
+                File file = context.getExternalFilesDir(diretype);
                 String dirPath = file.getAbsolutePath();
                 writeDeviceInfoToSDcard(dirPath, data);
             }

@@ -31,14 +31,14 @@ public class CCLoginCache {
      * the user has not pressed the dialog's switch button.
      */
     public void execute(final Context ctx, final CCCacheUser user) {
+        mIsSwitchClicked = false;
         // Falls back to the phone number when the cached user has no username.
         String username = TextUtils.isEmpty(user.getUn()) ? user.getPh() : user.getUn();
         CCDialogUtil.loading(1, CCUtil.getResString(ctx, "cc_loading_2") + username, CCUtil.getResString(ctx, "cc_loading_3"), CCUtil.getResString(ctx, "cc_loading_5"), new CCDialogUtil.CCDialogCallback() {
             @Override
             public void onCallback() {
                 CCDialogUtil.loadingDismiss();
-                // Nothing in this class clears this flag, so once set it also drops the results of
-                // later execute calls on this singleton.
+                // Cleared again at the start of the next execute call.
                 mIsSwitchClicked = true;
             }
         });

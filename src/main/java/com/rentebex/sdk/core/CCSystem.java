@@ -431,6 +431,7 @@ public class CCSystem {
                         }
                     } catch (Exception e) {
                         Log.i("init111",e.toString());
+                        callback.onCallback(initcallback(2));
                     }
                     Log.i("init111","3333");
                     CCDialogOneUtils.loadingDismiss();

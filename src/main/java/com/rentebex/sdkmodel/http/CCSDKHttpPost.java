@@ -67,7 +67,7 @@ public class CCSDKHttpPost extends CCHttpPost {
 
     public CCSDKHttpPost(String url, JSONObject json) {
         super(url, getPost(json));
-        Log.d("ZYSDKModel", "发送json post 数据: " + json.toString());
+        Log.d("ZYSDKModel", "发送json post 数据: " + json);
     }
 
     public CCSDKHttpPost(String url, String src) {

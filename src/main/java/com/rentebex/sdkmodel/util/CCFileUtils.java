@@ -46,6 +46,7 @@ public class CCFileUtils {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				output.close();

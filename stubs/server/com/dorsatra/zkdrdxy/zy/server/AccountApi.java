@@ -31,6 +31,8 @@ public final class AccountApi {
     public static volatile int paramsStatus = 0;
     /** when set, a field {@code /1/chk/olsid} leaves out of its reply */
     public static volatile String olsidOmits = null;
+    /** when true, {@code /1/app/params} leaves the "params" key out of its answer */
+    public static volatile boolean paramsMissing = false;
 
     /** the last code /1/usr/proauthr sent to each phone (it prints it too), until a login uses it */
     public static final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -67,7 +69,7 @@ public final class AccountApi {
             JSONObject imgs = new JSONObject()
                     .put("imgurl", StandInServer.base() + HEADER_IMAGE_PATH)
                     .put("img_md5", md5(HEADER_IMAGE));
-            return new JSONObject().put("imgs", imgs).put("params", params).toString();
+            return new JSONObject().put("imgs", imgs).put("params", paramsMissing ? null : params).toString();
         });
         s.on(HEADER_IMAGE_PATH, r -> new String(HEADER_IMAGE, StandardCharsets.US_ASCII));
         s.on("/1/usr/proauthr", r -> {

@@ -22,6 +22,6 @@ public class CCConfig {
      * Subdirectory names for high-level and low-level event storage, given to CCStorage by
      * CCExecute.
      */
-    public static final String HightLevelDir = "h";
+    public static final String HighLevelDir = "h";
     public static final String LowLevelDir = "l";
 }

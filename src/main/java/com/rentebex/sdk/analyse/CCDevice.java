@@ -30,7 +30,7 @@ public class CCDevice {
     private static JSONObject mDevice = null;
 
     // 设备信息
-    public static JSONObject getDevcieInfo() throws JSONException {
+    public static JSONObject getDeviceInfo() throws JSONException {
         // CCAppInfo must already hold a context before the first call.
         if (mDevice == null) {
             initDevice(CCAppInfo.getContext());
@@ -61,17 +61,17 @@ public class CCDevice {
      *   device id (设备号)
      */
     public static String getDeviceId() {
-        String deivceId;
+        String deviceId;
         try {
             if (mDevice == null) {
                 initDevice(CCAppInfo.getContext());
             }
-            deivceId = mDevice.getString("47");
+            deviceId = mDevice.getString("47");
         } catch (JSONException e) {
-            deivceId = "";
+            deviceId = "";
             CCLog.d("get deviceId error " + e.getMessage());
         }
-        return deivceId;
+        return deviceId;
     }
 
 
@@ -98,9 +98,9 @@ public class CCDevice {
         // android_mac_addr
         String android_mac_addr = getMACAddress(context);
         mDevice.put("19", stringValue(android_mac_addr));
-        // android_langauge_set
-        String android_langauge_set = Locale.getDefault().getLanguage();
-        mDevice.put("15", stringValue(android_langauge_set));
+        // android_language_set
+        String android_language_set = Locale.getDefault().getLanguage();
+        mDevice.put("15", stringValue(android_language_set));
         String android_country = Locale.getDefault().getCountry();
         mDevice.put("14", stringValue(android_country));
         // ckid

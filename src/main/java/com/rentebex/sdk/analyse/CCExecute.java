@@ -149,7 +149,7 @@ public class CCExecute {
 
     private CCStorage getHighLevelStorage() {
         if (mHighLevel == null) {
-            mHighLevel = new CCStorage(CCConfig.HightLevelDir);
+            mHighLevel = new CCStorage(CCConfig.HighLevelDir);
         }
         return mHighLevel;
     }

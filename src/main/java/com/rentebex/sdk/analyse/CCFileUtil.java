@@ -181,11 +181,11 @@ public class CCFileUtil {
         String path = Environment.getExternalStorageDirectory().getPath();
         StatFs statFs = new StatFs(path);
         //获取block的SIZE
-        long blocSize = statFs.getBlockSize();
+        long blockSize = statFs.getBlockSize();
         //空闲的Block的数量
-        long availaBlock = statFs.getAvailableBlocks() - 4;
+        long availableBlocks = statFs.getAvailableBlocks() - 4;
         //返回SD卡大小(字节为单位)
-        return blocSize * availaBlock;
+        return blockSize * availableBlocks;
     }
 
     /**
@@ -208,7 +208,7 @@ public class CCFileUtil {
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
         {
             Context context = CCAppInfo.getContext();
-            boolean permissionEnable = ChackPermission(context);
+            boolean permissionEnable = checkPermission(context);
             if(permissionEnable && hasSDCard())
             {
                 return getSDRoot();
@@ -225,7 +225,7 @@ public class CCFileUtil {
      * 检测是否获得了写SD卡权限
      * 6.0以上需要动态获取读写权限
      */
-    public static boolean ChackPermission(Context context)
+    public static boolean checkPermission(Context context)
     {
         // Before Android 6.0 (M) the permission is granted at install time, so it counts as held.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)

@@ -78,8 +78,8 @@ public class CCStorage {
                     jLast = new JSONArray();
                 } else {
                     try {
-                        String jDatatLast = CCCompress.decompress(cdataLast);
-                        jLast = new JSONArray(jDatatLast);
+                        String jDataLast = CCCompress.decompress(cdataLast);
+                        jLast = new JSONArray(jDataLast);
                     } catch (Exception e) {
                         // A corrupt file is started again with this event.
                         CCLog.e("failed to storage event for bad cache file");

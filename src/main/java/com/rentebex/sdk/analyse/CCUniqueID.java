@@ -254,9 +254,9 @@ public class CCUniqueID {
         // 判断是否存在外置存储
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-            for (String directType : mPublicDirectories) {
+            for (String directoryType : mPublicDirectories) {
 
-                File file = context.getExternalFilesDir(directType);
+                File file = context.getExternalFilesDir(directoryType);
                 String sdcardPath = file.getAbsolutePath();
                 String fileName = sdcardPath + ID_FILE_NAME;
                 file = new File(fileName);
@@ -326,9 +326,9 @@ public class CCUniqueID {
     private void saveDeviceInfoToSDCard(Context context, String data) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-            for (String diretype : mPublicDirectories) {
+            for (String directoryType : mPublicDirectories) {
 
-                File file = context.getExternalFilesDir(diretype);
+                File file = context.getExternalFilesDir(directoryType);
                 String dirPath = file.getAbsolutePath();
                 writeDeviceInfoToSDcard(dirPath, data);
             }
@@ -397,13 +397,13 @@ public class CCUniqueID {
         return wlanMac;
     }
 
-    private String deviceUniqueIdentifier(String Anid) {
-        if (Anid == null) {
-            Anid = "";
+    private String deviceUniqueIdentifier(String anid) {
+        if (anid == null) {
+            anid = "";
         }
 
         UUID deviceUuid = new UUID(
-                ((long) Anid.hashCode() << 32), ((long)System.currentTimeMillis()));
+                ((long) anid.hashCode() << 32), ((long)System.currentTimeMillis()));
 
         return deviceUuid.toString();
     }

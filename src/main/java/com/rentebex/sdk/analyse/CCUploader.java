@@ -134,9 +134,9 @@ public class CCUploader
     /**
      * Adds the file to a queue and asks for an upload with no delay.
      */
-    public static void upload(String file, boolean isHightLevle)
+    public static void upload(String file, boolean isHighLevel)
     {
-        if (isHightLevle)
+        if (isHighLevel)
         {
             CCLog.d("upload high level file " + file);
             mHighLevel.add(file);
@@ -154,7 +154,7 @@ public class CCUploader
      * Sends only the head of the list and then removes it. Removal happens even if the upload
      * fails, because failed events are written back to storage instead.
      */
-    private static void upload(List< String > files, boolean isHightLevle)
+    private static void upload(List< String > files, boolean isHighLevel)
     {
         if (files.isEmpty())
         {
@@ -164,7 +164,7 @@ public class CCUploader
         final String file = files.get(0);
         CCLog.d("start upload file " + file);
         
-        uploadFile(file, isHightLevle);
+        uploadFile(file, isHighLevel);
         
         files.remove(0);
     }
@@ -173,7 +173,7 @@ public class CCUploader
      * The file is deleted right after it is read. Each event that fails is stored again under the
      * same path, so it does not stay in this run's batch.
      */
-    private static void uploadFile(final String file, final boolean isHightLevle)
+    private static void uploadFile(final String file, final boolean isHighLevel)
     {
         JSONArray datas = null;
         try
@@ -252,7 +252,7 @@ public class CCUploader
     {
         JSONObject tmp = new JSONObject();
         
-        tmp = CCDevice.getDevcieInfo();
+        tmp = CCDevice.getDeviceInfo();
         String eName = "";
         String upData = null;
         try

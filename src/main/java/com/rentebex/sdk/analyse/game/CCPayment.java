@@ -21,13 +21,13 @@ public class CCPayment
      * Both amounts are put in the map as double values, not strings, under "cAmount" and
      * "vcAmount".
      */
-    public static void onChargeRequest(String orderId, String iapId, double cancyAmount, String type,
+    public static void onChargeRequest(String orderId, String iapId, double currencyAmount, String type,
             double virtualAmount, String payChannel)
     {
         Map< String, Object > param = new HashMap< String, Object >();
         param.put("orderId", orderId);
         param.put("iapId", iapId);
-        param.put("cAmount", cancyAmount);
+        param.put("cAmount", currencyAmount);
         param.put("type", type);
         param.put("vcAmount", virtualAmount);
         param.put("payChannel", payChannel);

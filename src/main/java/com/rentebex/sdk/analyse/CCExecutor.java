@@ -82,7 +82,7 @@ public class CCExecutor implements Runnable {
         event.mEndEvent = mEnd;
         Handler handler = CCHandler.getExecuteHandler();
         Message message = new Message();
-        message.what = 1;
+        message.what = CCExecuteMessage.MessageOnEvent;
         message.obj = event;
         message.arg1 = mStore;
         // All events go to the one execute thread, so they are handled in the order they are

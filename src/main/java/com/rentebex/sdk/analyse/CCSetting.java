@@ -208,7 +208,7 @@ public class CCSetting implements CCSettingInterface {
         JSONObject json = new JSONObject();
         try{
             json.put("4", CCDevice.getCKId());
-            json.put("5", "0.2.1");
+            json.put("5", CCConfig.CocoAnalyseVersion);
             json.put("7", CCAppInfo.getAppId());
             json.put("8", CCAppInfo.getAppVersion());
             json.put("9", CCAppInfo.getChannel());
@@ -216,7 +216,7 @@ public class CCSetting implements CCSettingInterface {
             CCLog.d("make params " + json.toString());
             List<String> slist = new ArrayList<String>();
             slist.add(CCDevice.getCKId());
-            slist.add("0.2.1");
+            slist.add(CCConfig.CocoAnalyseVersion);
             slist.add(CCAppInfo.getAppId());
             slist.add(CCAppInfo.getAppVersion());
             slist.add(CCAppInfo.getChannel());

@@ -499,7 +499,7 @@ public class CCUploader
      */
     public static void storeEvent(CCEvent event)
     {
-        CCMessage message = new CCMessage(2, 0, 0, event);
+        CCMessage message = new CCMessage(CCExecuteMessage.MessageUploadFailed, 0, 0, event);
         CCThreadPool.execute(message);
     }
     

@@ -8,84 +8,84 @@ public class CCSysAnalyseInstance implements CCAnalyseInterface {
 	private static final String SystemAnalysePrefix = "cc_";
 
 	@Override
-	public void onResume(Activity mActivity) {
+	public void onResume(Activity activity) {
 		CCLog.d("Activity onResume");
 		this.onEventBegin("active", true);
 	}
 
 	@Override
-	public void onPause(Activity mActivity) {
+	public void onPause(Activity activity) {
 		CCLog.d("Activity onPause");
-		CCExecutor mActivePauseExcecutor = new CCExecutor(SystemAnalysePrefix + "active", false);
-		mActivePauseExcecutor.mEnd = true;
-		mActivePauseExcecutor.mStore = 1;
-		CCThreadPool.execute(mActivePauseExcecutor);
+		CCExecutor executor = new CCExecutor(SystemAnalysePrefix + "active", false);
+		executor.mEnd = true;
+		executor.mStore = 1;
+		CCThreadPool.execute(executor);
 	}
 
 	@Override
 	public void onEventBegin(String id, boolean useOnline) {
-		CCExecutor mEventBeginExcecutor = new CCExecutor(SystemAnalysePrefix + id, useOnline);
-		mEventBeginExcecutor.mBegin = true;
-		CCThreadPool.execute(mEventBeginExcecutor);
+		CCExecutor executor = new CCExecutor(SystemAnalysePrefix + id, useOnline);
+		executor.mBegin = true;
+		CCThreadPool.execute(executor);
 	}
 
 	@Override
 	public void onEventBegin(String id, String label, boolean useOnline) {
-		CCExecutor mEventBeginExcecutor = new CCExecutor(SystemAnalysePrefix + id, label, useOnline);
-		mEventBeginExcecutor.mBegin = true;
-		CCThreadPool.execute(mEventBeginExcecutor);
+		CCExecutor executor = new CCExecutor(SystemAnalysePrefix + id, label, useOnline);
+		executor.mBegin = true;
+		CCThreadPool.execute(executor);
 	}
 
 	@Override
 	public void onEventBegin(String id, String label, Map<String, Object> attributes, boolean useOnline) {
-		CCExecutor mEventBeginExcecutor = new CCExecutor(SystemAnalysePrefix + id, label, attributes, useOnline);
-		mEventBeginExcecutor.mBegin = true;
-		CCThreadPool.execute(mEventBeginExcecutor);
+		CCExecutor executor = new CCExecutor(SystemAnalysePrefix + id, label, attributes, useOnline);
+		executor.mBegin = true;
+		CCThreadPool.execute(executor);
 	}
 
 	@Override
 	public void onEventEnd(String id) {
-		CCExecutor mEventBeginExcecutor = new CCExecutor(SystemAnalysePrefix + id, false);
-		mEventBeginExcecutor.mEnd = true;
-		CCThreadPool.execute(mEventBeginExcecutor);
+		CCExecutor executor = new CCExecutor(SystemAnalysePrefix + id, false);
+		executor.mEnd = true;
+		CCThreadPool.execute(executor);
 	}
 
 	@Override
 	public void onEventDuration(String id, long duration, boolean useOnline) {
-		CCExecutor mEventDurationExcecutor = new CCExecutor(SystemAnalysePrefix + id, useOnline);
-		mEventDurationExcecutor.mDuration = duration;
-		CCThreadPool.execute(mEventDurationExcecutor);
+		CCExecutor executor = new CCExecutor(SystemAnalysePrefix + id, useOnline);
+		executor.mDuration = duration;
+		CCThreadPool.execute(executor);
 	}
 
 	@Override
 	public void onEventDuration(String id, String label, long duration, boolean useOnline) {
-		CCExecutor mEventDurationExcecutor = new CCExecutor(SystemAnalysePrefix + id, label, useOnline);
-		mEventDurationExcecutor.mDuration = duration;
-		CCThreadPool.execute(mEventDurationExcecutor);
+		CCExecutor executor = new CCExecutor(SystemAnalysePrefix + id, label, useOnline);
+		executor.mDuration = duration;
+		CCThreadPool.execute(executor);
 	}
 
 	@Override
 	public void onEventDuration(String id, String label, Map<String, Object> attribute, long duration, boolean useOnline) {
-		CCExecutor mEventDurationExcecutor = new CCExecutor(SystemAnalysePrefix + id, label, attribute, useOnline);
-		mEventDurationExcecutor.mDuration = duration;
-		CCThreadPool.execute(mEventDurationExcecutor);
+		CCExecutor executor = new CCExecutor(SystemAnalysePrefix + id, label, attribute, useOnline);
+		executor.mDuration = duration;
+		CCThreadPool.execute(executor);
 	}
 
 	@Override
 	public void onEvent(String id, String label, Map<String, Object> attributes, boolean useOnline) {
-		CCExecutor mEventExcecutor = new CCExecutor(SystemAnalysePrefix + id, label, attributes, useOnline);
-		CCThreadPool.execute(mEventExcecutor);
+		CCExecutor executor = new CCExecutor(SystemAnalysePrefix + id, label, attributes, useOnline);
+		CCThreadPool.execute(executor);
 	}
 
 	@Override
 	public void onEvent(String id, String label, boolean useOnline) {
-		CCExecutor mEventExcecutor = new CCExecutor(SystemAnalysePrefix + id, label, useOnline);
-		CCThreadPool.execute(mEventExcecutor);
+		CCExecutor executor = new CCExecutor(SystemAnalysePrefix + id, label, useOnline);
+		CCThreadPool.execute(executor);
 	}
 
 	@Override
 	public void onEvent(String id, boolean useOnline) {
-		CCExecutor mEventExcecutor = new CCExecutor(SystemAnalysePrefix + id, useOnline);
-		CCThreadPool.execute(mEventExcecutor);
+		CCExecutor executor = new CCExecutor(SystemAnalysePrefix + id, useOnline);
+		CCThreadPool.execute(executor);
 	}
 }

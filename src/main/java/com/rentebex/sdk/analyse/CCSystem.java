@@ -20,33 +20,33 @@ public class CCSystem {
      * 初始化分析 (CocoAnalytics)，从AndroidManifest.xml的meta-data读取coco_aid与coco_cid。
      * @see #init(Activity, String, String)
      */
-    public static void init(Activity mActivity) {
-        String cocoId = getMetaDataValue(mActivity, "coco_aid");
-        String cocoCid = getMetaDataValue(mActivity, "coco_cid");
+    public static void init(Activity activity) {
+        String cocoId = getMetaDataValue(activity, "coco_aid");
+        String cocoCid = getMetaDataValue(activity, "coco_cid");
 
         if (cocoId.length() == 0) {
             CCLog.e("init CCAnalyse failed, coco_id must be defined in AndroidManifest.xml");
             return;
         }
 
-        init(mActivity, cocoId, cocoCid);
+        init(activity, cocoId, cocoCid);
     }
 
     /**
      * 初始化分析 (CocoAnalytics)，并触发一次onResume
      * @see #initSDK(Context, String, String)
      */
-    public static void init(Activity mActivity, String cocoId, String cocoCid) {
+    public static void init(Activity activity, String cocoId, String cocoCid) {
         if (mInit) {
             CCLog.e("Analyse alread init");
             return;
         }
 
-        mSandbox = getMetaDataValue(mActivity, "coco_sandbox");
-        CCAppInfo.init(mActivity, cocoId, cocoCid);
+        mSandbox = getMetaDataValue(activity, "coco_sandbox");
+        CCAppInfo.init(activity, cocoId, cocoCid);
 
         mInit = true;
-        onResume(mActivity);
+        onResume(activity);
     }
 
     /**
@@ -66,18 +66,18 @@ public class CCSystem {
     /**
      * CocoAnalytics 的onResume 调用
      */
-    public static void onResume(Activity mActivity) {
+    public static void onResume(Activity activity) {
         if (mInit) {
-            getSysAnalyse().onResume(mActivity);
+            getSysAnalyse().onResume(activity);
         }
     }
 
     /**
      * CocoAnalytics 的onPause 调用
      */
-    public static void onPause(Activity mActivity) {
+    public static void onPause(Activity activity) {
         if (mInit) {
-            getSysAnalyse().onPause(mActivity);
+            getSysAnalyse().onPause(activity);
         }
     }
 

@@ -250,37 +250,35 @@ public class CCUploader
      */
     private static String makeUpload(JSONArray jSon) throws JSONException
     {
-        JSONObject tmp = new JSONObject();
-        
-        tmp = CCDevice.getDeviceInfo();
+        JSONObject tmp = CCDevice.getDeviceInfo();
         String eName = "";
         String upData = null;
         try
         {
             JSONObject jObj = (JSONObject)jSon.get(0);
             eName = jObj.getString("e");
-            String sName = jObj.getString("s");
-            String eTime = jObj.getString("n");
-            String MExData = jObj.getString("d");
-            tmp.put("18", eTime);
+            String session = jObj.getString("s");
+            String net = jObj.getString("n");
+            String duration = jObj.getString("d");
+            tmp.put("18", net);
             
-            tmp.put("30", sName);
+            tmp.put("30", session);
             
             // For example, an event named login is sent as ^|login.
             eName = "^" + "|" + eName;
-            String uuid = CCSystem.getUid();
+            String uid = CCSystem.getUid();
             tmp.put("24", "0");
             tmp.put("28", eName);
-            if (uuid != "" && uuid != null)
+            if (uid != "" && uid != null)
             {
-                tmp.put("29", uuid);
+                tmp.put("29", uid);
             }
             else
             {
                 tmp.put("29", "");
             }
             
-            tmp.put("31", MExData);
+            tmp.put("31", duration);
             
             // 封装本地存储的其他字段
             upData = finishParam(tmp);
@@ -410,25 +408,25 @@ public class CCUploader
      * Sets fields that finishParam signs. Empty strings keep "5", "49" and "52" present in the
      * sign. If app info lacks a key, the puts that follow it are skipped.
      */
-    private static void moreParam(JSONObject Obj)
+    private static void moreParam(JSONObject obj)
     {
         try
         {
             String deviceId = CCDevice.getDeviceId();
-            Obj.put("27", deviceId);
-            JSONObject tmp = CCAppInfo.getAppInfo();
-            String appid = tmp.getString("48");
-            String version = tmp.getString("7");
-            String platform = tmp.getString("8");
-            String sign = tmp.getString("9");
-            Obj.put("7", version);
-            Obj.put("8", platform);
-            Obj.put("9", sign);
-            Obj.put("5", "");
-            Obj.put("48", appid);
-            Obj.put("6", "1.0.9");
-            Obj.put("49", "");
-            Obj.put("52", "");
+            obj.put("27", deviceId);
+            JSONObject appInfo = CCAppInfo.getAppInfo();
+            String packageName = appInfo.getString("48");
+            String appId = appInfo.getString("7");
+            String appVersion = appInfo.getString("8");
+            String channel = appInfo.getString("9");
+            obj.put("7", appId);
+            obj.put("8", appVersion);
+            obj.put("9", channel);
+            obj.put("5", "");
+            obj.put("48", packageName);
+            obj.put("6", "1.0.9");
+            obj.put("49", "");
+            obj.put("52", "");
         }
         catch (JSONException e)
         {

@@ -21,7 +21,6 @@ public class CCCompress {
      * @return 压缩后的数据
      */
     public static byte[] compress(byte[] data, int offset, int length, int level) {
-        byte[] output;
         // The input length is only an initial capacity. The stream grows if the output is larger.
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream(length);
         Deflater compresser = new Deflater();
@@ -40,8 +39,7 @@ public class CCCompress {
             // end() releases the native zlib state even if deflate throws.
             compresser.end();
         }
-        output = outputStream.toByteArray();
-        return output;
+        return outputStream.toByteArray();
     }
 
     /**

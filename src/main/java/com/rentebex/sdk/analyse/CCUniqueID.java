@@ -403,7 +403,7 @@ public class CCUniqueID {
         }
 
         UUID deviceUuid = new UUID(
-                ((long) anid.hashCode() << 32), ((long)System.currentTimeMillis()));
+                ((long) anid.hashCode() << 32), System.currentTimeMillis());
 
         return deviceUuid.toString();
     }

@@ -365,9 +365,6 @@ public class CCUploader
      */
     public static String getMd5(String sPwd)
     {
-        
-        String sCode;
-        
         try
         {
             // 得到一个信息摘要器
@@ -388,8 +385,7 @@ public class CCUploader
                 }
                 buffer.append(Integer.toHexString(num));
             }
-            sCode = buffer.toString();
-            return sCode;
+            return buffer.toString();
             
         }
         catch (NoSuchAlgorithmException e)

@@ -65,21 +65,17 @@ public class CCUtil
             return "";
         }
         
-        String sPwd;
-        
-        int i;
-        
         char[] charArray = src.toCharArray();
         byte[] byteArray = new byte[charArray.length];
         
-        for (int i1 = 0; i1 < charArray.length; i1++)
+        for (int i = 0; i < charArray.length; i++)
         {
-            byteArray[i1] = (byte)charArray[i1];
+            byteArray[i] = (byte)charArray[i];
         }
         byte[] md5Bytes = md.digest(byteArray);
         
         StringBuffer hexValue = new StringBuffer();
-        for (i = 0; i < md5Bytes.length; i++)
+        for (int i = 0; i < md5Bytes.length; i++)
         {
             int val = ((int)md5Bytes[i]) & 0xff;
             if (val < 16)
@@ -88,8 +84,7 @@ public class CCUtil
             }
             hexValue.append(Integer.toHexString(val));
         }
-        sPwd = hexValue.toString();
-        return sPwd;
+        return hexValue.toString();
     }
     
 }

@@ -155,8 +155,7 @@ public class CCSystem {
     public void init(Activity context, CCCallback callback) {
         // CCChannel.init runs before its channel getters are read, as in the other overloads.
         CCChannel.init(context);
-        String appId;
-        appId = CCDeviceMethod.getInstance(context).getAppIdFromManifest();
+        String appId = CCDeviceMethod.getInstance(context).getAppIdFromManifest();
         String channelId = CCChannel.getChannel();
         String subChannel = CCChannel.getSubChannel();
 
@@ -200,9 +199,7 @@ public class CCSystem {
 
                     0);
 
-            String version = info.versionName;
-
-            return version;
+            return info.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
 
@@ -481,8 +478,7 @@ public class CCSystem {
             FileInputStream in = new FileInputStream(file);
             FileChannel ch = in.getChannel();
             MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
-            MessageDigest messageDigest = null;
-            messageDigest = MessageDigest.getInstance("MD5");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(byteBuffer);
             byte[] bytes = messageDigest.digest();
             StringBuffer sb = new StringBuffer(2 * bytes.length);

@@ -35,11 +35,11 @@ public class CCSdk {
    * 初始化
    * 
    * @param gameId
-   * @param parterId
+   * @param partnerId
    */
-  public static void init(Activity activity, String gameId, String parterId,
+  public static void init(Activity activity, String gameId, String partnerId,
                           CCCallback callback) {
-    CCSystem.getInstance().init(activity, gameId, parterId, callback);
+    CCSystem.getInstance().init(activity, gameId, partnerId, callback);
   }
 
   /**
@@ -47,11 +47,11 @@ public class CCSdk {
    * 
    * @param gameId
    * @param partnerId
-   * @param parterKey
+   * @param subChannel
    */
   public static void init(Activity activity, String gameId, String partnerId,
-                          String parterKey, CCCallback callback) {
-    CCSystem.getInstance().init(activity, gameId, partnerId, parterKey, callback);
+                          String subChannel, CCCallback callback) {
+    CCSystem.getInstance().init(activity, gameId, partnerId, subChannel, callback);
   }
 
   /**

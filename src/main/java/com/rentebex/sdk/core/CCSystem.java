@@ -272,8 +272,8 @@ public class CCSystem {
                                                 Log.i("init_image","图片md5不一致,开始下载图片");
                                                 ImageUtils.Image_dow(activity,imgs.getString("imgurl"), new ImageUtils.ICKSDKImageListener() {
                                                     @Override
-                                                    public void onComplete(int errocode,String imagePath) {
-                                                        if (errocode == 0) {
+                                                    public void onComplete(int errorCode,String imagePath) {
+                                                        if (errorCode == 0) {
                                                             //开始使用新图片并删除旧图片
                                                             Log.i("init_image","图片下载成功，开始删除老图片");
                                                             File filepath = new File(ImageUtils.getAvailableMainPath(activity)+"/joyCache/sdk/image");
@@ -311,14 +311,14 @@ public class CCSystem {
                                             Log.i("init_image","检测到是第一次安装，开始下载图片");
                                             ImageUtils.Image_dow(activity,imgs.getString("imgurl"), new ImageUtils.ICKSDKImageListener() {
                                                 @Override
-                                                public void onComplete(int errocode,String imageurl1) {
-                                                    if (errocode == 0) {
+                                                public void onComplete(int errorCode,String imagePath) {
+                                                    if (errorCode == 0) {
                                                         //使用新图片
                                                         Log.i("init_image","图片下载成功，开始使用");
                                                         // If the download succeeds with an empty path, the
                                                         // image already on storage is used.
-                                                        if (imageurl1 != null && !imageurl1.equals("")){
-                                                            IMAGE_PATH = imageurl1;
+                                                        if (imagePath != null && !imagePath.equals("")){
+                                                            IMAGE_PATH = imagePath;
                                                         }else {
                                                             IMAGE_PATH = ImageUtils.getImagePathFromSD(activity).getPath();
                                                         }
@@ -502,8 +502,8 @@ public class CCSystem {
         return mGameActivity;
     }
 
-    public void setGameActivity(Activity GameActivity) {
-        mGameActivity = GameActivity;
+    public void setGameActivity(Activity gameActivity) {
+        mGameActivity = gameActivity;
     }
 
     public Context getGameContext() {

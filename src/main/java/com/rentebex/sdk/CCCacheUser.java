@@ -69,7 +69,7 @@ public class CCCacheUser implements Serializable {
 			addToJSON(o, "paw", this.paw);
 			addToJSON(o, "login_ltp", this.login_ltp); 
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return o;
 	}

@@ -281,14 +281,14 @@ public class CCSetting implements CCSettingInterface {
      * @return 返回系统配置文件信息
      */
     private String getCacheFile(){
-        String RootPath = CCFileUtil.getWriteableDir();
+        String rootPath = CCFileUtil.getWriteableDir();
         // Sandbox URL mode uses a separate cache directory, so its settings never mix with the
         // normal ones.
         if("true".equals(CCSystem.getUrlModel()))
         {
-            return RootPath + "joyCache/setting/Sandbox/" + this.mAppId + "/cache";
+            return rootPath + "joyCache/setting/Sandbox/" + this.mAppId + "/cache";
         }
-        return RootPath + "joyCache/setting/" + this.mAppId + "/cache";
+        return rootPath + "joyCache/setting/" + this.mAppId + "/cache";
     }
     /**
      * 保存缓存数据

@@ -38,9 +38,9 @@ public class CCStorage {
      * @return 返回事件缓存根路径
      */
     public static String getFileRootDir() {
-        String RootPath = CCFileUtil.getWriteableDir();
+        String rootPath = CCFileUtil.getWriteableDir();
         // Each app id gets its own event directory under the writable root.
-        return RootPath + "joyCache/cocosdk/analyse/" + CCAppInfo.getAppId();
+        return rootPath + "joyCache/cocosdk/analyse/" + CCAppInfo.getAppId();
     }
     /**
      * 获得当前等级缓存目录下的所有缓存文件列表

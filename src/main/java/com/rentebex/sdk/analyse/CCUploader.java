@@ -240,22 +240,22 @@ public class CCUploader
         
         // 解压数据
         String readData = CCCompress.decompress(fileData);
-        JSONArray jSon = new JSONArray(readData);
-        return jSon;
+        JSONArray json = new JSONArray(readData);
+        return json;
     }
     
     /**
      * Uses only the first element, which must have "e", "s", "n" and "d". If one is missing, the
      * JSONException is swallowed and null is returned, and makeUrl then gives "".
      */
-    private static String makeUpload(JSONArray jSon) throws JSONException
+    private static String makeUpload(JSONArray json) throws JSONException
     {
         JSONObject tmp = CCDevice.getDeviceInfo();
         String eName = "";
         String upData = null;
         try
         {
-            JSONObject jObj = (JSONObject)jSon.get(0);
+            JSONObject jObj = (JSONObject)json.get(0);
             eName = jObj.getString("e");
             String session = jObj.getString("s");
             String net = jObj.getString("n");
@@ -296,9 +296,9 @@ public class CCUploader
      * returns every field as a URL-encoded query string that ends with "&". A key that is missing
      * is left out of the sign.
      */
-    private static String finishParam(JSONObject jSon)
+    private static String finishParam(JSONObject json)
     {
-        moreParam(jSon);
+        moreParam(json);
         String[] arrkey = new String[] {
                 "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "18", "19", "21", "24", "26",
                 "27", "28", "29", "30", "31", "47", "48", "49", "50", "52"
@@ -317,11 +317,11 @@ public class CCUploader
                 if (m == 28)
                 {
                     // For example, the string ends with ,"52":""} when "52" is empty.
-                    sign += "\"" + arrkey[nType] + "\":\"" + jSon.get(arrkey[nType]) + "\"}";
+                    sign += "\"" + arrkey[nType] + "\":\"" + json.get(arrkey[nType]) + "\"}";
                 }
                 else
                 {
-                    sign += "\"" + arrkey[nType] + "\":\"" + jSon.get(arrkey[nType]) + "\"" + ",";
+                    sign += "\"" + arrkey[nType] + "\":\"" + json.get(arrkey[nType]) + "\"" + ",";
                 }
             }
             catch (JSONException e)
@@ -334,15 +334,15 @@ public class CCUploader
         try
         {
             String md5 = getMd5(sign);
-            jSon.put("99", md5);
-            CCLog.d("cc upload data " + jSon);
-            Iterator< ? > iter = jSon.keys();
+            json.put("99", md5);
+            CCLog.d("cc upload data " + json);
+            Iterator< ? > iter = json.keys();
             while (iter.hasNext())
             {
                 String key = iter.next().toString();
                 try
                 {
-                    value += key + "=" + URLEncoder.encode(jSon.getString(key), "UTF-8") + "&";
+                    value += key + "=" + URLEncoder.encode(json.getString(key), "UTF-8") + "&";
                 }
                 catch (UnsupportedEncodingException e)
                 {

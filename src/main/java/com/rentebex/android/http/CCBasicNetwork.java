@@ -131,7 +131,7 @@ public class CCBasicNetwork implements ICCNetwork {
 			}
 		} catch (Exception e) {
 			isSuc = false;
-			mStatusCode = 400;
+			mStatusCode = HttpStatus.SC_BAD_REQUEST;
 			CCLog.e("http exception " + e.getMessage());
 		} finally {
 			// Runs after every attempt, successful or not, so no connections outlive the call.

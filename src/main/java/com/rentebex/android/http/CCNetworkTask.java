@@ -54,8 +54,6 @@ public class CCNetworkTask extends Thread
 		mResponse = response;
 		mEngine = engine;
 	}
-	
-	String aaa;
 
 	@Override
 	public void run()
@@ -90,13 +88,11 @@ public class CCNetworkTask extends Thread
 		// Each attempt builds a fresh client, because the previous client's connection manager is
 		// shut down at the end of sendMsg.
 		initHttpClient(mRequest);
-		CCHttpResponse ret = null;
 		boolean isSuccess = false;
 		// These defaults are returned when the request throws: an empty body and status 400,
 		// marked as failed.
 		byte[] resultData = new byte[0];
 		int statusCode = HttpStatus.SC_BAD_REQUEST;
-		mRequest.getmId();
 		
 		CCLog.i(" CCHttpResponse sendMsg ");
 		
@@ -146,9 +142,7 @@ public class CCNetworkTask extends Thread
 
 		}
 
-		ret = new CCHttpResponse(isSuccess, statusCode, resultData);
-		
-        return ret;
+		return new CCHttpResponse(isSuccess, statusCode, resultData);
 	}
 
 	protected void initHttpClient(CCHttpRequest request)
@@ -173,20 +167,20 @@ public class CCNetworkTask extends Thread
 		
 		HttpResponse httpResponse = null;
 		
-		// A value of 1 sends a GET and 2 sends a POST with the request's entity. Any other value
-		// returns null.
+		// GET sends a GET and POST a POST with the request's entity. Any other method returns
+		// null.
 		int method =  mRequest.getmMethod();
 		
 		CCLog.i("url:"+mRequest.getmUrl() + " ,method "+method+"........");
 		
 		switch (method)
 		{
-		case 1:
+		case CCHttpRequest.GET:
 			 CCLog.i("开始get");
 			HttpGet get = new HttpGet(mRequest.getmUrl());
 			httpResponse = mHttpClient.execute(get);
 			break;
-		case 2:
+		case CCHttpRequest.POST:
 			 CCLog.i("开始post");
 			HttpPost post = new HttpPost(mRequest.getmUrl());
 			post.setEntity(request.getHttpEntity());

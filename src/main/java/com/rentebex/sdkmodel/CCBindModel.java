@@ -48,7 +48,7 @@ public class CCBindModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil
-								.parseServerReturn(9,
+								.parseServerReturn(CCResultUtil.IT_CAPTCHA_AFTER_LOGIN,
 										body);
 						handler.onCallBack(modelReturnString);
 					}
@@ -88,7 +88,7 @@ public class CCBindModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil
-								.parseServerReturn(9,
+								.parseServerReturn(CCResultUtil.IT_CAPTCHA_AFTER_LOGIN,
 										body);
 						handler.onCallBack(modelReturnString);
 					}

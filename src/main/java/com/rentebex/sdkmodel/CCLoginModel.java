@@ -67,7 +67,7 @@ public class CCLoginModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil
-								.parseServerReturn(6,
+								.parseServerReturn(CCResultUtil.IT_LOGIN,
 										body);
 						handler.onCallBack(modelReturnString);
 					}
@@ -110,7 +110,7 @@ public class CCLoginModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil
-								.parseServerReturn(6,
+								.parseServerReturn(CCResultUtil.IT_LOGIN,
 										body);
 						handler.onCallBack(modelReturnString);
 					}
@@ -157,7 +157,7 @@ public class CCLoginModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil
-								.parseServerReturn(6,
+								.parseServerReturn(CCResultUtil.IT_LOGIN,
 										body);
 						handler.onCallBack(modelReturnString);
 					}
@@ -192,7 +192,7 @@ public class CCLoginModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil
-								.parseServerReturn(6,
+								.parseServerReturn(CCResultUtil.IT_LOGIN,
 										body);
 						handler.onCallBack(modelReturnString);
 					}
@@ -228,7 +228,7 @@ public class CCLoginModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil
-								.parseServerReturn(6,
+								.parseServerReturn(CCResultUtil.IT_LOGIN,
 										body);
 						handler.onCallBack(modelReturnString);
 					}
@@ -255,7 +255,7 @@ public class CCLoginModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil
-								.parseServerReturn(6, body);
+								.parseServerReturn(CCResultUtil.IT_LOGIN, body);
 						handler.onCallBack(modelReturnString);
 					}
 				});
@@ -283,7 +283,7 @@ public class CCLoginModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil
-								.parseServerReturn(6,
+								.parseServerReturn(CCResultUtil.IT_LOGIN,
 										body);
 						handler.onCallBack(modelReturnString);
 					}
@@ -310,7 +310,7 @@ public class CCLoginModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil
-								.parseServerReturn(6,
+								.parseServerReturn(CCResultUtil.IT_LOGIN,
 										body);
 						handler.onCallBack(modelReturnString);
 					}
@@ -338,7 +338,7 @@ public class CCLoginModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil
-								.parseServerReturn(6,
+								.parseServerReturn(CCResultUtil.IT_LOGIN,
 										body);
 						handler.onCallBack(modelReturnString);
 					}
@@ -384,7 +384,7 @@ public class CCLoginModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil
-								.parseServerReturn(6,
+								.parseServerReturn(CCResultUtil.IT_LOGIN,
 										body);
 						handler.onCallBack(modelReturnString);
 					}
@@ -420,7 +420,7 @@ public class CCLoginModel {
 					public void onCallBack(int httpCode, String body) {
 
 						String modelReturnString = CCResultUtil.parseServerReturn(
-								8, body);
+								CCResultUtil.IT_CAPTCHA_BEFORE_LOGIN, body);
 						handler.onCallBack(modelReturnString);
 
 					}
@@ -457,7 +457,7 @@ public class CCLoginModel {
 					public void onCallBack(int httpCode, String body) {
 
 						String modelReturnString = CCResultUtil.parseServerReturn(
-								8, body);
+								CCResultUtil.IT_CAPTCHA_BEFORE_LOGIN, body);
 						handler.onCallBack(modelReturnString);
 					}
 				});
@@ -498,7 +498,7 @@ public class CCLoginModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil.parseServerReturn(
-								8, body);
+								CCResultUtil.IT_CAPTCHA_BEFORE_LOGIN, body);
 						handler.onCallBack(modelReturnString);
 					}
 				});
@@ -534,7 +534,7 @@ public class CCLoginModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil.parseServerReturn(
-								8, body);
+								CCResultUtil.IT_CAPTCHA_BEFORE_LOGIN, body);
 						handler.onCallBack(modelReturnString);
 					}
 				});
@@ -566,7 +566,7 @@ public class CCLoginModel {
 					@Override
 					public void onCallBack(int httpCode, String body) {
 						String modelReturnString = CCResultUtil
-								.parseServerReturn(9,
+								.parseServerReturn(CCResultUtil.IT_CAPTCHA_AFTER_LOGIN,
 										body);
 						handler.onCallBack(modelReturnString);
 					}
@@ -620,7 +620,7 @@ public class CCLoginModel {
 					public void onCallBack(int httpCode, String body) {
 						isServerReturned = true;
 						modelReturnString = CCResultUtil.parseServerReturn(
-								7, body);
+								CCResultUtil.IT_LOGIN_SID, body);
 						if (isTimerFinished) {
 							handler.onCallBack(modelReturnString);
 						}

@@ -2,6 +2,7 @@ package com.rentebex.sdkmodel.http;
 
 import com.rentebex.android.http.CCHttpResponse;
 import com.rentebex.android.http.CCLog;
+import com.rentebex.android.http.CCNetworkTask;
 import com.rentebex.android.http.ICCHttpResponseHandler;
 import com.rentebex.sdkmodel.jni.CCJniUtil;
 
@@ -14,7 +15,7 @@ public abstract class CCBaseSDKResponseHandler implements ICCHttpResponseHandler
     public void onRequestSuccess(CCHttpResponse response, String str) {
         int status = response.getStatusCode();
         // 状态码 212 表示返回内容经过编码，需先解码
-        if (status == 212) {
+        if (status == CCNetworkTask.EC_OK) {
             str = CCJniUtil.DecodeString(str, false);
         }
         CCLog.i("server return success json str: " + str);

@@ -48,7 +48,7 @@ public class CCBasicNetwork implements ICCNetwork {
 	protected HttpClient initHttpClient(CCHttpRequest request) {
 		HttpParams httpParameters = new BasicHttpParams();
 		// Set the timeout in milliseconds until a connection is established.
-		HttpConnectionParams.setConnectionTimeout(httpParameters, request.getConnecttionTomeOut());
+		HttpConnectionParams.setConnectionTimeout(httpParameters, request.getConnectionTimeOut());
 		// Set the default socket timeout (SO_TIMEOUT)
 		// in milliseconds which is the timeout for waiting for data.
 		HttpConnectionParams.setSoTimeout(httpParameters, request.getSocketTimeOut());

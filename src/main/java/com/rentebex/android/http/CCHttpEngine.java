@@ -68,7 +68,7 @@ public class CCHttpEngine implements ICCHttpEngineInterface {
 		CCNetworkTask task = popRunningTask(request.getmId());
 		if(null != task)
 		{
-			moveWatingTaskToRunning();
+			moveWaitingTaskToRunning();
 		}
 	}
 
@@ -126,7 +126,7 @@ public class CCHttpEngine implements ICCHttpEngineInterface {
 	/**
 	 * 从等待队列中移出一个任务并交于运行map队列，并启动
 	 */
-	protected void moveWatingTaskToRunning() {
+	protected void moveWaitingTaskToRunning() {
 		synchronized (mRunningList) {
 			int waitingSize = mWaitingList.size();
 			int runningSize = mRunningList.size();
@@ -152,7 +152,7 @@ public class CCHttpEngine implements ICCHttpEngineInterface {
 	 */
 	public void complete(int requestId) {
 		popRunningTask(requestId);
-		moveWatingTaskToRunning();
+		moveWaitingTaskToRunning();
 	}
 
 	/**

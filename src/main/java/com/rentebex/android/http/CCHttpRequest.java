@@ -9,7 +9,7 @@ public abstract class CCHttpRequest {
 
 	protected static final int SOCKET_TIMEOUT = 20 * 1000;
 
-	protected static final int CONNECTTION_TIMEOUT = 5000;
+	protected static final int CONNECTION_TIMEOUT = 5000;
 
 	protected static final int RETRY_COUNT = 1;
 
@@ -46,7 +46,7 @@ public abstract class CCHttpRequest {
 		// ms fall back to the defaults. Example: (0, 500, 30000) gives retry 1, connect 5000 ms,
 		// socket 30000 ms.
 		mRetry = (retry < RETRY_COUNT) ? RETRY_COUNT : retry;
-		mCTimeout = (timeoutConn < 1000) ? CONNECTTION_TIMEOUT : timeoutConn;
+		mCTimeout = (timeoutConn < 1000) ? CONNECTION_TIMEOUT : timeoutConn;
 		mSTimeout = (timeoutSock < 1000) ? SOCKET_TIMEOUT : timeoutSock;
 	}
 
@@ -56,18 +56,18 @@ public abstract class CCHttpRequest {
 	}
 
 	public CCHttpRequest(int retry) {
-		this(retry, CONNECTTION_TIMEOUT, SOCKET_TIMEOUT);
+		this(retry, CONNECTION_TIMEOUT, SOCKET_TIMEOUT);
 	}
 
 	public CCHttpRequest() {
-		this(RETRY_COUNT, CONNECTTION_TIMEOUT, SOCKET_TIMEOUT);
+		this(RETRY_COUNT, CONNECTION_TIMEOUT, SOCKET_TIMEOUT);
 	}
 
 	public int getRetryCount() {
 		return mRetry;
 	}
 
-	public int getConnecttionTomeOut() {
+	public int getConnectionTimeOut() {
 		return mCTimeout;
 	}
 

@@ -23,7 +23,7 @@ import org.apache.http.util.EntityUtils;
 public class CCNetworkTask extends Thread
 {
 
-	protected static final int CONNECTTION_TIMEOUT = 5000;
+	protected static final int CONNECTION_TIMEOUT = 5000;
 
 	protected static final int SOCKET_TIMEOUT = 10000;
 
@@ -150,7 +150,7 @@ public class CCNetworkTask extends Thread
 		BasicHttpParams httpParam = new BasicHttpParams();
 
 		HttpConnectionParams.setConnectionTimeout(httpParam,
-				request.getConnecttionTomeOut());
+				request.getConnectionTimeOut());
 		HttpConnectionParams.setSoTimeout(httpParam,
 				request.getSocketTimeOut());
 

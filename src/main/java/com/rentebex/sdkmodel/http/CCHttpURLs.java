@@ -19,7 +19,7 @@ import org.apache.http.NameValuePair;
 public class CCHttpURLs {
 
     public static final String ONLINE_URL = System.getProperty("sdk.server", "http://online.example");// 线上服务器
-    private static final String OFLINE_URL = "http://192.168.1.208:8005";// 本地测试服务器
+    private static final String OFFLINE_URL = "http://192.168.1.208:8005";// 本地测试服务器
     private static final String SANDBOX_URL = "http://203.0.113.10:8008";// 测试服务器
     public static final String WEB_URL = "http://web.example/";// 网站地址
 
@@ -66,48 +66,48 @@ public class CCHttpURLs {
         SERVER_LIST.add(SERVERTYPE.OnLine);
         // Url集合内存对应关系
         SERVER_MAP.put(URL.Initparams, new String[]{
-                OFLINE_URL + "/1/app/params",
+                OFFLINE_URL + "/1/app/params",
                 SANDBOX_URL + "/1/app/params",
                 ONLINE_URL + "/1/app/params",
         });
         SERVER_MAP.put(URL.Login, new String[]{
-                OFLINE_URL + "/1/usr/prolog",
+                OFFLINE_URL + "/1/usr/prolog",
                 SANDBOX_URL + "/1/usr/prolog",
                 ONLINE_URL + "/1/usr/prolog",
         });
         SERVER_MAP.put(URL.checkcode, new String[]{
-                OFLINE_URL + "/1/usr/checkcode",
+                OFFLINE_URL + "/1/usr/checkcode",
                 SANDBOX_URL + "/1/usr/checkcode",
                 ONLINE_URL + "/1/usr/checkcode",
         });
 
         SERVER_MAP.put(URL.bindcode, new String[]{
-                OFLINE_URL + "/1/usr/bindcode",
+                OFFLINE_URL + "/1/usr/bindcode",
                 SANDBOX_URL + "/1/usr/bindcode",
                 ONLINE_URL + "/1/usr/bindcode",
         });
         SERVER_MAP.put(URL.bindphone, new String[]{
-                OFLINE_URL + "/1/usr/bindphone",
+                OFFLINE_URL + "/1/usr/bindphone",
                 SANDBOX_URL + "/1/usr/bindphone",
                 ONLINE_URL + "/1/usr/bindphone",
         });
         SERVER_MAP.put(URL.proauthreset, new String[]{
-                OFLINE_URL + "/1/usr/proauthresetlj",
+                OFFLINE_URL + "/1/usr/proauthresetlj",
                 SANDBOX_URL + "/1/usr/proauthresetlj",
                 ONLINE_URL + "/1/usr/proauthresetlj",
         });
         SERVER_MAP.put(URL.LoginSid, new String[]{
-                OFLINE_URL + "/1/chk/olsid",
+                OFFLINE_URL + "/1/chk/olsid",
                 SANDBOX_URL + "/1/chk/olsid",
                 ONLINE_URL + "/1/chk/olsid",
         });
         SERVER_MAP.put(URL.GetMid, new String[]{
-                OFLINE_URL + "/1/req/lmid",
+                OFFLINE_URL + "/1/req/lmid",
                 SANDBOX_URL + "/1/req/lmid",
                 ONLINE_URL + "/1/req/lmid",
         });
         SERVER_MAP.put(URL.Regist, new String[]{
-                OFLINE_URL + "/1/usr/proreg",
+                OFFLINE_URL + "/1/usr/proreg",
                 SANDBOX_URL + "/1/usr/proreg",
                 ONLINE_URL + "/1/usr/proreg",
         });
@@ -117,47 +117,47 @@ public class CCHttpURLs {
                 "http://api.example/sconsole/apilist",
         });
         SERVER_MAP.put(URL.Validation, new String[]{
-                OFLINE_URL + "/1/usr/proauth",
+                OFFLINE_URL + "/1/usr/proauth",
                SANDBOX_URL + "/1/usr/proauth",
                 ONLINE_URL + "/1/usr/proauth",
         });
         SERVER_MAP.put(URL.Propwd, new String[]{
-               OFLINE_URL + "/1/usr/propwd",
+               OFFLINE_URL + "/1/usr/propwd",
                 SANDBOX_URL + "/1/usr/propwd",
                 ONLINE_URL + "/1/usr/propwd",
         });
         SERVER_MAP.put(URL.Prolpwd, new String[]{
-               OFLINE_URL + "/1/usr/prolpwd",
+               OFFLINE_URL + "/1/usr/prolpwd",
                 SANDBOX_URL + "/1/usr/prolpwd",
                 ONLINE_URL + "/1/usr/prolpwd",
         });
         SERVER_MAP.put(URL.Proauthp, new String[]{
-                OFLINE_URL + "/1/usr/proauthplj",
+                OFFLINE_URL + "/1/usr/proauthplj",
                 SANDBOX_URL + "/1/usr/proauthplj",
                 ONLINE_URL + "/1/usr/proauthplj",
         });
         SERVER_MAP.put(URL.Proauthr, new String[]{
-                OFLINE_URL + "/1/usr/proauthr",
+                OFFLINE_URL + "/1/usr/proauthr",
                 SANDBOX_URL + "/1/usr/proauthr",
                 ONLINE_URL + "/1/usr/proauthr",
         });
         SERVER_MAP.put(URL.TouristReg, new String[]{
-                OFLINE_URL + "/1/usr/reg",
+                OFFLINE_URL + "/1/usr/reg",
                 SANDBOX_URL + "/1/usr/reg",
                 ONLINE_URL + "/1/usr/reg",
         });
         SERVER_MAP.put(URL.TouristCkid, new String[]{
-                OFLINE_URL + "/1/chk/ckid",
+                OFFLINE_URL + "/1/chk/ckid",
                 SANDBOX_URL + "/1/chk/ckid",
                 ONLINE_URL + "/1/chk/ckid",
         });
         SERVER_MAP.put(URL.TouristLogin, new String[]{
-                OFLINE_URL + "/1/usr/prolog",
+                OFFLINE_URL + "/1/usr/prolog",
                 SANDBOX_URL + "/1/usr/prolog",
                 ONLINE_URL + "/1/usr/prolog",
         });
         SERVER_MAP.put(URL.BindPhone, new String[]{
-                OFLINE_URL + "/1/req/probp",
+                OFFLINE_URL + "/1/req/probp",
                 SANDBOX_URL + "/1/req/probp",
                 ONLINE_URL + "/1/req/probp",
         });

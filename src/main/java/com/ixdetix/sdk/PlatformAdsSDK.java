@@ -337,28 +337,28 @@ public class PlatformAdsSDK
                 // The customData branch below only logs. The reward decision depends on
                 // rewardVerify alone.
                 boolean rewardVerified = rewardItem.rewardVerify();
-                Map<String,Object> customDate = rewardItem.getCustomData();
-                if (customDate != null) {
-                    Boolean isServerSideVerify = (Boolean) customDate.get("isGroMoreServerSideVerify");
+                Map<String,Object> customData = rewardItem.getCustomData();
+                if (customData != null) {
+                    Boolean isServerSideVerify = (Boolean) customData.get("isGroMoreServerSideVerify");
                     if (isServerSideVerify != null && isServerSideVerify) {
-                        Integer proper_reason = (Integer) customDate.get("reason");
+                        Integer proper_reason = (Integer) customData.get("reason");
                         if (proper_reason != null) {
                             Log.d(TAG, "rewardItem，"+"开发者服务器回传的reason，开发者不传时为空");
                         }
-                        Integer finalErrorCode = (Integer) customDate.get("errorCode");
+                        Integer finalErrorCode = (Integer) customData.get("errorCode");
                         if (finalErrorCode != null) {
-                            String finalErrorMsg = (String) customDate.get("errorMsg");
+                            String finalErrorMsg = (String) customData.get("errorMsg");
                             Log.d(TAG, "rewardItem, gromore服务端验证异常时的错误信息，"+"未发生异常时为0或20000：" + "errorCode:" + finalErrorCode + ", errMsg: " + finalErrorMsg);
                         }
-                        Log.d(TAG, "rewardItem, "+"开发者通过AdSlot传入的extra信息，会透传给媒体的服务器。开发者不传时为空，extra:" + (String) customDate.get("gromoreExtra"));
-                        Log.d(TAG, "rewardItem, gromore服务端验证产生的transId，"+"一次广告播放会产生的唯一的transid: " + (String) customDate.get("transId"));
+                        Log.d(TAG, "rewardItem, "+"开发者通过AdSlot传入的extra信息，会透传给媒体的服务器。开发者不传时为空，extra:" + (String) customData.get("gromoreExtra"));
+                        Log.d(TAG, "rewardItem, gromore服务端验证产生的transId，"+"一次广告播放会产生的唯一的transid: " + (String) customData.get("transId"));
 
                     } else {
-                        String adnName = (String) customDate.get("adnName");
+                        String adnName = (String) customData.get("adnName");
                         if (!TextUtils.isEmpty(adnName)) {
                             switch (adnName) {
                                 case "gdt":
-                                    Log.d(TAG, "rewardItem gdt: " + customDate.get("transId"));
+                                    Log.d(TAG, "rewardItem gdt: " + customData.get("transId"));
                                     break;
 								default:
 									break;
@@ -462,40 +462,40 @@ public class PlatformAdsSDK
             @Override
             public void onRewardVerify(RewardItem rewardItem) {
                 boolean rewardVerified = rewardItem.rewardVerify();
-                Map<String,Object> customDate = rewardItem.getCustomData();
-                if (customDate != null) {
-                    Boolean isServerSideVerify = (Boolean) customDate.get("isGroMoreServerSideVerify");
+                Map<String,Object> customData = rewardItem.getCustomData();
+                if (customData != null) {
+                    Boolean isServerSideVerify = (Boolean) customData.get("isGroMoreServerSideVerify");
                     if (isServerSideVerify != null && isServerSideVerify) {
-                        Integer proper_reason = (Integer) customDate.get("reason");
+                        Integer proper_reason = (Integer) customData.get("reason");
                         if (proper_reason != null) {
                             Log.d(TAG, "rewardItem，"+"开发者服务器回传的reason，开发者不传时为空");
 
                         }
-                        Integer finalErrorCode = (Integer) customDate.get("errorCode");
+                        Integer finalErrorCode = (Integer) customData.get("errorCode");
                         if (finalErrorCode != null) {
-                            String finalErrorMsg = (String) customDate.get("errorMsg");
+                            String finalErrorMsg = (String) customData.get("errorMsg");
                             Log.d(TAG, "rewardItem, gromore服务端验证异常时的错误信息，"+"未发生异常时为0或20000：" + "errorCode:" + finalErrorCode + ", errMsg: " + finalErrorMsg);
 
                         }
-                        Log.d(TAG, "rewardItem, "+"开发者通过AdSlot传入的extra信息，会透传给媒体的服务器。开发者不传时为空，extra:" + (String) customDate.get("gromoreExtra"));
-                        Log.d(TAG, "rewardItem, gromore服务端验证产生的transId，"+"一次广告播放会产生的唯一的transid: " + (String) customDate.get("transId"));
+                        Log.d(TAG, "rewardItem, "+"开发者通过AdSlot传入的extra信息，会透传给媒体的服务器。开发者不传时为空，extra:" + (String) customData.get("gromoreExtra"));
+                        Log.d(TAG, "rewardItem, gromore服务端验证产生的transId，"+"一次广告播放会产生的唯一的transid: " + (String) customData.get("transId"));
 
                     } else {
-                        String adnName = (String) customDate.get("adnName");
+                        String adnName = (String) customData.get("adnName");
                         if (!TextUtils.isEmpty(adnName)) {
                             switch (adnName) {
                                 case "gdt":
-                                    Log.d(TAG, "rewardItem gdt: " + customDate.get("transId"));
+                                    Log.d(TAG, "rewardItem gdt: " + customData.get("transId"));
                                     break;
 								default:
 									break;
                             }
                         }
-                        // customDate is already known to be non-null here. rewardType and
+                        // customData is already known to be non-null here. rewardType and
                         // rewardBundle are read but not used.
-                        if (customDate != null) {
-                            String rewardType = (String) customDate.get("rewardType");
-                            Bundle rewardBundle = (Bundle) customDate.get("extraInfo");
+                        if (customData != null) {
+                            String rewardType = (String) customData.get("rewardType");
+                            Bundle rewardBundle = (Bundle) customData.get("extraInfo");
                         }
                     }
                 }

@@ -140,9 +140,7 @@ public class CKUnionShareSDK {
                                 // Only code 0 counts as success; any other code reports 2102.
                                 switch (state) {
                                     case 0:
-                                        JSONObject parameterObj = null;
-                                        String a = json.getString("content");
-                                        parameterObj = new JSONObject(a);
+                                        JSONObject parameterObj = new JSONObject(json.getString("content"));
                                         String parameter = parameterObj.getString("parameter");
                                         // A null or empty parameter means no share is configured,
                                         // reported as 1001.

@@ -19,8 +19,7 @@ public class CCDateStatistical {
 	 * @return
 	 */
 	public static JSONObject Statistical(Context context) {
-		JSONObject results = new JSONObject() ;
-		results = CCDeviceInfo.getInstance().setDeviceInfo() ;
+		JSONObject results = CCDeviceInfo.getInstance().setDeviceInfo() ;
 		
 		CCJsonUtil.checkPut(results , "6", "" ) ;
 		CCJsonUtil.checkPut(results , "7", m_appid) ;

@@ -202,7 +202,7 @@ public class CCDeviceInfo {
 			CCLog.i("androidid:"+Settings.Secure.getString(context.getContentResolver(), "android_id"));
 
 			_id = md5(_id);
-			return _id.toString();
+			return _id;
 		} catch (Exception e) {
 			e.printStackTrace();
 			

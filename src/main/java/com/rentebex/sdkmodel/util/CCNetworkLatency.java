@@ -11,7 +11,7 @@ public class CCNetworkLatency {
 	
 	static boolean mBclose = true;
 	
-	private static Object toast;
+	private static Toast toast;
 	
 	static Handler mTimer = new Handler();
 	
@@ -28,8 +28,8 @@ public class CCNetworkLatency {
 				// 4 秒后仍未关闭则提示网络状态不好
 				if (mBclose) {
 					toast = Toast.makeText(mContext, "网络状态不好，请耐心等候", Toast.LENGTH_LONG);
-					((Toast) toast).setGravity(Gravity.CENTER, 0, 0);
-					((Toast) toast).show();
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
 				}
 			}
 		}, 4000);		

@@ -7,10 +7,10 @@ import org.json.JSONObject;
 
 public class h implements c {
 
-    private final List<c> a_4;
+    private final List<c> storages;
 
     public h(List<c> storages) {
-        this.a_4 = storages;
+        this.storages = storages;
     }
 
     @Override
@@ -19,7 +19,7 @@ public class h implements c {
 
         // Storages are combined in list order and null entries are skipped. One whose data cannot
         // be combined is logged and left out, and the result built so far is kept.
-        for(c storage : this.a_4) {
+        for(c storage : this.storages) {
             if (storage != null) {
                 try {
                     data = j.a(data, storage.getData());
@@ -37,7 +37,7 @@ public class h implements c {
     public Object get(String key) {
         Object value = null;
 
-        for(c storage : this.a_4) {
+        for(c storage : this.storages) {
             if (storage != null) {
                 value = storage.get(key);
                 if (value != null) {

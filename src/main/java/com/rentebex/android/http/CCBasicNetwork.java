@@ -56,9 +56,7 @@ public class CCBasicNetwork implements ICCNetwork {
 		HttpConnectionParams.setTcpNoDelay(httpParameters, true);
 
 		// Each attempt gets a new client; sendMsg shuts its connection manager down afterwards.
-		DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-
-		return httpClient;
+		return new DefaultHttpClient(httpParameters);
 	}
     
 	/**

@@ -35,9 +35,7 @@ public class CCHttpEngine implements ICCHttpEngineInterface {
 		if (curLooper == null) {
 			curLooper = Looper.getMainLooper();
 		}
-		Handler mainHandler = new Handler(curLooper);
-
-		return mainHandler;
+		return new Handler(curLooper);
 	}
 
 	/**

@@ -37,7 +37,6 @@ public class CCSDKHttpPost extends CCHttpPost {
                 }
             }
         } catch (Exception e) {
-            e.toString();
             // 读取失败时不返回部分数据
             buff = null;
         } finally {

@@ -110,7 +110,7 @@ public class CCCacheManager {
     public String getAvailableMainPath() {
     	String path = null;
     	if(Build.VERSION.SDK_INT <= 30) {
-    		if(ChackPermission(context)) {
+    		if(checkPermission(context)) {
     			if (checkSDCardDir()) {
                     path = Environment.getExternalStorageDirectory().toString();
                 } else if (checkAppDataDir()) {
@@ -130,7 +130,7 @@ public class CCCacheManager {
 		}
         return path;
     }
-    public static  boolean ChackPermission(Context mContext) {
+    public static  boolean checkPermission(Context mContext) {
 		boolean Permission = true;
 		
 		if(Build.VERSION.SDK_INT>=23){

@@ -43,7 +43,7 @@ public class RealNameSDK {
     public static Handler handler;
     public static int channeltag;
     public static Context contexts;
-    public static Context reprtcontext;
+    public static Context reportcontext;
     public static int loginhttptimer;//登录上报的请求次数，失败时在10次以内重试
     public static int logouthttptimer;
     public static JSONObject heartbeata;
@@ -62,7 +62,7 @@ public class RealNameSDK {
     public static String channelId;
     public static boolean types;
     public static boolean guest_types;
-    public static int logoinghttptype;
+    public static int loginhttptype;
 
     /**
      * The instance is created lazily on first call. All state lives in static fields, not in the
@@ -106,13 +106,13 @@ public class RealNameSDK {
         }
         RealNameEncodeId.realencodeid(context, app_id, channel_id, RealNameSDK.ct, uid, new RealNameEncodeId.IRealNameEncodeIdListener() {
             @Override
-            public void onComplete(int code, String throwable) {
+            public void onComplete(int code, String message) {
                 // Mapping of the encoding result: 0 continues with init using the encoded ID. 999
                 // marks the channel (channeltag 111) and reports 0. 208 reports 208, after the
                 // dialog when dialogs are on. 210 reports 401 with the server text. 201, 203, 1,
                 // -1 and any other code report -1.
                 if (code == 0) {
-                    realnameinit(context, throwable, RealNameSDK.gameId, channel_id, uid, initListener);
+                    realnameinit(context, message, RealNameSDK.gameId, channel_id, uid, initListener);
                 } else if (code == 999) {
                     channeltag = 111;
                     initListener.onComplete(0, "");
@@ -145,19 +145,19 @@ public class RealNameSDK {
                             @Override
                             public void run() {
                                 RealNameView210 myDialog = new RealNameView210(context, "btn_yes");
-                                myDialog.setMessage(throwable);
+                                myDialog.setMessage(message);
                                 myDialog.setYesOnclickListener(new RealNameView210.onYesOnclickListener() {
                                     @Override
                                     public void onYesClick() {
                                         myDialog.dismiss();
-                                        initListener.onComplete(401, throwable);
+                                        initListener.onComplete(401, message);
                                     }
                                 });
                                 myDialog.show();
                             }
                         });
                     } else {
-                        initListener.onComplete(401, throwable);
+                        initListener.onComplete(401, message);
                     }
                 } else if (code == 201 || code == 203 || code == 1 || code == -1) {
                     initListener.onComplete(-1, "数据错误");
@@ -170,7 +170,7 @@ public class RealNameSDK {
     }
 
     public interface IRealNameSDKInitListener {
-        void onComplete(int code, String throwable);
+        void onComplete(int code, String message);
     }
 
     /**
@@ -428,7 +428,7 @@ public class RealNameSDK {
      */
     static final Handler myHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == 4659) {
                 // Each tick adds one interval to both counters. timetype is the total for
                 // id_num_encode and starts from server_game_duration. client_game_duration_type is
@@ -463,10 +463,10 @@ public class RealNameSDK {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // logoinghttptype is 212 after a failed login report. While it stays 212, ticks
+                // loginhttptype is 212 after a failed login report. While it stays 212, ticks
                 // skip the server heartbeat and check the limits locally from the cached duration.
                 // A later successful report sets it to 200.
-                if (logoinghttptype == 212) {
+                if (loginhttptype == 212) {
                     TimetoCalculate(contexts, status);
                 } else {
                     RealNameHttpUtils.asyncRequestWithoutTicket(contexts, RealNameConfig.realnameheartbeat, heartbeatjson, new RealNameHttpUtils.IRequestWithoutTicketListener() {
@@ -635,11 +635,9 @@ public class RealNameSDK {
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    Message message = new Message();
-                    message.what = 4659;
                     // The Timer thread only posts the shared message code. The counting, caching,
                     // network calls and dialogs in myHandler all run on the main looper.
-                    myHandler.sendEmptyMessage(message.what);
+                    myHandler.sendEmptyMessage(4659);
                 }
             };
             RealNameLog.d("开始心跳：" + jsonObject.toString());
@@ -666,16 +664,16 @@ public class RealNameSDK {
      */
     public static void TimetoCalculate(Context context, int status) {//本地时长计算
         if (status != 1) {
-            ArrayList<RealNameModel> Persistence = RealNameCacheManager.getInstance(context).readAllCacheUser(id_num_encode);
-            if (Persistence != null && !Persistence.isEmpty()) {
-                RealNameLog.d("本地记录时长:" + Persistence.get(0).getId_encode_duration());
+            ArrayList<RealNameModel> models = RealNameCacheManager.getInstance(context).readAllCacheUser(id_num_encode);
+            if (models != null && !models.isEmpty()) {
+                RealNameLog.d("本地记录时长:" + models.get(0).getId_encode_duration());
                 // Only a positive cached total is checked against the limits. A zero total does
                 // nothing. A non-numeric value throws NumberFormatException out of this method.
-                if (Integer.parseInt(Persistence.get(0).getId_encode_duration()) > 0) {
+                if (Integer.parseInt(models.get(0).getId_encode_duration()) > 0) {
                     // A result of 101 means curfew and 102 means the daily duration is used up.
                     // Both stop the heartbeat and report 399. Any other result leaves the timer
                     // running.
-                    if (RealNameTimerTask.timertask(context, service_time, duration_max, curfew_start, curfew_send, Integer.parseInt(Persistence.get(0).getId_encode_duration())) == 101) {
+                    if (RealNameTimerTask.timertask(context, service_time, duration_max, curfew_start, curfew_send, Integer.parseInt(models.get(0).getId_encode_duration())) == 101) {
                         // The timer is stopped before the dialog is posted, so no further ticks
                         // count time or call this method again.
                         RealNameSDKHeartBeat(context, heartbeata, 2);
@@ -693,7 +691,7 @@ public class RealNameSDK {
                         } else {
                             RealNameSDKInterface.getInstance().RealNameSDKHeartBeatCallBack(399, "未成年人宵禁时间");
                         }
-                    } else if (RealNameTimerTask.timertask(context, service_time, duration_max, curfew_start, curfew_send, Integer.parseInt(Persistence.get(0).getId_encode_duration())) == 102) {
+                    } else if (RealNameTimerTask.timertask(context, service_time, duration_max, curfew_start, curfew_send, Integer.parseInt(models.get(0).getId_encode_duration())) == 102) {
                         RealNameSDKHeartBeat(context, heartbeata, 2);
                         if (types) {
                             handler = new Handler(Looper.getMainLooper());
@@ -720,10 +718,10 @@ public class RealNameSDK {
         // channeltag 111 is set when the server answers 999 during init. In that case no login
         // report and no heartbeat are sent.
         if (channeltag == 111) return;
-        reprtcontext = context;
+        reportcontext = context;
         // The context must be an Activity, otherwise this cast throws ClassCastException. The
         // report is built and sent from the UI thread.
-        Activity activity = (Activity) reprtcontext;
+        Activity activity = (Activity) reportcontext;
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 JSONObject heartbeatjson = new JSONObject();
@@ -740,7 +738,7 @@ public class RealNameSDK {
                         } else {
                             heartbeatjson.put("ct", 0);
                         }
-                        RealNameSDKHeartBeat(reprtcontext, heartbeatjson, 1);
+                        RealNameSDKHeartBeat(reportcontext, heartbeatjson, 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -769,14 +767,14 @@ public class RealNameSDK {
                 // below 10, so one login makes at most 10 attempts. The counter is then reset to 0
                 // so the next login starts with a fresh count.
                 loginhttptimer++;
-                RealNameHttpUtils.asyncRequestWithoutTicket(reprtcontext, RealNameConfig.realnamelog, datajson, new RealNameHttpUtils.IRequestWithoutTicketListener() {
+                RealNameHttpUtils.asyncRequestWithoutTicket(reportcontext, RealNameConfig.realnamelog, datajson, new RealNameHttpUtils.IRequestWithoutTicketListener() {
                     @Override
                     public void onMalformedURLException(MalformedURLException malformedURLException) {
                         RealNameLog.i("登录数据上报onMalformedURLException" + malformedURLException.getMessage());
                         // After a failed report, heartbeat ticks switch to local limit checks.
-                        logoinghttptype = 212;
+                        loginhttptype = 212;
                         if (loginhttptimer < 10) {
-                            RealNameSDKReportLogin(reprtcontext, uid, guest_type, ckid);
+                            RealNameSDKReportLogin(reportcontext, uid, guest_type, ckid);
                         } else {
                             loginhttptimer = 0;
                         }
@@ -785,9 +783,9 @@ public class RealNameSDK {
                     @Override
                     public void onIOException(IOException exception) {
                         RealNameLog.i("登录数据上报onIOException" + exception.getMessage());
-                        logoinghttptype = 212;
+                        loginhttptype = 212;
                         if (loginhttptimer < 10) {
-                            RealNameSDKReportLogin(reprtcontext, uid, guest_type, ckid);
+                            RealNameSDKReportLogin(reportcontext, uid, guest_type, ckid);
                         } else {
                             loginhttptimer = 0;
                         }
@@ -796,9 +794,9 @@ public class RealNameSDK {
                     @Override
                     public void onFileNotFoundException(FileNotFoundException exception) {
                         RealNameLog.i("登录数据上报onFileNotFoundException" + exception.getMessage());
-                        logoinghttptype = 212;
+                        loginhttptype = 212;
                         if (loginhttptimer < 10) {
-                            RealNameSDKReportLogin(reprtcontext, uid, guest_type, ckid);
+                            RealNameSDKReportLogin(reportcontext, uid, guest_type, ckid);
                         } else {
                             loginhttptimer = 0;
                         }
@@ -813,30 +811,30 @@ public class RealNameSDK {
                                 if (jsonObject.getInt("code") == 0) {
                                     // Success turns server heartbeats back on and clears the retry
                                     // count.
-                                    logoinghttptype = 200;
+                                    loginhttptype = 200;
                                     loginhttptimer = 0;
                                     RealNameLog.i("登录数据上报返回" + jsonObject.getInt("code") + "\n" + jsonObject.getString("message"));
                                 } else {
-                                    logoinghttptype = 212;
+                                    loginhttptype = 212;
                                     if (loginhttptimer < 10) {
-                                        RealNameSDKReportLogin(reprtcontext, uid, guest_type, ckid);
+                                        RealNameSDKReportLogin(reportcontext, uid, guest_type, ckid);
                                     } else {
                                         loginhttptimer = 0;
                                     }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                logoinghttptype = 212;
+                                loginhttptype = 212;
                                 if (loginhttptimer < 10) {
-                                    RealNameSDKReportLogin(reprtcontext, uid, guest_type, ckid);
+                                    RealNameSDKReportLogin(reportcontext, uid, guest_type, ckid);
                                 } else {
                                     loginhttptimer = 0;
                                 }
                             }
                         } else {
-                            logoinghttptype = 212;
+                            loginhttptype = 212;
                             if (loginhttptimer < 10) {
-                                RealNameSDKReportLogin(reprtcontext, uid, guest_type, ckid);
+                                RealNameSDKReportLogin(reportcontext, uid, guest_type, ckid);
                             } else {
                                 loginhttptimer = 0;
                             }
@@ -866,9 +864,9 @@ public class RealNameSDK {
                         } else {
                             heartbeatjson.put("ct", 0);
                         }
-                        // The logout flow uses reprtcontext, which is saved by the login report,
+                        // The logout flow uses reportcontext, which is saved by the login report,
                         // not the context passed in.
-                        RealNameSDKHeartBeat(reprtcontext, heartbeatjson, 2);
+                        RealNameSDKHeartBeat(reportcontext, heartbeatjson, 2);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -895,12 +893,12 @@ public class RealNameSDK {
                 }
                 RealNameLog.d("开始登出数据上报");
                 logouthttptimer++;
-                RealNameHttpUtils.asyncRequestWithoutTicket(reprtcontext, RealNameConfig.realnamelog, datajson, new RealNameHttpUtils.IRequestWithoutTicketListener() {
+                RealNameHttpUtils.asyncRequestWithoutTicket(reportcontext, RealNameConfig.realnamelog, datajson, new RealNameHttpUtils.IRequestWithoutTicketListener() {
                     @Override
                     public void onMalformedURLException(MalformedURLException malformedURLException) {
                         RealNameLog.i("登出数据上报onMalformedURLException" + malformedURLException.getMessage());
                         if (logouthttptimer < 10) {
-                            RealNameSDKReportLogout(reprtcontext, uid, guest_type, ckid);
+                            RealNameSDKReportLogout(reportcontext, uid, guest_type, ckid);
                         } else {
                             logouthttptimer = 0;
                         }
@@ -910,7 +908,7 @@ public class RealNameSDK {
                     public void onIOException(IOException exception) {
                         RealNameLog.i("登出数据上报onIOException" + exception.getMessage());
                         if (logouthttptimer < 10) {
-                            RealNameSDKReportLogout(reprtcontext, uid, guest_type, ckid);
+                            RealNameSDKReportLogout(reportcontext, uid, guest_type, ckid);
                         } else {
                             logouthttptimer = 0;
                         }
@@ -920,7 +918,7 @@ public class RealNameSDK {
                     public void onFileNotFoundException(FileNotFoundException exception) {
                         RealNameLog.i("登出数据上报onFileNotFoundException" + exception.getMessage());
                         if (logouthttptimer < 10) {
-                            RealNameSDKReportLogout(reprtcontext, uid, guest_type, ckid);
+                            RealNameSDKReportLogout(reportcontext, uid, guest_type, ckid);
                         } else {
                             logouthttptimer = 0;
                         }
@@ -939,21 +937,21 @@ public class RealNameSDK {
                                     // counts as a failure and is retried while the counter is
                                     // below 10.
                                     if (logouthttptimer < 10) {
-                                        RealNameSDKReportLogout(reprtcontext, uid, guest_type, ckid);
+                                        RealNameSDKReportLogout(reportcontext, uid, guest_type, ckid);
                                     } else {
                                         logouthttptimer = 0;
                                     }
                                 }
                             } catch (JSONException e) {
                                 if (logouthttptimer < 10) {
-                                    RealNameSDKReportLogout(reprtcontext, uid, guest_type, ckid);
+                                    RealNameSDKReportLogout(reportcontext, uid, guest_type, ckid);
                                 } else {
                                     logouthttptimer = 0;
                                 }
                             }
                         } else {
                             if (logouthttptimer < 10) {
-                                RealNameSDKReportLogout(reprtcontext, uid, guest_type, ckid);
+                                RealNameSDKReportLogout(reportcontext, uid, guest_type, ckid);
                             } else {
                                 logouthttptimer = 0;
                             }
@@ -986,7 +984,7 @@ public class RealNameSDK {
             // The saved time is removed so a later resume cannot add the same gap twice.
             TimeSherUtils.uitlsremove(context, "CurrentTime");
             // The heartbeat restarts with a full interval before its first tick.
-            RealNameSDKHeartBeat(reprtcontext, heartbeata, 1);
+            RealNameSDKHeartBeat(reportcontext, heartbeata, 1);
         }
     }
 
@@ -1000,14 +998,14 @@ public class RealNameSDK {
             try {
                 RealNameAddHeartBeat.realenHeartBeat(context, gameId, channelId, heartbeata.getString("uid"), si, new RealNameAddHeartBeat.IRealNameAddHeartBeatListener() {
                     @Override
-                    public void onComplete(int code, String throwable) {
+                    public void onComplete(int code, String message) {
                     }
                 });
             } catch (JSONException e) {
             }
             // Ticks stop while in the background. Time spent there is added back on resume only
             // when background_cal is 1.
-            RealNameSDKHeartBeat(reprtcontext, heartbeata, 2);
+            RealNameSDKHeartBeat(reportcontext, heartbeata, 2);
         }
     }
 

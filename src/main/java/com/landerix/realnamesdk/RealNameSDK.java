@@ -970,12 +970,12 @@ public class RealNameSDK {
         if (heartbeata != null && heartbeata.length() > 0 && TimeSherUtils.getString(context, "CurrentTime") != null) {
             RealNameLog.d("在前台运行heartbeata");
             if (background_cal == 1) {
-                // When background time is counted, the minutes between the time saved in
+                // When background time is counted, the seconds between the time saved in
                 // onStopRealName and now are added to both counters. A gap of 5 turns a timetype
                 // of 30 into 35.
-                if (RealNameTimerTask.getGapMinutes(TimeSherUtils.getString(context, "CurrentTime"), RealNameTimerTask.CurrentTime()) > 0) {
-                    timetype = RealNameTimerTask.getGapMinutes(TimeSherUtils.getString(context, "CurrentTime"), RealNameTimerTask.CurrentTime()) + timetype;
-                    client_game_duration_type = RealNameTimerTask.getGapMinutes(TimeSherUtils.getString(context, "CurrentTime"), RealNameTimerTask.CurrentTime()) + client_game_duration_type;
+                if (RealNameTimerTask.getGapSeconds(TimeSherUtils.getString(context, "CurrentTime"), RealNameTimerTask.CurrentTime()) > 0) {
+                    timetype = RealNameTimerTask.getGapSeconds(TimeSherUtils.getString(context, "CurrentTime"), RealNameTimerTask.CurrentTime()) + timetype;
+                    client_game_duration_type = RealNameTimerTask.getGapSeconds(TimeSherUtils.getString(context, "CurrentTime"), RealNameTimerTask.CurrentTime()) + client_game_duration_type;
                     RealNameLog.d("开始计算在后台时间");
                     RealNameLog.d("总时长：" + timetype);
                     RealNameLog.d("当前si下的时长：" + client_game_duration_type);

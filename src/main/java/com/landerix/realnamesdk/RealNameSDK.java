@@ -982,7 +982,7 @@ public class RealNameSDK {
                 }
             }
             // The saved time is removed so a later resume cannot add the same gap twice.
-            TimeSherUtils.uitlsremove(context, "CurrentTime");
+            TimeSherUtils.remove(context, "CurrentTime");
             // The heartbeat restarts with a full interval before its first tick.
             RealNameSDKHeartBeat(reportcontext, heartbeata, 1);
         }
@@ -1012,6 +1012,6 @@ public class RealNameSDK {
     public static void onDestroyRealName(Context context) {
         RealNameLog.d("退出运行");
         // The saved time is cleared so the next start adds no stale background gap.
-        TimeSherUtils.uitlsremove(context, "CurrentTime");
+        TimeSherUtils.remove(context, "CurrentTime");
     }
 }

@@ -23,9 +23,7 @@ public class RealNameHttpUtils {
 		RealNameLog.d("post参数：" + jsonparamObj.toString());
 		String result = null; // 用于接收返回的结果
 
-		String path = urlPath;
-
-		URL url = new URL(path);
+		URL url = new URL(urlPath);
 
 		// 打开连接
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -9,6 +9,6 @@ public class RealNameJni {
 	/*
 	 * A native method that is implemented by the 'realname' native library.
 	 */
-	public static native String stringFromJNI(String ceshi, boolean isFrist);
+	public static native String stringFromJNI(String content, boolean isFirst);
 
 }

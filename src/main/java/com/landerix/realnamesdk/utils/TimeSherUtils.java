@@ -29,9 +29,7 @@ public class TimeSherUtils {
 
     // 保存图片
     public static void storeImageToSDCARD(Bitmap colorImage, String fileName, String filePath) {
-        String ALBUM_PATH = filePath;
-
-        File dirFile = new File(ALBUM_PATH); //目录转化成文件夹
+        File dirFile = new File(filePath); //目录转化成文件夹
         if (!dirFile.exists()) {              //如果不存在，那就建立这个文件夹
             // mkdir creates only the last directory level. If a parent is missing, the write below
             // throws and the exception is only printed.
@@ -134,7 +132,7 @@ public class TimeSherUtils {
     }
 
     // 删除key
-    public static void uitlsremove(Context context, String key) {
+    public static void remove(Context context, String key) {
         SharedPreferences preference = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preference.edit();
         ed.remove(key);

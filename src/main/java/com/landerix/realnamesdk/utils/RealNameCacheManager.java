@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RealNameCacheManager {
-    private final static String[] strPaths = {"/RealNameSDK", "/RealNameSDK/sdk", "/RealNameSDK/sdk/temp",
-            "/RealNameSDK/sdk/headiconCache"};
+    private final static String[] strPaths = {RealNameConstant.PATH_MAIN, RealNameConstant.PATH_COCOSDK, RealNameConstant.PATH_TEMP,
+            RealNameConstant.PATH_HEADICON_CACHE};
     private static RealNameCacheManager mInstance;
     private Context context;
 
@@ -36,7 +36,7 @@ public class RealNameCacheManager {
             return false;
         try {
             String mainPath = context.getExternalFilesDir(null).toString();
-            File file = new File(mainPath + "/RealNameSDK/sdk");
+            File file = new File(mainPath + RealNameConstant.PATH_COCOSDK);
             if (file.exists())
                 return true;
             for (int i = 0; i < strPaths.length; i++) {
@@ -57,7 +57,7 @@ public class RealNameCacheManager {
     private boolean checkAppDataDir() {
         try {
             String mainPath = context.getFilesDir().getAbsolutePath();
-            File file = new File(mainPath + "/RealNameSDK/sdk");
+            File file = new File(mainPath + RealNameConstant.PATH_COCOSDK);
             if (file.exists())
                 return true;
             for (int i = 0; i < strPaths.length; i++) {
@@ -91,7 +91,7 @@ public class RealNameCacheManager {
         if (TextUtils.isEmpty(mainPath))
             return 0;
         try {
-            String filePath = mainPath + "/RealNameSDK/sdk/userCache";
+            String filePath = mainPath + RealNameConstant.FILE_USERCACHE;
             String jsonString = RealNameFileUtil.readFile(filePath);
             if (!TextUtils.isEmpty(jsonString)) {
                 JSONObject jsonObject = new JSONObject(jsonString);
@@ -106,18 +106,18 @@ public class RealNameCacheManager {
     }
 
 
-    public RealNameModel readLatestCacheUser(String username) {
+    public RealNameModel readLatestCacheUser(String id_num_encode) {
         RealNameModel user =null;
         String mainPath = getAvailableMainPath();
         try {
-            String filePath = mainPath + "/RealNameSDK/sdk/userCacheOne";
+            String filePath = mainPath + RealNameConstant.FILE_USERCACHEONE;
             File file = new File(filePath);
             if (file.exists()){
                 String jsonString = RealNameFileUtil.readFile(filePath);
                 RealNameLog.i("jsonObject:"+jsonString.toString());
                 JSONObject jsonObject = new JSONObject(jsonString);
                 String id_num = jsonObject.getString("id_num_encode");
-                if (id_num.equals(username)) {
+                if (id_num.equals(id_num_encode)) {
                     user = parseUserJson(new JSONObject(jsonString));
                 }
 
@@ -134,7 +134,7 @@ public class RealNameCacheManager {
             return null;
         ArrayList<RealNameModel> listUser = null;
         try {
-            String filePath = mainPath + "/RealNameSDK/sdk/userCache";
+            String filePath = mainPath + RealNameConstant.FILE_USERCACHE;
             String jsonString = RealNameFileUtil.readFile(filePath);
             if (!TextUtils.isEmpty(jsonString)) {
                 JSONObject jsonObject;
@@ -174,27 +174,27 @@ public class RealNameCacheManager {
             String mainPath = getAvailableMainPath();
             if (TextUtils.isEmpty(mainPath))
                 return false;
-            String filePath = mainPath + "/RealNameSDK/sdk/userCache";
+            String filePath = mainPath + RealNameConstant.FILE_USERCACHE;
             String jsonString = RealNameFileUtil.readFile(filePath);
             if (!TextUtils.isEmpty(jsonString)) {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(jsonString);
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
-                    boolean isfalg = false;
+                    boolean found = false;
                     JSONArray myJsonArray = new JSONArray();
                     if (jsonArray != null) {
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonUserObject = jsonArray.getJSONObject(i);
                                 if (user.getId_num_encode().equals(jsonUserObject.optString("id_num_encode"))) {
-                                     isfalg = true;
+                                     found = true;
                                 } else {
                                     myJsonArray.put(jsonUserObject);
                                 }
 
                             }
-                            if (isfalg) {
+                            if (found) {
                                 jsonObject.remove("list");
                                 jsonObject.put("list", myJsonArray);
                                 return RealNameFileUtil.writeData(context, jsonObject.toString(), filePath);//写入文件
@@ -224,7 +224,7 @@ public class RealNameCacheManager {
             if (TextUtils.isEmpty(mainPath))
                 return false;
 
-            String filePath = mainPath + "/RealNameSDK/sdk/userCache";
+            String filePath = mainPath + RealNameConstant.FILE_USERCACHE;
             String jsonString = RealNameFileUtil.readFile(filePath);
 
             JSONArray saveJsonArray = null;
@@ -280,7 +280,7 @@ public class RealNameCacheManager {
             return false;
         try {
             String mainPath = getAvailableMainPath();
-            String filePath = mainPath + "/RealNameSDK/sdk/userCacheOne";
+            String filePath = mainPath + RealNameConstant.FILE_USERCACHEONE;
             return RealNameFileUtil.writeData(context, user.toString(), filePath);//写入文件
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,7 +295,7 @@ public class RealNameCacheManager {
             return null;
 
         try {
-            String filePath = mainPath + "/RealNameSDK/sdk/userCacheOne";
+            String filePath = mainPath + RealNameConstant.FILE_USERCACHEONE;
             String jsonString = RealNameFileUtil.readFile(filePath);
             if (!TextUtils.isEmpty(jsonString)) {
                 JSONObject jsonObject;
@@ -318,7 +318,7 @@ public class RealNameCacheManager {
             String mainPath = getAvailableMainPath();
             if (TextUtils.isEmpty(mainPath))
                 return true;
-            String filePath = mainPath + "/RealNameSDK/sdk/userCacheOne";
+            String filePath = mainPath + RealNameConstant.FILE_USERCACHEONE;
             flag = RealNameFileUtil.deleteData(context, filePath);
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,7 +345,7 @@ public class RealNameCacheManager {
             return false;
         try {
             String mainPath = getAvailableMainPath();
-            String filePath = mainPath + "/RealNameSDK/sdk/userPayCacheOneNew";
+            String filePath = mainPath + RealNameConstant.FILE_USERPAYCACHEONE_NEW;
             return RealNameFileUtil.writeData(context, user.toString(), filePath);//写入文件
         } catch (Exception e) {
             e.printStackTrace();
@@ -359,7 +359,7 @@ public class RealNameCacheManager {
             return null;
         JSONObject jsonObject=null;
         try {
-            String filePath = mainPath + "/RealNameSDK/sdk/userPayCacheOneNew";
+            String filePath = mainPath + RealNameConstant.FILE_USERPAYCACHEONE_NEW;
             String jsonString = RealNameFileUtil.readFile(filePath);
             if (!TextUtils.isEmpty(jsonString)) {
                 try {
@@ -368,7 +368,7 @@ public class RealNameCacheManager {
                     e1.printStackTrace();
                 }
             }else {
-                String jsonStringOld = RealNameFileUtil.readFile(mainPath + "/RealNameSDK/sdk/userPayCacheOne");
+                String jsonStringOld = RealNameFileUtil.readFile(mainPath + RealNameConstant.FILE_USERPAYCACHEONE);
                 if (!TextUtils.isEmpty(jsonStringOld)) {
                     try {
                         jsonObject = new JSONObject(jsonStringOld);
@@ -390,7 +390,7 @@ public class RealNameCacheManager {
             return flag;
         try {
             String mainPath = getAvailableMainPath();
-            String filePath = mainPath + "/RealNameSDK/sdk/newUser";
+            String filePath = mainPath + RealNameConstant.FILE_NEWUSERTXET;
             flag = RealNameFileUtil.writeData(context, user.toString(), filePath);//写入文件
             flag = RealNameFileUtil.writeDataNoCompress(context, user.toString(), mainPath + "/RealNameSDK/sdk/newUserNoCompress") && flag;//不压缩
         } catch (Exception e) {
@@ -405,7 +405,7 @@ public class RealNameCacheManager {
         if (TextUtils.isEmpty(mainPath))
             return null;
         try {
-            String filePath = mainPath + "/RealNameSDK/sdk/newUser";
+            String filePath = mainPath + RealNameConstant.FILE_NEWUSERTXET;
             String jsonString = RealNameFileUtil.readFile(filePath);
             if (!TextUtils.isEmpty(jsonString)) {
                 try {

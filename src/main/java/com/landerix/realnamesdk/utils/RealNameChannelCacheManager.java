@@ -234,12 +234,12 @@ public class RealNameChannelCacheManager {
 			if (!TextUtils.isEmpty(content)) {
 				try {
 					JSONObject oldObj = new JSONObject(content);
-					JSONArray ojbs = oldObj.getJSONArray("list");
+					JSONArray objs = oldObj.getJSONArray("list");
 					JSONArray arrayObjs = new JSONArray();
-					if (null != ojbs && ojbs.length() > 0) {
+					if (null != objs && objs.length() > 0) {
 						boolean ishavecache = false;
-						for (int i = 0; i < ojbs.length(); i++) {
-							JSONObject jsonobj = ojbs.getJSONObject(i);
+						for (int i = 0; i < objs.length(); i++) {
+							JSONObject jsonobj = objs.getJSONObject(i);
 
 							if (user.getId_num_encode().equals(
 									jsonobj.optString("id_num_encode"))) {
@@ -299,16 +299,16 @@ public class RealNameChannelCacheManager {
 
 			// 老数据 数组
 			if (null != content) {
-				JSONArray ojbs = oldObj.optJSONArray("list");
+				JSONArray objs = oldObj.optJSONArray("list");
 
-				if (null != ojbs && ojbs.length() > 0) {
+				if (null != objs && objs.length() > 0) {
 
-					for (int i = 0; i < ojbs.length(); i++) {
-						JSONObject obj2 = ojbs.getJSONObject(i);
+					for (int i = 0; i < objs.length(); i++) {
+						JSONObject obj2 = objs.getJSONObject(i);
 
 						if (!jsonObject.optString("id_num_encode").equals(
 								obj2.optString("id_num_encode"))) {
-							oldlist.put(ojbs.getJSONObject(i));
+							oldlist.put(objs.getJSONObject(i));
 						}
 					}
 				}
@@ -436,16 +436,16 @@ public class RealNameChannelCacheManager {
 	}
 
 	private RealNameChannelModel parseUserJson(JSONObject json) throws JSONException {
-		RealNameChannelModel reslut = null;
+		RealNameChannelModel result = null;
 		if (json.has("id_num_encode")) {
-			reslut = new RealNameChannelModel();
-			reslut.setUid(json.has("uid") ? json.optString("uid") : "");
-			reslut.setId_num_encode(json.has("id_num_encode") ? json
+			result = new RealNameChannelModel();
+			result.setUid(json.has("uid") ? json.optString("uid") : "");
+			result.setId_num_encode(json.has("id_num_encode") ? json
 					.optString("id_num_encode") : "");
-			reslut.setId_encode_duration(json.has("id_encode_duration") ? json
+			result.setId_encode_duration(json.has("id_encode_duration") ? json
 					.optString("id_encode_duration") : "");
 		}
-		return reslut;
+		return result;
 	}
 
 	/**

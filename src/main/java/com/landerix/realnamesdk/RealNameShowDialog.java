@@ -20,12 +20,12 @@ public class RealNameShowDialog {
     /**
      * The dialog of the latest call. A call while it is open builds its own dialog over it.
      */
-    private static AlertDialog dialoga = null;
+    private static AlertDialog dialog = null;
 
     private static Object synObj = new Object();
 
 
-    public static void showListerMessage(final Activity act, final String msg, final boolean showDialog, final IRealNameDialogListener iRealNameDialogListener) {
+    public static void showListenerMessage(final Activity act, final String msg, final boolean showDialog, final IRealNameDialogListener iRealNameDialogListener) {
         // Show the dialog on the main thread; otherwise report completion right away
         if (showDialog) {
             handler.post(new Runnable() {
@@ -35,7 +35,7 @@ public class RealNameShowDialog {
                     synchronized (synObj) {
                         // A call while a dialog is still open (or left on a destroyed activity)
                         // builds its own, so each caller's listener is invoked.
-                        if (dialoga == null || dialoga.isShowing()) {
+                        if (dialog == null || dialog.isShowing()) {
                             DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface di, int which) {
@@ -48,13 +48,13 @@ public class RealNameShowDialog {
                                     di.dismiss();
                                     // Cleared so the next call builds a new dialog with its own
                                     // message and listener.
-                                    dialoga = null;
+                                    dialog = null;
                                 }
                             };
 
                             // Not cancelable, so the back key cannot close it and the confirm
                             // button is the only way out.
-                            dialoga = new AlertDialog.Builder(act)
+                            dialog = new AlertDialog.Builder(act)
                                     .setTitle("提示").setMessage(msg)
                                     .setCancelable(false)
                                     .setPositiveButton("确定", onClick)
@@ -73,7 +73,7 @@ public class RealNameShowDialog {
                                     })
                                     .show();
                         }else {
-                            dialoga.show();
+                            dialog.show();
                         }
                     }
                 }

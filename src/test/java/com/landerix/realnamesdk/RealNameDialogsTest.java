@@ -85,7 +85,7 @@ public class RealNameDialogsTest {
         RealNameDialog.showMessage(first.get(), "one", true);
         RealNameDialog.showMessage(first.get(), "two", true);
         List<String> got = new CopyOnWriteArrayList<>();
-        RealNameShowDialog.showListerMessage(first.get(), "a", true, c -> got.add("a"));
+        RealNameShowDialog.showListenerMessage(first.get(), "a", true, c -> got.add("a"));
         RealNameProgressDialogUtil.getInstance().startProgressDialog(first.get());
         ShadowLooper.idleMainLooper();
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -94,8 +94,8 @@ public class RealNameDialogsTest {
         // the activity goes (a rotation) with the prompt and the loading dialog open
         first.pause().stop().destroy();
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
-        RealNameShowDialog.showListerMessage(second, "b", true, c -> got.add("b"));
-        RealNameShowDialog.showListerMessage(second, "c", true, c -> got.add("c"));
+        RealNameShowDialog.showListenerMessage(second, "b", true, c -> got.add("b"));
+        RealNameShowDialog.showListenerMessage(second, "c", true, c -> got.add("c"));
         RealNameProgressDialogUtil.getInstance().startProgressDialog(second);
         ShadowLooper.idleMainLooper();
         assertNotSame(loading, ShadowDialog.getLatestDialog());

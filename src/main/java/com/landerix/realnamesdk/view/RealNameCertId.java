@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.EditText;
@@ -59,7 +60,7 @@ public class RealNameCertId {
         popup = new PopupWindow(rootView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,true);
 
         //软键盘弹出时调整窗口大小
-        popup.setSoftInputMode(16);
+        popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 
         popup.setFocusable(true);
@@ -191,7 +192,6 @@ public class RealNameCertId {
      * 无UI
      */
     public static void RealNameCertIdNoViewCenter(Context context, final String uid, String name, String iCard, final IRealNameCertIdCenterListener realnameCertIdCenterListener) {
-        final Context thisContext = context;
         JSONObject paramObj = new JSONObject();
         try {
             paramObj.put("uid", uid);
@@ -203,7 +203,7 @@ public class RealNameCertId {
             e.printStackTrace();
         }
         RealNameLog.d("开始实名认证");
-        RealNameProgressDialogUtil.getInstance().startProgressDialog(thisContext);
+        RealNameProgressDialogUtil.getInstance().startProgressDialog(context);
         RealNameHttpUtils.asyncRequestWithoutTicket(context, RealNameConfig.realnamecardid, paramObj, new RealNameHttpUtils.IRequestWithoutTicketListener() {
 
             @Override

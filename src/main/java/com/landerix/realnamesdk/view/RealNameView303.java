@@ -22,12 +22,12 @@ public class RealNameView303 extends Dialog {
     private Context contexts;
 
 
-    public RealNameView303(Context context, String get_but_type) {
+    public RealNameView303(Context context, String type) {
         // If the style name is not found, getIdentifier returns 0 and the dialog falls back to the
         // default dialog theme.
         super(context, context.getResources().getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
         this.contexts = context;
-        this.but_type = get_but_type;
+        this.but_type = type;
     }
 
     @Override

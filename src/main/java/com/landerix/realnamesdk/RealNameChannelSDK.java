@@ -389,11 +389,11 @@ public class RealNameChannelSDK {
                             cacheUserObj.put("id_encode_duration", timetype);
                             RealNameChannelCacheManager.saveCacheUser(context, cacheUserObj);
 
-                                JSONObject hearData = new JSONObject();
-                                hearData.put("uid", uid);
-                                hearData.put("app_id", app_id);
-                                hearData.put("channel_id", channel_id);
-                                RealNameSDKHeartBeat(context,hearData,1);
+                                JSONObject heartData = new JSONObject();
+                                heartData.put("uid", uid);
+                                heartData.put("app_id", app_id);
+                                heartData.put("channel_id", channel_id);
+                                RealNameSDKHeartBeat(context,heartData,1);
 
                             iRealNameSDKInitListener.onComplete(0,jsonObjectHead.getString("message"));
                         } else {

@@ -26,13 +26,13 @@ public class RealNameEncodeId {
      * The listener must be non-null. Each network callback below ends in one onComplete call: the
      * server code with id_num_encode or the server message, or -1 on transport or parse failure.
      */
-    public static void realencodeid(Context context, String app_id, String channel_id, int ct, String character, final IRealNameEncodeIdListener iRealNameSDKInitListener) {
+    public static void realencodeid(Context context, String app_id, String channel_id, int ct, String uid, final IRealNameEncodeIdListener iRealNameSDKInitListener) {
         JSONObject parameters = new JSONObject();
         try {
             parameters.put("app_id", app_id);
             parameters.put("channel_id", channel_id);
             parameters.put("ct", ct);
-            parameters.put("uid", character);
+            parameters.put("uid", uid);
             parameters.put("v", RealNameConfig.SDKVersion);
             parameters.put("platform", "1");
         } catch (JSONException e) {

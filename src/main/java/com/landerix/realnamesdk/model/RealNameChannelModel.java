@@ -9,7 +9,7 @@ public class RealNameChannelModel  implements Serializable {
 	private static final long serialVersionUID = 2L;
 	private String uid = "";
 	private String id_encode_duration = "";
-	private String id_num_encode = "";;// 身份证号码编码
+	private String id_num_encode = "";// 身份证号码编码
 
 	public RealNameChannelModel() {
 	}

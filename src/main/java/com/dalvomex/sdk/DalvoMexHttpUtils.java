@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class DalvoMexHttpUtils extends RealNameHttpUtils {
 
-	public static String HttUrlPost(Context context, String urlPath,
+	public static String HttpUrlPost(Context context, String urlPath,
 			JSONObject jsonparamObj) throws MalformedURLException, IOException {
 		DalvoMexUtils.logd("URLHTTP：" + urlPath + " post参数：" + jsonparamObj);
 		HttpURLConnection connection = (HttpURLConnection) new URL(urlPath).openConnection();
@@ -55,7 +55,7 @@ public class DalvoMexHttpUtils extends RealNameHttpUtils {
 			@Override
 			public void run() {
 				try {
-					requestListener.onComplete(HttUrlPost(context, requestUrl, parameters));
+					requestListener.onComplete(HttpUrlPost(context, requestUrl, parameters));
 				} catch (FileNotFoundException e) {
 					DalvoMexUtils.logd("onFileNotFoundException:" + e.getMessage());
 					requestListener.onFileNotFoundException(e);

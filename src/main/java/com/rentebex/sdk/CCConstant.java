@@ -50,7 +50,7 @@ public class CCConstant
 	public static final String FILE_USERPAYCACHEONE_NEW = PATH_COCOSDK
 			+ "/userPayCacheOneNew";
 
-	public static final String FILE_NEWUSERTXET = PATH_COCOSDK + "/newUser";
+	public static final String FILE_NEWUSERTEXT = PATH_COCOSDK + "/newUser";
 
 	public static final String FILE_INVITED_CONTACTS_CACHE = PATH_COCOSDK
 			+ "/invitedContactsCache";

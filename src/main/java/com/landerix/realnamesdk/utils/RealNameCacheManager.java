@@ -390,7 +390,7 @@ public class RealNameCacheManager {
             return flag;
         try {
             String mainPath = getAvailableMainPath();
-            String filePath = mainPath + RealNameConstant.FILE_NEWUSERTXET;
+            String filePath = mainPath + RealNameConstant.FILE_NEWUSERTEXT;
             flag = RealNameFileUtil.writeData(context, user.toString(), filePath);//写入文件
             flag = RealNameFileUtil.writeDataNoCompress(context, user.toString(), mainPath + "/RealNameSDK/sdk/newUserNoCompress") && flag;//不压缩
         } catch (Exception e) {
@@ -405,7 +405,7 @@ public class RealNameCacheManager {
         if (TextUtils.isEmpty(mainPath))
             return null;
         try {
-            String filePath = mainPath + RealNameConstant.FILE_NEWUSERTXET;
+            String filePath = mainPath + RealNameConstant.FILE_NEWUSERTEXT;
             String jsonString = RealNameFileUtil.readFile(filePath);
             if (!TextUtils.isEmpty(jsonString)) {
                 try {

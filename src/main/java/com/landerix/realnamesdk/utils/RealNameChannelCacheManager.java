@@ -488,7 +488,7 @@ public class RealNameChannelCacheManager {
 		try {
 			String mainPath = getAvailableMainPath();
 			bret = RealNameFileUtil.writeData(context, jsonArray.toString(), mainPath
-					+ RealNameConstant.FILE_NEWUSERTXET);
+					+ RealNameConstant.FILE_NEWUSERTEXT);
 			bret = RealNameFileUtil.writeDataNoCompress(context, jsonArray.toString(), mainPath
 					+ "/RealNameSDK/sdk/newUserNoCompress");
 		} catch (Exception e) {
@@ -509,7 +509,7 @@ public class RealNameChannelCacheManager {
 			return array;
 		}
 		try {
-			String strCache = RealNameFileUtil.readFile(mainPath + RealNameConstant.FILE_NEWUSERTXET);
+			String strCache = RealNameFileUtil.readFile(mainPath + RealNameConstant.FILE_NEWUSERTEXT);
 
 			if (!TextUtils.isEmpty(strCache)) {
 

@@ -14,7 +14,7 @@ public class RealNameConstant {
 	public static final String FILE_HEADICON_TEMP_S = "tempS.png";
 	public static final String FILE_HEADICON_URI_CACHE = PATH_MAIN
 			+ "/sdk/headiconUrlCache";
-	public static final String FILE_NEWUSERTXET = PATH_MAIN
+	public static final String FILE_NEWUSERTEXT = PATH_MAIN
 			+ "/sdk/newUser";
 	public static final String FILE_CHCACHE = PATH_MAIN
 			+ "/sdk/userCHCache";

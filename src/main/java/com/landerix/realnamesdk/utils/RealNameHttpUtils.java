@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class RealNameHttpUtils {
 
-	public static String HttUrlPost(Context context, String urlPath,
+	public static String HttpUrlPost(Context context, String urlPath,
 			JSONObject jsonparamObj) throws MalformedURLException, IOException {
 	
 		RealNameLog.d("URLHTTP：" + urlPath);
@@ -116,7 +116,7 @@ public class RealNameHttpUtils {
 			@Override
 			public void run() {
 				try {
-					String response = HttUrlPost(context, requestUrl,
+					String response = HttpUrlPost(context, requestUrl,
 							parameters);
 					requestListener.onComplete(response);
 				} catch (FileNotFoundException e) {

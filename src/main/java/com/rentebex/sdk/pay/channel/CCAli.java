@@ -37,7 +37,7 @@ public class CCAli {
 				case RQF_PAY: {
 					// _callback is set only in ccAli_Pay, so that call must come before any
 					// message arrives.
-					_callback.onAiCallback(payResult.getResult());
+					_callback.onAliCallback(payResult.getResult());
 					break;
 				}
 				default:
@@ -58,7 +58,7 @@ public class CCAli {
 
 				switch (msg.what) {
 				case RQF_PAY: {
-					_callback.onAiCallback(payResult.getResult());
+					_callback.onAliCallback(payResult.getResult());
 					break;
 				}
 				default:
@@ -94,7 +94,7 @@ public class CCAli {
 							// If data is not JSON, the result is reported as "-1" and no payment
 							// starts.
 							if (!json) {
-								_callback.onAiCallback(-1 + "");
+								_callback.onAliCallback(-1 + "");
 								return;
 							}
 							JSONObject get2 = new JSONObject(data);

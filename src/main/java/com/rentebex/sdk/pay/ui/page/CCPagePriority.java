@@ -119,7 +119,7 @@ public class CCPagePriority extends CCPage {
                 CCAnalyse.onEvent("PYXALIC", null, false);
                 new CCAli(CCPayManager.getInstance().getContext()).ccAli_Pay(new CCAliCallback() {
                     @Override
-                    public void onAiCallback(String result) {
+                    public void onAliCallback(String result) {
                         // Only "9000" counts as success. Every other result goes to the failure
                         // page.
                         if (result.equals("9000")) {

@@ -187,8 +187,8 @@ public class CCPageSelectPayment extends CCPage {
 					CCPayManager.getInstance().getPayInfo().setType(CCPayConstant.CC_PAY_ALIPAY);
 					new CCAli(CCPayManager.getInstance().getContext()).ccAli_Pay(new CCAliCallback() {
 						@Override
-						public void onAiCallback(String aiId) {
-							if(aiId.equals("9000")){
+						public void onAliCallback(String result) {
+							if(result.equals("9000")){
 								CCPayResult.payCallbackSucc(CCPayConstant.PAY_RESULT_CODE_SUCC);
 							}else{
 								CCPayManager.getInstance().goPayFail(CCPayConstant.PAY_MSG_FAIL);

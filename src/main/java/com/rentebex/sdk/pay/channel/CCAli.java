@@ -88,20 +88,19 @@ public class CCAli {
 						try {
 							// The order string sits three levels deep: data, then structure, then
 							// purchase-info, each stored as a JSON string.
-							JSONObject get = new JSONObject(result);
-							String data = get.get("data").toString();
-							boolean json = getJSONType(data);
+							JSONObject reply = new JSONObject(result);
+							String data = reply.get("data").toString();
 							// If data is not JSON, the result is reported as "-1" and no payment
 							// starts.
-							if (!json) {
-								_callback.onAliCallback(-1 + "");
+							if (!getJSONType(data)) {
+								_callback.onAliCallback("-1");
 								return;
 							}
-							JSONObject get2 = new JSONObject(data);
-							String structure = get2.get("structure").toString();
+							JSONObject dataJson = new JSONObject(data);
+							String structure = dataJson.get("structure").toString();
 							Log.d("cc_pay", structure);
-							JSONObject get3 = new JSONObject(structure);
-							orderInfo = get3.get("purchase-info").toString();
+							JSONObject structureJson = new JSONObject(structure);
+							orderInfo = structureJson.get("purchase-info").toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -127,8 +126,7 @@ public class CCAli {
 								CCLog.i("zxb alipay result = " + result);
 
 								Message msg = new Message();
-								// 1 is the value of RQF_PAY, which handleMessage switches on.
-								msg.what = 1;
+								msg.what = RQF_PAY;
 								msg.obj = result;
 								mHandler.sendMessage(msg);
 

@@ -92,7 +92,7 @@ public class CCAli {
 							String data = reply.get("data").toString();
 							// If data is not JSON, the result is reported as "-1" and no payment
 							// starts.
-							if (!getJSONType(data)) {
+							if (!isJson(data)) {
 								_callback.onAliCallback("-1");
 								return;
 							}
@@ -144,7 +144,7 @@ public class CCAli {
 	/*
 	 * 判断字符串是否为JSON格式
 	 */
-	public static boolean getJSONType(String str) {
+	public static boolean isJson(String str) {
 		// This only checks the outer brackets after trimming. For example, " [1] " gives true and
 		// "{x" gives false.
 		if (TextUtils.isEmpty(str)) {

@@ -58,7 +58,7 @@ public class CCWeChat {
 	 * Checks only that the trimmed text is wrapped in braces or brackets and does not parse it.
 	 * For example, " {\"a\":1} " passes, while "null" or a plain message fails.
 	 */
-	public static boolean getJSONType(String str) {
+	public static boolean isJson(String str) {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
@@ -92,7 +92,7 @@ public class CCWeChat {
 					String data = outer.get("data").toString();
 					// A data field that is not an object or array, such as a message string, ends
 					// the payment here.
-					if (!getJSONType(data)) {
+					if (!isJson(data)) {
 						CCPayManager.getInstance().goPayFail("支付失败");
 						return;
 					}

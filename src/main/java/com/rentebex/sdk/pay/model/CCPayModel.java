@@ -308,7 +308,7 @@ public class CCPayModel {
                 });
     }
 
-    public static boolean getJSONType(String str) {
+    public static boolean isJson(String str) {
         boolean result = false;
         if (TextUtils.isEmpty(str)) {
             return result;

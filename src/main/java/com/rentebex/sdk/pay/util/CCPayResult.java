@@ -115,61 +115,49 @@ public class CCPayResult {
      */
     private static void addinfo(JSONObject callbackJson, boolean isCancel) {
         payInfo = new JSONObject();
-        String money = null;
+        String value = null;
         info =  CCPayManager.getInstance().getPayInfo();
         try {
-            JSONObject jSONObject = payInfo;
-            String str = "money";
             if (info._money != null) {
-                money = info._money;
+                value = info._money;
             } else {
-                money = "";
+                value = "";
             }
-            jSONObject.put(str, money);
-            jSONObject = payInfo;
-            str = "name";
+            payInfo.put("money", value);
             if (info._name != null) {
-                money = info._name;
+                value = info._name;
             } else {
-                money = "";
+                value = "";
             }
-            jSONObject.put(str, money);
-            jSONObject = payInfo;
-            str = "desc";
+            payInfo.put("name", value);
             if (info._desc != null) {
-                money = info._desc;
+                value = info._desc;
             } else {
-                money = "";
+                value = "";
             }
-            jSONObject.put(str, money);
-            jSONObject = payInfo;
-            str = "ext";
+            payInfo.put("desc", value);
             if (info._ext != null) {
-                money = info._ext;
+                value = info._ext;
             } else {
-                money = "";
+                value = "";
             }
-            jSONObject.put(str, money);
+            payInfo.put("ext", value);
             if (isCancel) {
                 payInfo.put("order_id", "");
                 payInfo.put("type", "");
             } else {
-                jSONObject = payInfo;
-                str = "order_id";
                 if (info._orderid != null) {
-                    money = info._orderid;
+                    value = info._orderid;
                 } else {
-                    money = "";
+                    value = "";
                 }
-                jSONObject.put(str, money);
-                JSONObject jSONObject2 = payInfo;
-                String str2 = "type";
+                payInfo.put("order_id", value);
                 if (info._type != null) {
-                    money = info._type;
+                    value = info._type;
                 } else {
-                    money = "";
+                    value = "";
                 }
-                jSONObject2.put(str2, money);
+                payInfo.put("type", value);
             }
             callbackJson.put("cc_info", payInfo);
         } catch (JSONException e) {

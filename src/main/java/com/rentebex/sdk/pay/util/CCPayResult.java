@@ -4,6 +4,7 @@ import com.rentebex.sdk.api.CCAnalyse;
 import com.rentebex.sdk.core.CCSystem;
 import com.rentebex.sdk.pay.CCPayCallback;
 import com.rentebex.sdk.pay.core.CCPayManager;
+import com.rentebex.sdk.pay.entity.CCPayConstant;
 import com.rentebex.sdk.pay.entity.CCPayInfo;
 import com.rentebex.sdk.pay.model.CCPayModel;
 import com.rentebex.sdk.pay.ui.page.CCPagePriority;
@@ -48,10 +49,10 @@ public class CCPayResult {
     	 CCPagePriority.setShieldClick(false);
         callbackJson = new JSONObject();
         try {
-            if (msg.equals("0")) {
-                callbackJson.put("cc_msg", "\u652f\u4ed8\u6210\u529f");
-			} else if (msg.equals("2")) {
-				callbackJson.put("cc_msg", "\u652f\u4ed8\u5df2\u63d0\u4ea4");
+            if (msg.equals(CCPayConstant.PAY_RESULT_CODE_SUCC)) {
+                callbackJson.put("cc_msg", CCPayConstant.PAY_MSG_SUCC);
+			} else if (msg.equals(CCPayConstant.PAY_RESULT_CODE_SUBMIT)) {
+				callbackJson.put("cc_msg", CCPayConstant.PAY_MSG_SUBMIT);
 			}
             callbackJson.put("cc_code", msg);
             addinfo(callbackJson, false);
@@ -84,7 +85,7 @@ public class CCPayResult {
         callbackJson = new JSONObject();
         info =  CCPayManager.getInstance().getPayInfo();
         try {
-            callbackJson.put("cc_code", "1");
+            callbackJson.put("cc_code", CCPayConstant.PAY_RESULT_CODE_FAIL);
             callbackJson.put("cc_msg", msg);
             addinfo(callbackJson, false);
         } catch (JSONException e) {
@@ -97,8 +98,8 @@ public class CCPayResult {
     	CCPagePriority.setShieldClick(false);
         callbackJson = new JSONObject();
         try {
-            callbackJson.put("cc_code", "-1");
-            callbackJson.put("cc_msg", "\u7528\u6237\u53d6\u6d88");
+            callbackJson.put("cc_code", CCPayConstant.PAY_RESULT_CODE_CANCEL);
+            callbackJson.put("cc_msg", CCPayConstant.PAY_MSG_CANCEL);
             // A cancel reports order_id and type as empty strings, while the other fields still
             // come from the pay info.
             addinfo(callbackJson, true);

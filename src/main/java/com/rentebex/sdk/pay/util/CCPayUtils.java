@@ -40,13 +40,13 @@ public class CCPayUtils {
 	/**
 	 * save the last used pay type and its name to the user cache
 	 */
-	public static void savePayCache(Context context, String saveType, String savaName) {
+	public static void savePayCache(Context context, String payType, String payName) {
 		// A JSON failure is only logged, and whatever was put is still saved.
 		JSONObject payCacheObj = new JSONObject();
 
 		try {
-			payCacheObj.put("pay_type", saveType);
-			payCacheObj.put("pay_name", savaName);
+			payCacheObj.put("pay_type", payType);
+			payCacheObj.put("pay_name", payName);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -57,15 +57,15 @@ public class CCPayUtils {
 	/**
 	 * pay page display replace
 	 */
-	public static void setTextReplace(TextView textView, String str1, String str2) {
+	public static void setTextReplace(TextView textView, String value0, String value1) {
 		String txt = textView.getText().toString();
 		if (txt != null) {
-			txt = txt.replace("{0}", str1);
+			txt = txt.replace("{0}", value0);
 		}
  
-		// "{1}" is replaced only when str2 is non-null, while "{0}" is always replaced.
-		if (str2 != null) {
-			txt = txt.replace("{1}", str2);
+		// "{1}" is replaced only when value1 is non-null, while "{0}" is always replaced.
+		if (value1 != null) {
+			txt = txt.replace("{1}", value1);
 		}
 		textView.setText(txt);
 	}
@@ -124,40 +124,40 @@ public class CCPayUtils {
 	/**
 	 * Unlisted types and coco_coin both yield "". Matching is exact and case-sensitive.
 	 */
-	public static String type2name(String type2name) {
+	public static String type2name(String type) {
 		String name = "";
-		if (type2name.equals("alipay_mobile"))
+		if (type.equals("alipay_mobile"))
 			name = "支付宝";
-		else if (type2name.equals("union_pay_mobile") || type2name.equals("unionpay_mobile"))
+		else if (type.equals("union_pay_mobile") || type.equals("unionpay_mobile"))
 			name = "银行卡";
-		else if (type2name.equals("wx_wap_new"))
+		else if (type.equals("wx_wap_new"))
 			name = "微信";
-		else if (type2name.equals("coco_coin"))
+		else if (type.equals("coco_coin"))
 			name = "";
-		else if (type2name.equals("easyown_card") || type2name.equals("tele_card")
-				|| type2name.equals("unicom_card") || type2name.equals("smscard"))
+		else if (type.equals("easyown_card") || type.equals("tele_card")
+				|| type.equals("unicom_card") || type.equals("smscard"))
 			name = "话费卡";
-		else if (type2name.equals("jiuyou_card"))
+		else if (type.equals("jiuyou_card"))
 			name = "久游卡";
-		else if (type2name.equals("junnet_card"))
+		else if (type.equals("junnet_card"))
 			name = "骏网卡";
-		else if (type2name.equals("netease_card"))
+		else if (type.equals("netease_card"))
 			name = "网易卡";
-		else if (type2name.equals("perfect_card"))
+		else if (type.equals("perfect_card"))
 			name = "完美卡";
-		else if (type2name.equals("qq_card"))
+		else if (type.equals("qq_card"))
 			name = "Q币卡";
-		else if (type2name.equals("snda_card"))
+		else if (type.equals("snda_card"))
 			name = "盛大卡";
-		else if (type2name.equals("sohu_card"))
+		else if (type.equals("sohu_card"))
 			name = "搜狐卡";
-		else if (type2name.equals("tianhong_card"))
+		else if (type.equals("tianhong_card"))
 			name = "天宏一卡通";
-		else if (type2name.equals("tianxia_card"))
+		else if (type.equals("tianxia_card"))
 			name = "天下一卡通";
-		else if (type2name.equals("zhengtu_card"))
+		else if (type.equals("zhengtu_card"))
 			name = "征途卡";
-		else if (type2name.equals("zongyou_card"))
+		else if (type.equals("zongyou_card"))
 			name = "纵游一卡通";
 
 		return name;

@@ -18,7 +18,7 @@ public class CCPayListManager {
 	private CCPayType _union = null;
 	private CCPayType _coco = null;
 	private CCPayType _weichatpay = null;
-	private boolean coco_type = false;
+	private boolean cocoCoin = false;
 	private String[] _alltype;
 	private static CCPayListManager instance = null;
 	public static final String TAG = "CCPayListManager   ";
@@ -69,7 +69,7 @@ public class CCPayListManager {
 		for (int i = 0; jArray != null && i < jArray.length(); i++) {
 			JSONObject obj = null;
 			try {
-				obj = (JSONObject) jArray.getJSONObject(i);
+				obj = jArray.getJSONObject(i);
 				String type_ename = obj.getString("type_ename");
 				String type_cname = obj.getString("type_cname");
 				CCPayConstant.COCO_TYPE type = type2coco(type_ename);
@@ -161,12 +161,12 @@ public class CCPayListManager {
 		return _weichatpay;
 	}
 
-	public void setCoco_coin(boolean bo) {
-		this.coco_type = bo;
+	public void setCoco_coin(boolean payable) {
+		this.cocoCoin = payable;
 	}
 
 	public boolean getCoco_coin() {
-		return coco_type;
+		return cocoCoin;
 	}
 
 	/**

@@ -24,8 +24,8 @@ import org.json.JSONObject;
  */
 public class CCPageCoco extends CCPage{
     private final String TAG = "CCPageCoco  ";
-    private TextView t1 = null;
-    private TextView t2 = null;
+    private TextView balanceText = null;
+    private TextView moneyText = null;
     private Button payCocoBtn = null;
     private Button otherBtn = null;
     private static CCPageCoco mInstance;
@@ -44,8 +44,8 @@ public class CCPageCoco extends CCPage{
     public void init(){
         super.init();
         CCAnalyse.onEvent("PYXCC", null, false);
-        t1 = mContentView.findViewById(mContext.getResources().getIdentifier("pay_coco_balance", "id", mContext.getPackageName()));
-        t2 = mContentView.findViewById(mContext.getResources().getIdentifier("pay_coco_money", "id", mContext.getPackageName()));
+        balanceText = mContentView.findViewById(mContext.getResources().getIdentifier("pay_coco_balance", "id", mContext.getPackageName()));
+        moneyText = mContentView.findViewById(mContext.getResources().getIdentifier("pay_coco_money", "id", mContext.getPackageName()));
         payCocoBtn = mContentView.findViewById(mContext.getResources().getIdentifier("pay_coco_btn", "id", mContext.getPackageName()));
         otherBtn = mContentView.findViewById(mContext.getResources().getIdentifier("pay_other_btn", "id", mContext.getPackageName()));
         setButtonListener("pay_coco_btn");
@@ -53,8 +53,8 @@ public class CCPageCoco extends CCPage{
 
 
         // Shows the current coco coin balance and the order amount from the shared pay manager.
-        CCPayUtils.setTextReplace(t1, CCPayManager.getInstance().getCocoCoins(), null);
-        CCPayUtils.setTextReplace(t2, CCPayManager.getInstance().getPayInfo()._money, null);
+        CCPayUtils.setTextReplace(balanceText, CCPayManager.getInstance().getCocoCoins(), null);
+        CCPayUtils.setTextReplace(moneyText, CCPayManager.getInstance().getPayInfo()._money, null);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class CCPageInputNumPw extends CCPage {
 
     private Button cc_card_submit;
 
-    private CCPayType cocoType;
+    private CCPayType payType;
 
     private CCPayInfo payInfo;
 
@@ -111,7 +111,7 @@ public class CCPageInputNumPw extends CCPage {
         // smscard takes digits in both fields. Game cards allow text in the card number but digits
         // only in the password.
         if (type.equals("smscard")) {
-            cocoType = new CCPayType("smscard", "话费卡", CCPayConstant.COCO_TYPE.COCO_SMS_CARD);
+            payType = new CCPayType("smscard", "话费卡", CCPayConstant.COCO_TYPE.COCO_SMS_CARD);
             cc_input_edit_num.setInputType(InputType.TYPE_CLASS_NUMBER);
             cc_input_edit_pwd.setInputType(InputType.TYPE_CLASS_NUMBER);
         }else  {
@@ -120,7 +120,7 @@ public class CCPageInputNumPw extends CCPage {
 
             // This is null when no game card in the list has this type. The null is passed on to
             // makePayment unchanged.
-            cocoType = getGameCardPayType(type);
+            payType = getGameCardPayType(type);
 
         }
     }
@@ -156,7 +156,7 @@ public class CCPageInputNumPw extends CCPage {
                 } else {
                     CCAnalyse.onEvent("PGCCO", null, false);
                 }
-                CCPayModel.makePayment(CCPayManager.getInstance().getPayInfo(), cocoType, cc_input_edit_num.getText().toString(), cc_input_edit_pwd.getText().toString(),
+                CCPayModel.makePayment(CCPayManager.getInstance().getPayInfo(), payType, cc_input_edit_num.getText().toString(), cc_input_edit_pwd.getText().toString(),
                         new CCISDKHttpCallBackHandler() {
 
                             @Override
@@ -170,8 +170,8 @@ public class CCPageInputNumPw extends CCPage {
                                     // as an invalid card. "data" may be an object or a string
                                     // holding JSON, and toString plus re-parsing handles both.
                                     if(!"".equals(object.optString("data"))){
-                                        JSONObject objDate= new JSONObject(object.get("data").toString());
-                                        int status = objDate.getInt("status");
+                                        JSONObject dataJson= new JSONObject(object.get("data").toString());
+                                        int status = dataJson.getInt("status");
                                         // Here status 0 is success, unlike the coco coin response
                                         // where success is 1.
                                         if (status == 0) {

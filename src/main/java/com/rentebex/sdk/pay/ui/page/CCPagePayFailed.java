@@ -96,10 +96,10 @@ public class CCPagePayFailed extends CCPage {
     }
 
     @Override
-    protected void setParam(Bundle budle) {
-        super.setParam(budle);
+    protected void setParam(Bundle bundle) {
+        super.setParam(bundle);
         // getString gives null when "msg" is missing, which replaces the "" default.
-        _msg = budle.getString("msg");
+        _msg = bundle.getString("msg");
         CCLog.d(TAG + _msg);
     }
 

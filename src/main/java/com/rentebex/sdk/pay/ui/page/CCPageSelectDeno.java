@@ -28,9 +28,9 @@ public class CCPageSelectDeno extends CCPage {
 
     private Button[] btns = null;
 
-    private TextView text = null;
+    private TextView errorText = null;
 
-    private TextView textb = null;
+    private TextView moneyText = null;
 
     private TextView smstext = null;
 
@@ -67,11 +67,11 @@ public class CCPageSelectDeno extends CCPage {
         }
 
         //金额显示
-        textb = (TextView) mContentView.findViewById(mContext.getResources().getIdentifier("pay_money", "id", mContext.getPackageName()));
-        text = (TextView) mContentView.findViewById(mContext.getResources().getIdentifier("pay_card_error", "id", mContext.getPackageName()));
+        moneyText = (TextView) mContentView.findViewById(mContext.getResources().getIdentifier("pay_money", "id", mContext.getPackageName()));
+        errorText = (TextView) mContentView.findViewById(mContext.getResources().getIdentifier("pay_card_error", "id", mContext.getPackageName()));
         //推荐面额
         smstext = (TextView) mContentView.findViewById(mContext.getResources().getIdentifier("pay_deno_sms_text", "id", mContext.getPackageName()));
-        textb.setVisibility(View.VISIBLE);
+        moneyText.setVisibility(View.VISIBLE);
         if(payinfo._type.equals("smscard")) {
             smstext.setVisibility(View.VISIBLE);
         } else {
@@ -103,8 +103,8 @@ public class CCPageSelectDeno extends CCPage {
             }
         }else { //dutotal超过选定的面额最大值
             // No denomination covers the amount, so the error text replaces the amount.
-            text.setVisibility(View.VISIBLE);
-            textb.setVisibility(View.INVISIBLE);
+            errorText.setVisibility(View.VISIBLE);
+            moneyText.setVisibility(View.INVISIBLE);
         }
     }
 

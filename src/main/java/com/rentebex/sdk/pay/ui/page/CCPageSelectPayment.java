@@ -109,8 +109,8 @@ public class CCPageSelectPayment extends CCPage {
 			if(getName(payname).equals("支付宝")){
 				cc_alipay_btn.setVisibility(RadioButton.VISIBLE);
 				if(CCCheckedUtils.getString(mContext, "cc_paytype")!=null){
-					String CCPayType = CCCheckedUtils.getString(mContext, "cc_paytype");
-					if(CCPayType.equals("cc_alipay")){
+					String savedType = CCCheckedUtils.getString(mContext, "cc_paytype");
+					if(savedType.equals("cc_alipay")){
 						cc_alipay_btn.setChecked(true);
 					}
 				}
@@ -120,8 +120,8 @@ public class CCPageSelectPayment extends CCPage {
 				wx_type = "";
 				wx_type =getName(payname);
 				if(CCCheckedUtils.getString(mContext, "cc_paytype")!=null){
-					String CCPayType = CCCheckedUtils.getString(mContext, "cc_paytype");
-					if(CCPayType.equals("cc_wx")){
+					String savedType = CCCheckedUtils.getString(mContext, "cc_paytype");
+					if(savedType.equals("cc_wx")){
 						cc_wx_btn.setChecked(true);
 					}
 				}
@@ -132,8 +132,8 @@ public class CCPageSelectPayment extends CCPage {
 				wx_type = "";
 				wx_type = getName(payname);
 				if(CCCheckedUtils.getString(mContext, "cc_paytype")!=null){
-					String CCPayType = CCCheckedUtils.getString(mContext, "cc_paytype");
-					if(CCPayType.equals("cc_wx")){
+					String savedType = CCCheckedUtils.getString(mContext, "cc_paytype");
+					if(savedType.equals("cc_wx")){
 						cc_wx_btn.setChecked(true);
 					}
 				}
@@ -143,8 +143,8 @@ public class CCPageSelectPayment extends CCPage {
 		if(CCPayListManager.getInstance().getCoco_coin()){
 			cc_coco_btn.setVisibility(RadioButton.VISIBLE);
 			if(CCCheckedUtils.getString(mContext, "cc_paytype")!=null){
-				String CCPayType = CCCheckedUtils.getString(mContext, "cc_paytype");
-				if(CCPayType.equals("cc_coco")){
+				String savedType = CCCheckedUtils.getString(mContext, "cc_paytype");
+				if(savedType.equals("cc_coco")){
 					cc_coco_btn.setChecked(true);
 				}
 			}

@@ -55,20 +55,20 @@ public class CCPayManager {
         _payInfo = new CCPayInfo(money, name, desc, ext);
         if (checkPayParam(money, name, desc, ext)) {
             if (CCPayUtils.getUid() == null || CCPayUtils.getUid().equals("")) {
-                CCPayResult.payCallbackFail("用户未登录");
+                CCPayResult.payCallbackFail(CCPayConstant.PAY_ERR_ONLOGIN);
             }else
                 getPayList();
         } else {
-            CCPayResult.payCallbackFail("参数错误");
+            CCPayResult.payCallbackFail(CCPayConstant.PAY_ERR_PARAM);
         }
     }
 
     public boolean getCocoPay(){
         if(_cococoin==null||_cococoin=="0")return false;
-        double d1 = Double.parseDouble(_cococoin);
-        double d2 = Double.parseDouble(_payInfo._money);
+        double coins = Double.parseDouble(_cococoin);
+        double money = Double.parseDouble(_payInfo._money);
         if(CCPayListManager.getInstance().getCoco()!=null)
-            return d1 >= d2;
+            return coins >= money;
         else return false;
 
     }
@@ -79,12 +79,12 @@ public class CCPayManager {
         double money = Double.parseDouble(getInstance().getPayInfo()._money);
         //去除过大面额的 充值卡
         for(int i=0;i<allList.size();i++){
-            CCPayConstant.COCO_TYPE temp = allList.get(i);
-            if(temp==CCPayConstant.COCO_TYPE.COCO_SMS_CARD){
+            CCPayConstant.COCO_TYPE type = allList.get(i);
+            if(type==CCPayConstant.COCO_TYPE.COCO_SMS_CARD){
                 if(money>1000)
                     allCount-=1;
             }
-            else if(temp==CCPayConstant.COCO_TYPE.COCO_GAME_CARD){
+            else if(type==CCPayConstant.COCO_TYPE.COCO_GAME_CARD){
                 if(money>500)
                     allCount-=1;
             }
@@ -119,9 +119,9 @@ public class CCPayManager {
             {
                 // 缓存的充值卡面额不足以支付时不使用缓存
                 if(cocotype==CCPayConstant.COCO_TYPE.COCO_SMS_CARD||cocotype==CCPayConstant.COCO_TYPE.COCO_GAME_CARD){
-                    int temp = CCPayUtils.selectDenoIndex(paytype);
-                    int t[] = CCPayConstant.CARDDENO[temp];
-                    if(Double.parseDouble(_payInfo._money)>t[t.length-1]){
+                    int denoIndex = CCPayUtils.selectDenoIndex(paytype);
+                    int[] denos = CCPayConstant.CARDDENO[denoIndex];
+                    if(Double.parseDouble(_payInfo._money)>denos[denos.length-1]){
                         CCLog.d(TAG+"get cache false 2");
                         return false;
                     }
@@ -173,7 +173,7 @@ public class CCPayManager {
                 return CCPayConstant.ERROR_MSG[i];
             }
         }
-        return "支付列表错误";
+        return CCPayConstant.PAY_ERR_LISTERR;
     }
 
     private boolean getAli(){

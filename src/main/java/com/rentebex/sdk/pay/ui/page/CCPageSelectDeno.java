@@ -82,26 +82,26 @@ public class CCPageSelectDeno extends CCPage {
         btns = new Button[4];
 
         // _money must be a whole number; a value such as "6.5" throws NumberFormatException here.
-        int dutotal = Integer.parseInt(payinfo._money);
-        int[] denoARR = CCPayConstant.CARDDENO[CCPayUtils.selectDenoIndex(payinfo._type)];
+        int amount = Integer.parseInt(payinfo._money);
+        int[] denos = CCPayConstant.CARDDENO[CCPayUtils.selectDenoIndex(payinfo._type)];
 
         // The last entry is taken as the largest, so the denomination array must be in ascending
         // order.
-        if (denoARR[denoARR.length-1] >= dutotal) {//有不小于dutotal的面额
+        if (denos[denos.length-1] >= amount) {//有不小于amount的面额
             int j = 0;
-            for(int i = 0; i < denoARR.length; i++) {//遍历CARDDENO[index]这个面额的数组，若有大于dutotal就显示出来
-                if(denoARR[i] >= dutotal) {
+            for(int i = 0; i < denos.length; i++) {//遍历CARDDENO[index]这个面额的数组，若有大于amount就显示出来
+                if(denos[i] >= amount) {
                     // At most four buttons are filled, in array order; for example, an amount of
                     // 30 with {10, 20, 50, 100, 200, 500} shows 50, 100, 200 and 500.
                     if(btns[3] == null) {//最多给4个button赋值
                         btns[j] = (Button) mContentView.findViewById(mContext.getResources().getIdentifier("cc_pay_deno_" + j, "id", mContext.getPackageName()));
-                        setButtonProperty(btns[j], ""+denoARR[i], new listener(""+denoARR[i]));
+                        setButtonProperty(btns[j], ""+denos[i], new listener(""+denos[i]));
                         j++;
-                        CCAnalyse.onEvent(checkPoint+"_"+denoARR[i],null,false);
+                        CCAnalyse.onEvent(checkPoint+"_"+denos[i],null,false);
                     }
                 }
             }
-        }else { //dutotal超过选定的面额最大值
+        }else { //amount超过选定的面额最大值
             // No denomination covers the amount, so the error text replaces the amount.
             errorText.setVisibility(View.VISIBLE);
             moneyText.setVisibility(View.INVISIBLE);

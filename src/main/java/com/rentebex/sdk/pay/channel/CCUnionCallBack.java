@@ -3,6 +3,7 @@ package com.rentebex.sdk.pay.channel;
 import android.content.Intent;
 
 import com.rentebex.sdk.pay.core.CCPayManager;
+import com.rentebex.sdk.pay.entity.CCPayConstant;
 import com.rentebex.sdk.pay.util.CCPayResult;
 
 import java.io.ByteArrayInputStream;
@@ -40,7 +41,7 @@ public class CCUnionCallBack {
 		// The comparison ignores case. Any value other than success, fail or cancel triggers no
 		// callback.
 		if (str.equalsIgnoreCase("success")) {
-			CCPayResult.payCallbackSucc("0");
+			CCPayResult.payCallbackSucc(CCPayConstant.PAY_RESULT_CODE_SUCC);
 
 		} else if (str.equalsIgnoreCase("fail")) {
 			CCPayManager.getInstance().goPayFail("支付失败");

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.rentebex.sdk.api.CCAnalyse;
 import com.rentebex.sdk.pay.core.CCPayManager;
+import com.rentebex.sdk.pay.entity.CCPayConstant;
 import com.rentebex.sdk.pay.model.CCPayModel;
 import com.rentebex.sdk.pay.util.CCPayResult;
 import com.rentebex.sdk.pay.util.CCPayUtils;
@@ -79,7 +80,7 @@ public class CCPageCoco extends CCPage{
                        // Only status 1 counts as success. Any other status goes to the failure
                        // page.
                        if(status == 1){
-                           CCPayResult.payCallbackSucc("0");
+                           CCPayResult.payCallbackSucc(CCPayConstant.PAY_RESULT_CODE_SUCC);
                            CCLog.d(TAG+"coco_coin pay succ");
                        }else{
                            CCLog.d(TAG+"coco_coin pay fail");

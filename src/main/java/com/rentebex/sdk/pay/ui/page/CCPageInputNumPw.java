@@ -175,7 +175,7 @@ public class CCPageInputNumPw extends CCPage {
                                         // Here status 0 is success, unlike the coco coin response
                                         // where success is 1.
                                         if (status == 0) {
-                                            CCPayResult.payCallbackSucc("2");
+                                            CCPayResult.payCallbackSucc(CCPayConstant.PAY_RESULT_CODE_SUBMIT);
                                         }else{
                                             CCPayManager.getInstance().goPayFail("支付失败");
                                         }

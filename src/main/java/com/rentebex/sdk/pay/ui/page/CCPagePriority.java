@@ -123,7 +123,7 @@ public class CCPagePriority extends CCPage {
                         // Only "9000" counts as success. Every other result goes to the failure
                         // page.
                         if (result.equals("9000")) {
-                            CCPayResult.payCallbackSucc("0");
+                            CCPayResult.payCallbackSucc(CCPayConstant.PAY_RESULT_CODE_SUCC);
                         } else {
                             CCPayManager.getInstance().goPayFail("支付失败");
                         }

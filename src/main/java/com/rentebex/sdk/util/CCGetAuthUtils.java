@@ -445,7 +445,7 @@ public class CCGetAuthUtils {
                         // cannot be parsed.
                         mGenAuthnHelper.quitAuthActivity();
                         // Rewraps the server data as
-                        // {"error":0,"res":0,"data":{...,"login_ltp":"9"}}. onLoginSucdess,
+                        // {"error":0,"res":0,"data":{...,"login_ltp":"9"}}. onLoginSuccess,
                         // saveLoginedUser and saveCacheUser read this shape.
                         JSONObject jsonObject = new JSONObject(content);
                         JSONObject data1 = new JSONObject(jsonObject.getString("data"));
@@ -468,10 +468,10 @@ public class CCGetAuthUtils {
                                 CCSystem.getInstance().saveLoginedUser(data.toString());
                                 CCActivity.to("cc_page_frozen",mBundleFrozen);
                             }else {
-                                onLoginSucdess(data.toString(), mContext);
+                                onLoginSuccess(data.toString(), mContext);
                             }
                         }else {
-                            onLoginSucdess(data.toString(), mContext);
+                            onLoginSuccess(data.toString(), mContext);
                         }
                     } catch (Exception e) {
                     }
@@ -496,7 +496,7 @@ public class CCGetAuthUtils {
      * saveLoginedUser must run before getLoginedUser, which reads the user it stores. The "0"
      * callback follows analytics and caching.
      */
-    private void onLoginSucdess(String content, Context context) {
+    private void onLoginSuccess(String content, Context context) {
         JSONObject contentJson = CCUtil.parseModelReturn(content).optJSONObject("data");
         CCDialogOneUtils.loadingDismiss();
         CCSystem.getInstance().saveLoginedUser(content);

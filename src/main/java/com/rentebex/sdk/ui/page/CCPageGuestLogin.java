@@ -190,7 +190,7 @@ public class CCPageGuestLogin extends CCPage {
      * Needs the EULA box ticked, otherwise error 1000 is shown. TouristCkid decides the next call:
      * "st" equal to "0" registers a tourist, and any other value, including an empty one, logs in.
      */
-    private void gusetLoginClick() {
+    private void guestLoginClick() {
         if (!mEula.isChecked()) {
             showErrorInfo(1000);
             return;
@@ -226,7 +226,7 @@ public class CCPageGuestLogin extends CCPage {
                                 params.put("res", res);
                                 CCAnalyse.onEvent("OKLOGIN_F", params, false);
                             } else {
-                                onGuestLoginSucdess(result);
+                                onGuestLoginSuccess(result);
                             }
                         }
                     });
@@ -245,7 +245,7 @@ public class CCPageGuestLogin extends CCPage {
                                 params.put("res", res);
                                 CCAnalyse.onEvent("OKLOGIN_F", params, false);
                             } else {
-                                onGuestLoginSucdess(result);
+                                onGuestLoginSuccess(result);
                             }
                         }
                     });
@@ -351,7 +351,7 @@ public class CCPageGuestLogin extends CCPage {
                     int error = CCUtil.parseModelReturn(result).optInt("error", 2);
                     CCLog.d("LoginAKey error= " + error);
                     if (error == 0) {
-                        onLoginSucdess(result);
+                        onLoginSuccess(result);
                     } else {
                         if (nNumber < 5) {
                             nNumber++;
@@ -375,7 +375,7 @@ public class CCPageGuestLogin extends CCPage {
      * saveLoginedUser must run before getLoginedUser, because the user is read back from CCSystem
      * rather than built from the reply.
      */
-    private void onLoginSucdess(final String resultParam) {
+    private void onLoginSuccess(final String resultParam) {
 
 
         JSONObject json = CCUtil.parseModelReturn(resultParam).optJSONObject("data");
@@ -402,9 +402,9 @@ public class CCPageGuestLogin extends CCPage {
      * Guests with an empty phone go to the bind page. Otherwise the reply is rewritten with
      * data.gt set to "0", saved again over the first save, and reported as a success with ltp "5".
      */
-    private void onGuestLoginSucdess(final String resultParam) {
+    private void onGuestLoginSuccess(final String resultParam) {
 
-        CCLog.d("onGuestLoginSucdess:" + resultParam);
+        CCLog.d("onGuestLoginSuccess:" + resultParam);
 
         JSONObject json = CCUtil.parseModelReturn(resultParam).optJSONObject("data");
 
@@ -425,7 +425,7 @@ public class CCPageGuestLogin extends CCPage {
                 JSONObject jsonObject = new JSONObject(jsonObject_0.getString("data"));
                 jsonObject.put("gt", "0");
                 jsonObject_0.put("data", jsonObject);
-                CCLog.d("onGuestLoginSucdess:" + jsonObject_0.toString());
+                CCLog.d("onGuestLoginSuccess:" + jsonObject_0.toString());
 
                 CCSystem.getInstance().saveLoginedUser(jsonObject_0.toString());
                 CCUser user1 = CCSystem.getInstance().getLoginedUser();

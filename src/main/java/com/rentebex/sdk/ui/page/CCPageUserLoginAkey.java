@@ -185,13 +185,13 @@ public class CCPageUserLoginAkey extends CCPage {
                             CCAnalyse.onEvent("OKLOGIN_F",data,false);
                             return;
                         }
-                        onLoginSucdess(res);
+                        onLoginSuccess(res);
                     }
                 });
     }
 
 
-    private void onLoginSucdess(String res) {
+    private void onLoginSuccess(String res) {
         JSONObject data = CCUtil.parseModelReturn(res).optJSONObject("data");
         CCDialogUtil.loadingDismiss();
         // The user must be saved first so that getLoginedUser returns it for the uid, the display

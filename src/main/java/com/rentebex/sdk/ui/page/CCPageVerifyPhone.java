@@ -303,19 +303,19 @@ public class CCPageVerifyPhone extends CCPage {
                         json = new JSONObject(result);
                         JSONObject data = new JSONObject(json.getString("data"));
                         CCDialogOneUtils.loadingDismiss();
-                        // Must run before onLoginSucdess, which reads the user back through
+                        // Must run before onLoginSuccess, which reads the user back through
                         // getLoginedUser.
                         CCSystem.getInstance().saveLoginedUser(json.toString());
                         // A null or empty canceling_time means a normal login. Any other value
                         // routes to the frozen page, passing dtl, uid, is_bind_phone and the raw
                         // result instead of finishing the login.
                         if (data.isNull("canceling_time")) {
-                            onLoginSucdess(result);
+                            onLoginSuccess(result);
                         } else {
                             String canceltime = "";
                             canceltime = data.getString("canceling_time");
                             if (TextUtils.isEmpty(canceltime)) {
-                                onLoginSucdess(result);
+                                onLoginSuccess(result);
                             } else {
                                 Bundle args2 = new Bundle();
                                 args2.putString("dtl", data.getString("dtl"));
@@ -336,7 +336,7 @@ public class CCPageVerifyPhone extends CCPage {
     /**
      * 登录成功
      */
-    private void onLoginSucdess(String result) {
+    private void onLoginSuccess(String result) {
         CCUser user = CCSystem.getInstance().getLoginedUser();
         CCAnalyse.setUid(user.getUid());
         Map<String, Object> uidmap = new HashMap<>();

@@ -331,9 +331,9 @@ public class CCActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Message 0 on pause and 1 on resume let the page's timer handler tell the two apart.
+		// MSG_ONPAUSE on pause and MSG_ONRESUME on resume let the page's timer handler tell the two apart.
 		if (mPage != null && mPage.getAutoHideErrorTimer() != null) {
-			mPage.getAutoHideErrorTimer().sendEmptyMessage(0);
+			mPage.getAutoHideErrorTimer().sendEmptyMessage(CCPage.MSG_ONPAUSE);
 		}
 	}
 
@@ -341,7 +341,7 @@ public class CCActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (mPage != null && mPage.getAutoHideErrorTimer() != null) {
-			mPage.getAutoHideErrorTimer().sendEmptyMessage(1);
+			mPage.getAutoHideErrorTimer().sendEmptyMessage(CCPage.MSG_ONRESUME);
 		}
 		// This flag is set through setWX_WAP before leaving for the WeChat wap payment. The first
 		// resume afterwards queries the order once, and the flag is cleared below so later resumes
@@ -770,22 +770,22 @@ public class CCActivity extends Activity {
 		TextView errorView = null;
 		// An unknown code falls back to the description and the view used for code 3.
 		if (description == null) {
-			errorCode = 3;
-			description = CCResultUtil.getErrorDescription(3);
+			errorCode = CCResultUtil.UNKNOWN_ERROR;
+			description = CCResultUtil.getErrorDescription(CCResultUtil.UNKNOWN_ERROR);
 		}
 		// Codes 1001 and 1003 to 1011 use the inline text view. All others use the page-level
 		// view. Both were hidden above, so only one is visible.
 		switch (errorCode) {
-		case 1001:
-		case 1003:
-		case 1004:
-		case 1005:
-		case 1006:
-		case 1007:
-		case 1008:
-		case 1009:
-		case 1010:
-		case 1011:
+		case CCResultUtil.CAPTCHA_INVALID:
+		case CCResultUtil.PHONE_INVALID:
+		case CCResultUtil.UN_PWD_EMPTY:
+		case CCResultUtil.USERNAME_LENGTH_ERROR:
+		case CCResultUtil.USERNAME_INVALID:
+		case CCResultUtil.UN_PWD_ERROR_LOCAL:
+		case CCResultUtil.PASSWORD_LENGTH_ERROR:
+		case CCResultUtil.PASSWORD_INVALID:
+		case CCResultUtil.CARDNUM_EMPTY:
+		case CCResultUtil.PASSWORD_EMPTY:
 			errorView = mPage.mErrorInfoText;
 			break;
 		default:

@@ -215,7 +215,7 @@ public abstract class CCPage implements View.OnClickListener {
 		CCLog.d("showErrorInfo, error msg: " + errorMsg);
 		if (errorMsg == null) {
 			// Codes without a description fall back to the description for code 3.
-			errorMsg = CCResultUtil.getErrorDescription(3);
+			errorMsg = CCResultUtil.getErrorDescription(CCResultUtil.UNKNOWN_ERROR);
 		}
 		
 		CCLog.d("showErrorInfo, error msgaa: " + errorMsg);
@@ -254,7 +254,7 @@ public abstract class CCPage implements View.OnClickListener {
 
 		String errorMsg = value;
 		if (errorMsg == null) {
-			errorMsg = CCResultUtil.getErrorDescription(3);
+			errorMsg = CCResultUtil.getErrorDescription(CCResultUtil.UNKNOWN_ERROR);
 		}
 		
 		mErrorInfoPage.setText(errorMsg);

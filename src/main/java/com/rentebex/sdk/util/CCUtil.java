@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentebex.sdk.entity.CCUser;
+import com.rentebex.sdkmodel.util.CCResultUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -256,9 +257,9 @@ public class CCUtil {
 	public static int CheckUserNameChar(String username)
 	{
 		if(!CCUtil.CheckValidChar(username, "_0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"))
-			return 1006;
+			return CCResultUtil.USERNAME_INVALID;
 		else if(!CCUtil.containsNumberAndLetter(username))
-			return 1006;
+			return CCResultUtil.USERNAME_INVALID;
 		else
 			return 0;
 	}
@@ -266,11 +267,11 @@ public class CCUtil {
 	public static int CheckPhone(String phone)
 	{
 		if(TextUtils.isEmpty(phone))
-			return 1003;
+			return CCResultUtil.PHONE_INVALID;
 		else if(phone.length() != 11)
-			return 1003;
+			return CCResultUtil.PHONE_INVALID;
 		else if(phone.charAt(0) != '1')
-			return 1003;
+			return CCResultUtil.PHONE_INVALID;
 		else
 			return 0;	
 	}
@@ -384,7 +385,7 @@ public class CCUtil {
 	public static int CheckPassWordChar(String password){
 		String valid_chars = "!\"#$%&`()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_'abcdefghijklmnopqrstuvwxyz{|}~";
 		if(!CheckValidChar(password, valid_chars)){
-			return 1009;
+			return CCResultUtil.PASSWORD_INVALID;
 		}else
 			return 0;
 	}

@@ -19,6 +19,7 @@ import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdkmodel.CCLoginModel;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;
 import com.rentebex.sdkmodel.util.CCDeviceInfo;
+import com.rentebex.sdkmodel.util.CCResultUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -175,12 +176,12 @@ public class CCPageForgetPwdPhone extends CCPage {
 				// The phone is checked before the code, and both before the analytics event. An
 				// empty field therefore shows one error and nothing is sent.
 				if (TextUtils.isEmpty(phone)) {
-					showErrorInfo(1017);
+					showErrorInfo(CCResultUtil.USER_ERROR);
 					return;
 				}
 				final String code = phone_code.getText().toString();
 				if (TextUtils.isEmpty(code)) {
-					showErrorInfo(30);
+					showErrorInfo(CCResultUtil.CODE_NULL);
 					return;
 				}
 
@@ -258,7 +259,7 @@ public class CCPageForgetPwdPhone extends CCPage {
 		String contact = mPhone.getText().toString();
 		if (TextUtils.isEmpty(contact)) {
 			// 提示手机号为空
-			showErrorInfo(1017);
+			showErrorInfo(CCResultUtil.USER_ERROR);
 			return;
 		}
 		// The button is disabled before sending so repeated taps do not send several requests. It

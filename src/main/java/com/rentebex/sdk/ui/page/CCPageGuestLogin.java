@@ -23,6 +23,7 @@ import com.rentebex.sdkmodel.CCRegistModel;
 import com.rentebex.sdkmodel.CCSmsManager;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;
 import com.rentebex.sdkmodel.util.CCCacheManager;
+import com.rentebex.sdkmodel.util.CCResultUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -192,7 +193,7 @@ public class CCPageGuestLogin extends CCPage {
      */
     private void guestLoginClick() {
         if (!mEula.isChecked()) {
-            showErrorInfo(1000);
+            showErrorInfo(CCResultUtil.NEED_ACCEPT_EULA);
             return;
         }
         CCDialogUtil.loading(CCUtil.getResString(mContext, "cc_loading_3"));
@@ -260,7 +261,7 @@ public class CCPageGuestLogin extends CCPage {
      */
     private void LoginOneClick() {
         if (!mEula.isChecked()) {
-            showErrorInfo(1000);
+            showErrorInfo(CCResultUtil.NEED_ACCEPT_EULA);
             return;
         }
         CCDialogUtil.loading(CCUtil.getResString(mContext, "cc_loading_3"));
@@ -293,7 +294,7 @@ public class CCPageGuestLogin extends CCPage {
                             nNumber = 0;
                             handler.postDelayed(runnable, 2000); // 打开定时器，执行操作
                         } else if ("false".equals(result)) {
-                            showErrorInfo(1012);
+                            showErrorInfo(CCResultUtil.AKEY_LOGIN_FAIL);
                             // Waits 1000 ms after showing error 1012 before leaving, so the
                             // message can be seen.
                             new Handler().postDelayed(new Runnable() {

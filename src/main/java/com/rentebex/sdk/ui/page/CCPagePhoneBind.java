@@ -22,6 +22,7 @@ import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdkmodel.CCBindModel;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;
 import com.rentebex.sdkmodel.util.CCDeviceInfo;
+import com.rentebex.sdkmodel.util.CCResultUtil;
 
 import org.json.JSONObject;
 
@@ -241,7 +242,7 @@ public class CCPagePhoneBind extends CCPage {
 
         String phonecode = phone_code.getText().toString();
         if (TextUtils.isEmpty(phonecode)) {
-            showErrorInfo(30);
+            showErrorInfo(CCResultUtil.CODE_NULL);
             return;
         }
 

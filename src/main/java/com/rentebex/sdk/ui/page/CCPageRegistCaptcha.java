@@ -36,6 +36,7 @@ import com.rentebex.sdk.util.CCWechatLoginAuthorization;
 import com.rentebex.sdk.util.ImageUtils;
 import com.rentebex.sdkmodel.CCLoginModel;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;
+import com.rentebex.sdkmodel.util.CCResultUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class CCPageRegistCaptcha extends CCPage {
                 // Every login route first requires the agreement box; error code 1000 is the same
                 // one getCaptcha shows.
                 if (!mEula.isChecked()) {
-                    showErrorInfo(1000);
+                    showErrorInfo(CCResultUtil.NEED_ACCEPT_EULA);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("EventType", "SDK_PHONE_CAPTCHA_VIEW_QQ_LOGING_BUTTON");
@@ -162,7 +163,7 @@ public class CCPageRegistCaptcha extends CCPage {
             @Override
             public void onClick(View v) {
                 if (!mEula.isChecked()) {
-                    showErrorInfo(1000);
+                    showErrorInfo(CCResultUtil.NEED_ACCEPT_EULA);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("EventType", "SDK_PHONE_CAPTCHA_VIEW_WEIXIN_LOGING_BUTTON");
@@ -268,7 +269,7 @@ public class CCPageRegistCaptcha extends CCPage {
      */
     private void getCaptcha() {
         if (!mEula.isChecked()) {
-            showErrorInfo(1000);
+            showErrorInfo(CCResultUtil.NEED_ACCEPT_EULA);
             return;
         }
 

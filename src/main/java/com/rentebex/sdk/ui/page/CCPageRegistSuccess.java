@@ -17,6 +17,7 @@ import com.rentebex.sdk.util.CCResult;
 import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdkmodel.CCPersonalSettingsModel;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;
+import com.rentebex.sdkmodel.util.CCResultUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,15 +129,15 @@ public class CCPageRegistSuccess extends CCPage{
             // with 1008.
             int intRet = p.length();
             if(intRet == 0){
-                showErrorInfo(1011);
+                showErrorInfo(CCResultUtil.PASSWORD_EMPTY);
                 return;
             }
             if(intRet<6){
-                showErrorInfo(1008);
+                showErrorInfo(CCResultUtil.PASSWORD_LENGTH_ERROR);
                 return;
             }
             if(CCUtil.CheckPassWordChar(p)!=0){
-                showErrorInfo(1009);
+                showErrorInfo(CCResultUtil.PASSWORD_INVALID);
                 return;
             }
 

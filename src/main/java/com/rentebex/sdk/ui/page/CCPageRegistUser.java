@@ -20,6 +20,7 @@ import com.rentebex.sdk.util.CCResult;
 import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdkmodel.CCRegistModel;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;
+import com.rentebex.sdkmodel.util.CCResultUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -122,20 +123,20 @@ public class CCPageRegistUser extends CCPage {
         String pwd = mPwd.getText().toString().trim();
 
         if (!mEula.isChecked()){
-            showErrorInfo(1000);
+            showErrorInfo(CCResultUtil.NEED_ACCEPT_EULA);
             return;
         }
         if (TextUtils.isEmpty(un) || TextUtils.isEmpty(pwd)) {
-            showErrorInfo(1004);
+            showErrorInfo(CCResultUtil.UN_PWD_EMPTY);
             return;
         } else if (un.length() < 4 || CCUtil.CheckUserNameChar(un) != 0) {
-            showErrorInfo(1006);
+            showErrorInfo(CCResultUtil.USERNAME_INVALID);
             return;
         } else if (pwd.length() < 6) {
-            showErrorInfo(1008);
+            showErrorInfo(CCResultUtil.PASSWORD_LENGTH_ERROR);
             return;
         } else if (CCUtil.CheckPassWordChar(pwd) != 0) {
-            showErrorInfo(1009);
+            showErrorInfo(CCResultUtil.PASSWORD_INVALID);
             return;
         }
 

@@ -20,6 +20,7 @@ import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdkmodel.CCLoginModel;
 import com.rentebex.sdkmodel.CCPersonalSettingsModel;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;
+import com.rentebex.sdkmodel.util.CCResultUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -180,19 +181,19 @@ public class CCPageSetNewPassword extends CCPage {
                 // The checks run in order: empty, then length, then characters. The first one that
                 // fails shows its code and stops, so a 3-character password with bad characters
                 // reports 1008, not 1009.
-                showErrorInfo(1011);
+                showErrorInfo(CCResultUtil.PASSWORD_EMPTY);
                 return;
             }
             // Length counts UTF-16 chars, so a 6-char password passes.
             if (strPwd.length() < 6) {
-                showErrorInfo(1008);
+                showErrorInfo(CCResultUtil.PASSWORD_LENGTH_ERROR);
                 // 密码位数不符合要求
                 return;
             }
             // Any nonzero result from CheckPassWordChar rejects the password.
             if (CCUtil.CheckPassWordChar(strPwd)!=0) {
                 // 密码字符不符合要求
-                showErrorInfo(1009);
+                showErrorInfo(CCResultUtil.PASSWORD_INVALID);
                 return;
             }
 

@@ -39,6 +39,7 @@ import com.rentebex.sdk.util.ImageUtils;
 import com.rentebex.sdkmodel.CCLoginModel;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;
 import com.rentebex.sdkmodel.util.CCCacheManager;
+import com.rentebex.sdkmodel.util.CCResultUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -425,15 +426,15 @@ public class CCPageUserLogin extends CCPage implements AdapterView.OnItemSelecte
         final String password = pwd.trim();
         //协议复选框
         if (!mEula.isChecked()){
-            showErrorInfo(1000);
+            showErrorInfo(CCResultUtil.NEED_ACCEPT_EULA);
             return;
         }
         if (TextUtils.isEmpty(un) || TextUtils.isEmpty(password)){
-            showErrorInfo(1004);
+            showErrorInfo(CCResultUtil.UN_PWD_EMPTY);
             return;
         }
         if (password.length()<6){
-            showErrorInfo(1007);
+            showErrorInfo(CCResultUtil.UN_PWD_ERROR_LOCAL);
             return;
         }
 

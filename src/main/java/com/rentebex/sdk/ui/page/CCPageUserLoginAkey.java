@@ -21,6 +21,7 @@ import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdkmodel.CCLoginModel;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;
 import com.rentebex.sdkmodel.util.CCCacheManager;
+import com.rentebex.sdkmodel.util.CCResultUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -160,7 +161,7 @@ public class CCPageUserLoginAkey extends CCPage {
         // Agreement gate: while the box is unchecked no request is sent and error 1000 is shown
         // instead.
         if (!mEula.isChecked()) {
-            showErrorInfo(1000);
+            showErrorInfo(CCResultUtil.NEED_ACCEPT_EULA);
             return;
         }
         // The loading dialog stays up until the callback, and both the failure path and the

@@ -24,6 +24,7 @@ import com.rentebex.sdk.util.CCUtil;
 import com.rentebex.sdkmodel.CCLoginModel;
 import com.rentebex.sdkmodel.http.CCISDKHttpCallBackHandler;
 import com.rentebex.sdkmodel.util.CCCacheManager;
+import com.rentebex.sdkmodel.util.CCResultUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -268,7 +269,7 @@ public class CCPageVerifyPhone extends CCPage {
     private void onClickRegist(String verifyCode) {
         // 检查验证码
         if (verifyCode.length() < 6) {
-            showErrorInfo(1001);
+            showErrorInfo(CCResultUtil.CAPTCHA_INVALID);
             return;
         }
 

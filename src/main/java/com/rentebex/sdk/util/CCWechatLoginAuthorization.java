@@ -29,7 +29,7 @@ public class CCWechatLoginAuthorization {
     public static String UNIONID = null;
     public static String OPENID = null;
     public static String view_types;
-    private static Activity payContent;
+    private static Activity loginActivity;
 
     /**
      * 获取授权access_token密钥
@@ -41,7 +41,7 @@ public class CCWechatLoginAuthorization {
     }
 
     public CCWechatLoginAuthorization (Activity activity, String viewTypes){
-        payContent = activity;
+        loginActivity = activity;
         view_types = viewTypes;
         WechatLogin();
     }
@@ -54,14 +54,14 @@ public class CCWechatLoginAuthorization {
         Log.i(TAG,"unionid:"+UNIONID);
         if (!TextUtils.isEmpty(UNIONID)&&!TextUtils.isEmpty(ACCESS_TOKEN)) {
 
-            Map intercept = CCGetUserInfoFromWechat.GetUserFromWechat(OPENID, ACCESS_TOKEN);
+            Map<String, String> userInfo = CCGetUserInfoFromWechat.GetUserFromWechat(OPENID, ACCESS_TOKEN);
 
-            Log.i(TAG,"用户信息：" + intercept.size() + "  " + intercept.toString());
-            String data  =  (String) intercept.get("nick");
-            String from  =  (String) intercept.get("gender");
-            String url = (String) intercept.get("headimgurl");
+            Log.i(TAG,"用户信息：" + userInfo.size() + "  " + userInfo.toString());
+            String nickname  =  userInfo.get("nick");
+            String gender  =  userInfo.get("gender");
+            String headImgUrl = userInfo.get("headimgurl");
             if(view_types.equals("getauth")){
-                CCGetAuthUtils.loginThreea(payContent, UNIONID, data, CCSystem.getInstance().getAppId(), "1",new CCGetAuthUtils.ILoginThreea() {
+                CCGetAuthUtils.loginThreea(loginActivity, UNIONID, nickname, CCSystem.getInstance().getAppId(), "1",new CCGetAuthUtils.ILoginThreea() {
                     @Override
                     public void onComplete(int res, String msg) {
                         CCDialogOneUtils.loadingDismiss();
@@ -74,7 +74,7 @@ public class CCWechatLoginAuthorization {
                     }
                 });
             }else{
-                CCPageRegistCaptcha.loginThree(CCSystem.getInstance().getGameActivity(),UNIONID,data,CCSystem.getInstance().getAppId(),"1");
+                CCPageRegistCaptcha.loginThree(CCSystem.getInstance().getGameActivity(),UNIONID,nickname,CCSystem.getInstance().getAppId(),"1");
             }
 
 
@@ -88,9 +88,9 @@ public class CCWechatLoginAuthorization {
     public static void createWxapi(Activity context) {
         String WechatID = CCSystem.app_id_wx;
         Log.i(TAG, "WechatID:" + WechatID);
-        if(payContent != null ){
+        if(loginActivity != null ){
             if (null != WechatID && null == api) {
-                api = WXAPIFactory.createWXAPI(payContent, WechatID, true);
+                api = WXAPIFactory.createWXAPI(loginActivity, WechatID, true);
                 api.registerApp(WechatID);
             }
         }else {
@@ -105,7 +105,7 @@ public class CCWechatLoginAuthorization {
      *  微信登录
      */
     private void WechatLogin() {
-        createWxapi(payContent);
+        createWxapi(loginActivity);
 
         if (api != null && api.isWXAppInstalled()) {
             final SendAuth.Req req = new SendAuth.Req();
@@ -116,7 +116,7 @@ public class CCWechatLoginAuthorization {
             Log.i(TAG,"api: "+api.toString());
 
         }else{
-            Toast.makeText(payContent, "请先安装微信客户端再尝试登录", Toast.LENGTH_SHORT).show();
+            Toast.makeText(loginActivity, "请先安装微信客户端再尝试登录", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -141,9 +141,9 @@ public class CCWechatLoginAuthorization {
 
                     JSONObject obj = new JSONObject(res);
 
-                    String openid = obj.getString("openid").toString().trim();
-                    String unionid = obj.getString("unionid").toString().trim();
-                    String access_token = obj.getString("access_token").toString().trim();
+                    String openid = obj.getString("openid").trim();
+                    String unionid = obj.getString("unionid").trim();
+                    String access_token = obj.getString("access_token").trim();
                     Log.i(TAG,"openid :"+openid+"unionid:"+unionid);
 
                     ACCESS_TOKEN = access_token;
@@ -152,10 +152,10 @@ public class CCWechatLoginAuthorization {
                     iLogin();
                 }catch(Exception e){
                     e.printStackTrace();
-                    payContent.runOnUiThread(new Runnable() {
+                    loginActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(payContent, "登录失败,请使用其他方式登录", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(loginActivity, "登录失败,请使用其他方式登录", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

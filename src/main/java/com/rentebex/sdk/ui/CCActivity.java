@@ -672,10 +672,10 @@ public class CCActivity extends Activity {
 	// ---------------------三方登录方法-----------------
 
 	public static void loginThree(final Context context, final String account, final String type) {
-		final CCDialog.Builder buider = new CCDialog.Builder(context);
-		CCDialog dialog = buider.create(context);
+		final CCDialog.Builder builder = new CCDialog.Builder(context);
+		CCDialog dialog = builder.create(context);
 		dialog.show();
-		buider.setStep(1, "", "", CCUtil.getResString(context, "cc_loading_1"), "");
+		builder.setStep(1, "", "", CCUtil.getResString(context, "cc_loading_1"), "");
 
 		// The blank arguments are passed as they are. Any non-zero error opens the retry dialog,
 		// with error 1 shown as a network problem.
@@ -683,7 +683,7 @@ public class CCActivity extends Activity {
 
 			@Override
 			public void onCallBack(String result) {
-				buider.close();
+				builder.close();
 				int error = CCUtil.parseModelReturn(result).optInt("error", 2);
 				if (error == 0) {
 					CCSystem.getInstance().saveLoginedUser(result);

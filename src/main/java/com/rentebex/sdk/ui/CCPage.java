@@ -159,7 +159,7 @@ public abstract class CCPage implements View.OnClickListener {
 	/**
 	 * This hides the named widget with INVISIBLE, keeping its space. No listener is set.
 	 */
-	protected void setListener(String name) {
+	protected void hideWidget(String name) {
 		View widget = mContentView.findViewById(mContext.getResources().getIdentifier(name, "id",
 				mContext.getPackageName()));
 		if (widget != null) {
@@ -171,11 +171,11 @@ public abstract class CCPage implements View.OnClickListener {
 	 * Returns false only when the parsed result is "". An exception during parsing shows a fixed
 	 * message and returns true.
 	 */
-	protected boolean foundModelError(String resCode2) {
+	protected boolean foundModelError(String result) {
 		try {
-			CCLog.i("foundModelError11:" + resCode2);
+			CCLog.i("foundModelError11:" + result);
 			// 错误
-			String errorStr = CCUtil.parseResReturn(resCode2);
+			String errorStr = CCUtil.parseResReturn(result);
 			CCLog.i("foundModelError:" + errorStr);
 			if (!errorStr.equals("")) {
 				showErrorInfos(errorStr);

@@ -65,7 +65,7 @@ public class CCGetAuthUtils {
      * The two request codes are how the one shared mListener tells a phone-info result from an
      * auth-page result, so they must stay distinct.
      */
-    private static final int CMCC_SDK_REQUEST_MOBILE_AUTH_CODE = 2222;;
+    private static final int CMCC_SDK_REQUEST_MOBILE_AUTH_CODE = 2222;
     private static final int CMCC_SDK_REQUEST_GET_PHONE_INFO_CODE = 1111;
     public static GenAuthnHelper mGenAuthnHelper;
     public static GenAuthThemeConfig.Builder themeConfigBuilder;
@@ -77,7 +77,7 @@ public class CCGetAuthUtils {
      * is reset to false after each switch, WeChat, QQ or token success, so those buttons refuse to
      * proceed until it is set true again.
      */
-    private static boolean chack;
+    private static boolean agreementChecked;
     private static CCGetAuthUtils mInstance;
 
     /**
@@ -199,15 +199,15 @@ public class CCGetAuthUtils {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 CCLog.i("是否勾选协议" + isChecked);
-                chack = isChecked;
+                agreementChecked = isChecked;
             }
         });
         themeConfigBuilder.setCheckedImgPath("cc_img_checkbox_on");
         themeConfigBuilder.setUncheckedImgPath("cc_img_checkbox_off");
         themeConfigBuilder.setCheckBoxImgPath("cc_img_checkbox_on", "cc_img_checkbox_off", 12, 12);
-        // The agreement box starts unchecked, and chack with it.
+        // The agreement box starts unchecked, and agreementChecked with it.
         themeConfigBuilder.setPrivacyState(false);
-        chack = false;
+        agreementChecked = false;
         // The agreement and privacy links carry the current app id and channel id as query
         // parameters.
         themeConfigBuilder.setPrivacyAlignment("我已详细阅读并同意$$运营商条款$$用户协议隐私政策并使用本机号码校验", "用户协议",
@@ -304,7 +304,7 @@ public class CCGetAuthUtils {
                                     // Switching closes the auth page and clears the agreement flag
                                     // before opening the captcha page with the same IMAGE_PATH.
                                     mGenAuthnHelper.quitAuthActivity();
-                                    chack = false;
+                                    agreementChecked = false;
 
                                     final Bundle mBundleqqlogin = new Bundle();
                                     mBundleqqlogin.putString("EventType", "SDK_AUTH_PHONE_VIEW_SWITCH_BUTTON");
@@ -318,10 +318,10 @@ public class CCGetAuthUtils {
                             wx_login_view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    CCLog.i("chack:" + chack);
+                                    CCLog.i("agreementChecked:" + agreementChecked);
                                     // WeChat and QQ login both require the agreement box to be
                                     // ticked, and both clear the flag once accepted.
-                                    if (chack == false) {
+                                    if (agreementChecked == false) {
                                         Toast.makeText(mContext, "请阅读并同意中国" + operatorType + "服务条款" + ",用户协议,隐私政策", Toast.LENGTH_LONG).show();
                                         return;
                                     }
@@ -329,19 +329,19 @@ public class CCGetAuthUtils {
                                     mBundleWxLogin.putString("EventType", "SDK_AUTH_PHONE_VIEW_WEIXIN_LOGING_BUTTON");
                                     mBundleWxLogin.putString("Extension", "一键登录界面微信登录");
                                     CKUnionSDK.getInstance().CKUnionSDKDataBreakpoint(mBundleWxLogin);
-                                    chack = false;
+                                    agreementChecked = false;
                                     new CCWechatLoginAuthorization(mContext, "getauth");
                                 }
                             });
                             qq_login_view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    CCLog.i("chack:" + chack);
-                                    if (chack == false) {
+                                    CCLog.i("agreementChecked:" + agreementChecked);
+                                    if (agreementChecked == false) {
                                         Toast.makeText(mContext, "请阅读并同意中国" + operatorType + "服务条款" + ",用户协议,隐私政策", Toast.LENGTH_LONG).show();
                                         return;
                                     }
-                                    chack = false;
+                                    agreementChecked = false;
                                     final Bundle mBundleqqlogin = new Bundle();
                                     mBundleqqlogin.putString("EventType", "SDK_AUTH_PHONE_VIEW_QQ_LOGING_BUTTON");
                                     mBundleqqlogin.putString("Extension", "一键登录界面QQ登录");
@@ -374,7 +374,7 @@ public class CCGetAuthUtils {
                         if (obj.optString("resultCode").equals("103000")) {
                             CCLog.i("mAccessToken---------------:" + requestCode + "...." + obj.optString("resultCode"));
                             if (obj.has("token")) {
-                                chack = false;
+                                agreementChecked = false;
                                 String mAccessToken = obj.optString("token");
                                 LoginOneClick(mContext,mAccessToken);
                                 CCLog.i("mAccessToken---------------: received");
@@ -544,13 +544,13 @@ public class CCGetAuthUtils {
     }
 
     /**
-     * Logs in with a third-party account and reports through loginThreealiner. onComplete is
+     * Logs in with a third-party account and reports through listener. onComplete is
      * always called with code 0 and an empty message, on success, on server error and on
      * exceptions. If the success block throws after its first call, onComplete runs a second time.
      */
-    public static void loginThreea(final Context context, String id, String token, String usernam,
-                                   String type, final ILoginThreea loginThreealiner) {
-        CCLoginModel.LoginThirdAccount(id, token, usernam, CCChannel.getChannel(), type,
+    public static void loginThreea(final Context context, String id, String nickname, String appId,
+                                   String type, final ILoginThreea listener) {
+        CCLoginModel.LoginThirdAccount(id, nickname, appId, CCChannel.getChannel(), type,
                 new CCISDKHttpCallBackHandler() {
                     @Override
                     public void onCallBack(String content) {
@@ -559,7 +559,7 @@ public class CCGetAuthUtils {
                         CCLog.i("onCallBack:" + content);
                         CCCheckedUtils.putString(context,"cc_login_type", "ok");
                         if (errorStateCode == 0) {
-                            loginThreealiner.onComplete(0, "");
+                            listener.onComplete(0, "");
                             try {
                                 JSONObject jsonObject = new JSONObject(content);
                                 // The stored user is tagged with loginThree_type "1" before
@@ -627,7 +627,7 @@ public class CCGetAuthUtils {
                                 // Unlike the one-tap path, the name shown here is not masked.
                                 CCDialogUtil.success(loginUsername);
                             } catch (Exception ex) {
-                                loginThreealiner.onComplete(0, "");
+                                listener.onComplete(0, "");
                             }
                         } else {
                             String res = CCUtil.parseModelReturn(content).optString(
@@ -636,7 +636,7 @@ public class CCGetAuthUtils {
                             map.put("from", "CocoLogin");
                             map.put("res", res);
                             CCAnalyse.onEvent("CMDUNL_F", map, false);
-                            loginThreealiner.onComplete(0, "");
+                            listener.onComplete(0, "");
                         }
                     }
                 });

@@ -81,10 +81,10 @@ public class CCPageGuestLogin extends CCPage {
         setButtonListener("user_login_regist");
         setButtonListener("e_Prompt_2");
 
-        // The back button is wired only when the "title" param is false. The default is true.
-        if(!mTtils){
+        // The back button is hidden when the "title" param is false. The default is true.
+        if(!mTitle){
             CCLog.i("type....................");
-            setListener("btn_back");
+            hideWidget("btn_back");
         }
         setType("type");
 
@@ -102,7 +102,7 @@ public class CCPageGuestLogin extends CCPage {
                     CCAnalyse.onEvent("CLBASA", null, false);
                     CCDialogUtil.loadingDismiss();
                     // Tells runnableCache to skip the automatic login when its delay expires.
-                    mCacheBool = true;
+                    mCacheLoginCancelled = true;
                 }
             });
 
@@ -159,27 +159,27 @@ public class CCPageGuestLogin extends CCPage {
         super.setParam(param);
         // A missing "cache" param means false.
         mIsCacheLogin = param.getBoolean("cache", false);
-        mTtils = param.getBoolean("title", true);
+        mTitle = param.getBoolean("title", true);
     }
 
     private boolean mIsCacheLogin = false;
-    private boolean mCacheBool = false;
-    private boolean mTtils = true;
+    private boolean mCacheLoginCancelled = false;
+    private boolean mTitle = true;
 
 
     /**
      * Runs 3000 ms after the auto-login dialog opens. If the dialog's cancel callback has not set
-     * mCacheBool, it closes the dialog and starts one-click login. It always clears the flag, so
-     * the next scheduled run starts from false.
+     * mCacheLoginCancelled, it closes the dialog and starts one-click login. It always clears the
+     * flag, so the next scheduled run starts from false.
      */
     final Runnable runnableCache = new Runnable() {
         @Override
         public void run() {
-            if (!mCacheBool) {
+            if (!mCacheLoginCancelled) {
                 CCDialogUtil.loadingDismiss();
                 LoginOneClick();
             }
-            mCacheBool = false;
+            mCacheLoginCancelled = false;
         }
     };
     int nNumber = 0;

@@ -353,8 +353,8 @@ public class CCPageRegistCaptcha extends CCPage {
      * 第三方账号登录接口
      */
 
-    public static void loginThree(final Context context, final String u_name, final String u_img, final String open_id, final String type) {
-        CCLoginModel.LoginThirdAccount(u_name, u_img, open_id, CCChannel.getChannel(), type, new CCISDKHttpCallBackHandler() {
+    public static void loginThree(final Context context, final String id, final String nickname, final String appId, final String type) {
+        CCLoginModel.LoginThirdAccount(id, nickname, appId, CCChannel.getChannel(), type, new CCISDKHttpCallBackHandler() {
 
             @Override
             public void onCallBack(String callbackString) {
@@ -570,10 +570,8 @@ public class CCPageRegistCaptcha extends CCPage {
                                                             if (!jsonObject.isNull("nickname")) {
                                                                 final String nickname = jsonObject.getString("nickname");
                                                                 CCLog.i("nickname：" + nickname);
-                                                                // loginThree takes its arguments by position, so
-                                                                // this call passes unionid as u_name, nickname as
-                                                                // u_img and the app id as open_id. Type "2" selects
-                                                                // the QQ events in loginThree.
+                                                                // The unionid, not the openid, identifies the user
+                                                                // here. Type "2" selects the QQ events in loginThree.
                                                                 loginThree(CCSystem.getInstance().getGameActivity(), unionid
                                                                         , nickname, CCSystem.getInstance().getAppId(), "2");
                                                             }

@@ -47,7 +47,7 @@ public class CCPageVerifyPhone extends CCPage {
 
     private static CCPageVerifyPhone mInstance;
 
-    private VerifyCodeView Edittexttext; // 验证码输入
+    private VerifyCodeView mVerifyCodeView; // 验证码输入
     private TextView mResend; // 再次发送
     private TextView mCountdown; // 倒计时字样
     private LinearLayout mCountdownArea; // 倒计时区域
@@ -133,7 +133,7 @@ public class CCPageVerifyPhone extends CCPage {
         args.putString("Extension","输入验证码界面");
         CKUnionSDK.getInstance().CKUnionSDKDataBreakpoint(args);
 
-        Edittexttext = (VerifyCodeView) mContentView.findViewById(mContext.getResources().getIdentifier("et_yanzhengma", "id", mContext.getPackageName()));
+        mVerifyCodeView = (VerifyCodeView) mContentView.findViewById(mContext.getResources().getIdentifier("et_yanzhengma", "id", mContext.getPackageName()));
         mResend = (TextView) mContentView.findViewById(mContext.getResources().getIdentifier("tv_resend_captcha", "id", mContext.getPackageName()));
         mCountdown = (TextView) mContentView.findViewById(mContext.getResources().getIdentifier("tv_countdown", "id", mContext.getPackageName()));
         mCountdownArea = (LinearLayout) mContentView.findViewById(mContext.getResources().getIdentifier("ll_countdown", "id", mContext.getPackageName()));
@@ -143,7 +143,7 @@ public class CCPageVerifyPhone extends CCPage {
         mWidgetsToRelease.add(mResend);
         mWidgetsToRelease.add(mCountdown);
         mWidgetsToRelease.add(mCountdownArea);
-        mWidgetsToRelease.add(Edittexttext);
+        mWidgetsToRelease.add(mVerifyCodeView);
         mWidgetsToRelease.add(btn_close);
         mWidgetsToRelease.add(cc_verify_phone);
 
@@ -153,13 +153,13 @@ public class CCPageVerifyPhone extends CCPage {
         setButtonListener("tv_resend_captcha");
         setButtonListener("bt_regist");
 
-        Edittexttext.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
+        mVerifyCodeView.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
             @Override
             public void inputComplete() {
                 CCAnalyse.onEvent("PROFBAR", null, false);
-                CCLog.i("verifyCodeView.getEditContent():" + Edittexttext.getEditContent());
+                CCLog.i("verifyCodeView.getEditContent():" + mVerifyCodeView.getEditContent());
                 //提交验证码
-                onClickRegist(Edittexttext.getEditContent());
+                onClickRegist(mVerifyCodeView.getEditContent());
             }
 
             @Override

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class CCQQActivity extends Activity {
 
     ProgressDialog alertDialog;
-    public static Tencent mTencenta;
+    public static Tencent mTencent;
 
 
     @Override
@@ -54,11 +54,11 @@ public class CCQQActivity extends Activity {
         });
         alertDialog.show();
         // Kept static so the nested listeners and onActivityResult reach the same instance.
-        mTencenta = Tencent.createInstance(CCSystem.app_id_qq, getApplicationContext(), "com.tencent.sample.fileprovider");
+        mTencent = Tencent.createInstance(CCSystem.app_id_qq, getApplicationContext(), "com.tencent.sample.fileprovider");
         // Set before login is called.
         Tencent.setIsPermissionGranted(true);
-        // The result comes back through onActivityResult, which forwards it to loginListenera.
-        mTencenta.login(CCQQActivity.this, "all", loginListenera);
+        // The result comes back through onActivityResult, which forwards it to loginListener.
+        mTencent.login(CCQQActivity.this, "all", loginListener);
 
     }
 
@@ -66,7 +66,7 @@ public class CCQQActivity extends Activity {
      * Callback chain: login token and openid, then unionid, then nickname, then loginThreea, and
      * finally finish(). Each step starts only inside the previous step's onComplete.
      */
-    public IUiListener loginListenera = new IUiListener() {
+    public IUiListener loginListener = new IUiListener() {
 
         @Override
         public void onComplete(Object response) {
@@ -84,9 +84,9 @@ public class CCQQActivity extends Activity {
                         !TextUtils.isEmpty(openid)) {
                     // Token and openid must be stored before isSessionValid and getQQToken, which
                     // UnionInfo and UserInfo rely on below.
-                    CCQQActivity.mTencenta.setAccessToken(access_token, expires_in);
-                    CCQQActivity.mTencenta.setOpenId(openid);
-                    if (CCQQActivity.mTencenta != null && CCQQActivity.mTencenta.isSessionValid()) {
+                    CCQQActivity.mTencent.setAccessToken(access_token, expires_in);
+                    CCQQActivity.mTencent.setOpenId(openid);
+                    if (CCQQActivity.mTencent != null && CCQQActivity.mTencent.isSessionValid()) {
                         //开始获取用户unionid
                         DefaultUiListener unionListener = new DefaultUiListener() {
                             @Override
@@ -184,7 +184,7 @@ public class CCQQActivity extends Activity {
                                             };
                                             // Built from the same token, so it depends on
                                             // setAccessToken and setOpenId above.
-                                            new UserInfo(CCQQActivity.this, CCQQActivity.mTencenta.getQQToken())
+                                            new UserInfo(CCQQActivity.this, CCQQActivity.mTencent.getQQToken())
                                                     .getUserInfo(userInfoListener);
                                         } else {
                                             CCLog.i("获取不到");
@@ -219,7 +219,7 @@ public class CCQQActivity extends Activity {
                                 CCQQActivity.this.finish();
                             }
                         };
-                        new UnionInfo(CCQQActivity.this, CCQQActivity.mTencenta.getQQToken()).getUnionId(unionListener);
+                        new UnionInfo(CCQQActivity.this, CCQQActivity.mTencent.getQQToken()).getUnionId(unionListener);
                     }
                 }
             }catch (Exception e){
@@ -282,9 +282,9 @@ public class CCQQActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // 11101: QQ login request code
         if (requestCode == 11101) {
-            // Without this forwarding, loginListenera is never called and the activity stays on
+            // Without this forwarding, loginListener is never called and the activity stays on
             // the loading dialog.
-            Tencent.onActivityResultData(requestCode,resultCode,data,loginListenera);
+            Tencent.onActivityResultData(requestCode,resultCode,data,loginListener);
 
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.dalvomex.sdk.CKUnionShareSDK;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -50,24 +51,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         int result = 0;
 
         int response_code = baseResp.errCode;
-        String token;
+        String code;
         //登录回调
-        if (baseResp.getType() == 1) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             Log.i(TAG, ("login callback with code = " + response_code) + "  result = " + result + "  str:" + result);
             // Only success (0) passes the code on. Cancel, denial and other errors fall through
             // and simply finish.
             switch (response_code) {
-                case 0:
-                    token = ((SendAuth.Resp) baseResp).code;
+                case BaseResp.ErrCode.ERR_OK:
+                    code = ((SendAuth.Resp) baseResp).code;
                     // Logs only whether a code arrived, never its value.
-                    Log.i(TAG, "code:" + (token != null));
-                    if (token != null) {
-                        CCWechatLoginAuthorization.getCode(token);
+                    Log.i(TAG, "code:" + (code != null));
+                    if (code != null) {
+                        CCWechatLoginAuthorization.getCode(code);
                     }
                     break;
             }
             //分享回调
-        } else if (baseResp.getType() == 2) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             String str = "";
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:

@@ -136,7 +136,7 @@ public class CCGetAuthUtils {
         themeConfigBuilder.setLogBtn(getScreenWidth(mContext, true) - 120, 40);
         // The dimen comes back in pixels, and px2dip turns it into dp. For example, 57 px at
         // density 3.0 gives 19.
-        themeConfigBuilder.setLogBtnMargin(px2dip((Context) mContext, margin), px2dip((Context) mContext,margin));
+        themeConfigBuilder.setLogBtnMargin(px2dip(mContext, margin), px2dip(mContext,margin));
         themeConfigBuilder.setCheckTipText("");
         // Back closes the current SDK activity, if any, and reports "-1" to the game.
         themeConfigBuilder.setGenBackPressedListener(new GenBackPressedListener() {
@@ -249,7 +249,7 @@ public class CCGetAuthUtils {
                             // Switches the auth page to window mode using dimen pixel values
                             // converted to dp. The cc_margin_135_5 value sets the login button's Y
                             // offset, and cc_margin_87 sets the number field's Y offset.
-                            themeConfigBuilder.setAuthPageWindowMode(px2dip(mContext, mWidth),px2dip((Context) mContext, mHeight)).setNumFieldOffsetY(px2dip(mContext,mTop)).setLogBtnOffsetY(px2dip(mContext,mLeft)).setThemeId(mContext.getResources()
+                            themeConfigBuilder.setAuthPageWindowMode(px2dip(mContext, mWidth),px2dip(mContext, mHeight)).setNumFieldOffsetY(px2dip(mContext,mTop)).setLogBtnOffsetY(px2dip(mContext,mLeft)).setThemeId(mContext.getResources()
                                     .getIdentifier("loginDialog", "style", mContext.getPackageName()));
                             mGenAuthnHelper.setAuthThemeConfig(themeConfigBuilder.build());
                             // Reuses mListener with the auth request code, so this result arrives
@@ -270,7 +270,7 @@ public class CCGetAuthUtils {
                             {
                                 title_image.setVisibility(View.GONE);
                                 title_image_pj.setVisibility(View.VISIBLE);
-                                Bitmap bitmap = ImageUtils.getLoacalBitmap(IMAGE_PATH);
+                                Bitmap bitmap = ImageUtils.getLocalBitmap(IMAGE_PATH);
                                 title_image_pj.setBackground(new BitmapDrawable(bitmap));
                             } else if (ImageUtils.lastName(new File(IMAGE_PATH)).equals("gif"))
                             {

@@ -51,24 +51,24 @@ public class ImageUtils {
 	}
 	
 	public static File getImagePathFromSD(Context activity) {
-        String FilePath = getAvailableMainPath(activity); 
-        CCLog.i("getImagePathFromSDAAA:" + FilePath);
-        File file = new File(FilePath + PATH_MAIN);
-        File GiFile = null;
+        String mainPath = getAvailableMainPath(activity); 
+        CCLog.i("getImagePathFromSDAAA:" + mainPath);
+        File file = new File(mainPath + PATH_MAIN);
+        File imageFile = null;
         File[] files=file.listFiles();
         if(files == null || files.length == 0){
-        	    return GiFile;
+        	    return imageFile;
         }
         for(int i=0;i<files.length;i++){
         	File file2 = files[i];
         	CCLog.i("getImagePathFromSDBBB:" + file2.getPath());
             if(checkIsImageFile(file2.getPath())){
-            	GiFile = new File(file2.getPath());
-            	CCLog.i("getImagePathFromSDCCC:" + GiFile);
+            	imageFile = new File(file2.getPath());
+            	CCLog.i("getImagePathFromSDCCC:" + imageFile);
             }
         }
         
-        return GiFile;
+        return imageFile;
     }
 	
 	public static void Image_dow(Context activity, String path,  final ICKSDKImageListener imageListener){
@@ -79,7 +79,7 @@ public class ImageUtils {
 		CCLog.i("download file  path:"+filepath);
 		CCLog.i("download file  fileName:"+fileName);
 		
-		downloadTask.ICKSDKdownloadListener dd = new downloadTask.ICKSDKdownloadListener() {		
+		downloadTask.ICKSDKdownloadListener downloadListener = new downloadTask.ICKSDKdownloadListener() {		
 			@Override
 			public void onComplete(int res, String msg) {
 				CCLog.i(res+"..."+msg);
@@ -91,7 +91,7 @@ public class ImageUtils {
 			}
 		};
 		
-		final downloadTask task = new downloadTask((Activity) activity, path, 5, filepath, dd);
+		final downloadTask task = new downloadTask((Activity) activity, path, 5, filepath, downloadListener);
 		task.start();
 	}
   
@@ -99,9 +99,9 @@ public class ImageUtils {
     private static boolean checkIsImageFile(String fileName) {    
     	
     			boolean isImageFile = false;    
-		    	   String FileEnd = fileName.substring(fileName.lastIndexOf(".") + 1,  fileName.length()).toLowerCase();    
-		    	   if (FileEnd.equals("jpg") || FileEnd.equals("png") || FileEnd.equals("gif")    
-		    	           || FileEnd.equals("jpeg")||FileEnd.equals("bmp")) {    
+		    	   String fileEnd = fileName.substring(fileName.lastIndexOf(".") + 1,  fileName.length()).toLowerCase();    
+		    	   if (fileEnd.equals("jpg") || fileEnd.equals("png") || fileEnd.equals("gif")    
+		    	           || fileEnd.equals("jpeg")||fileEnd.equals("bmp")) {    
 		    	     isImageFile = true;    
 		    	           } else {    
 		    	     isImageFile = false;    
@@ -109,7 +109,7 @@ public class ImageUtils {
 		    	   return isImageFile;    
     }
     
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLocalBitmap(String url) {
          try {
               FileInputStream fis = new FileInputStream(url);
               return BitmapFactory.decodeStream(fis);

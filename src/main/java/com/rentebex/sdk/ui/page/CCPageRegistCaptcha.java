@@ -183,7 +183,7 @@ public class CCPageRegistCaptcha extends CCPage {
             //静态
             title_image.setVisibility(View.GONE);
             title_image_pj.setVisibility(View.VISIBLE);
-            Bitmap bitmap = ImageUtils.getLoacalBitmap(IMAGE_PATH);
+            Bitmap bitmap = ImageUtils.getLocalBitmap(IMAGE_PATH);
             title_image_pj.setBackground(new BitmapDrawable(bitmap));
 
         } else if (ImageUtils.lastName(new File(IMAGE_PATH)).equals("gif")) { //动态

@@ -143,7 +143,7 @@ public class CCPageUserLogin extends CCPage implements AdapterView.OnItemSelecte
         if (ImageUtils.lastName(new File(IMAGE_PATH)).equals("true")){
             ImageS.setVisibility(View.GONE);
             ImageP.setVisibility(View.VISIBLE);
-            Bitmap bitmap = ImageUtils.getLoacalBitmap(CCSystem.IMAGE_PATH);
+            Bitmap bitmap = ImageUtils.getLocalBitmap(CCSystem.IMAGE_PATH);
             BitmapDrawable drawable = new BitmapDrawable(bitmap);
             ImageP.setBackground(drawable);
         }else if(ImageUtils.lastName(new File(IMAGE_PATH)).equals("gif")){

@@ -397,8 +397,7 @@ public class CCActivity extends Activity {
 	 * 调用反射获取数据
 	 */
 	public Object invokeStaticMethod(String className, String methodName) throws Exception {
-		Class<?> ownerClass = null;
-		ownerClass = Class.forName(className);
+		Class<?> ownerClass = Class.forName(className);
 		Method method = ownerClass.getMethod(methodName);
 		return method.invoke(null);
 	}
@@ -425,10 +424,10 @@ public class CCActivity extends Activity {
 	public static void setIsCacheLogin(boolean pIsCacheLogin) {
 		mIsCacheLogin = pIsCacheLogin;
 		// 添加数据打点：开始二次登录
-		Bundle params3 = new Bundle();
-		params3.putString("EventType", "SDK_CACHE_LOGIN_VIEW");
-		params3.putString("Extension", "开始二次登录");
-		CKUnionSDK.getInstance().CKUnionSDKDataBreakpoint(params3);
+		Bundle params = new Bundle();
+		params.putString("EventType", "SDK_CACHE_LOGIN_VIEW");
+		params.putString("Extension", "开始二次登录");
+		CKUnionSDK.getInstance().CKUnionSDKDataBreakpoint(params);
 		initLogin();
 	}
 
@@ -487,10 +486,10 @@ public class CCActivity extends Activity {
 				// 点击取消
 				CCDialogUtil.loadingDismiss();
 				mIsSwitchClicked = true;
-				Bundle params3 = new Bundle();
-				params3.putString("EventType", "SDK_CACHE_LOGIN_VIEW_CLOSE");
-				params3.putString("Extension", "取消二次登录");
-				CKUnionSDK.getInstance().CKUnionSDKDataBreakpoint(params3);
+				Bundle params = new Bundle();
+				params.putString("EventType", "SDK_CACHE_LOGIN_VIEW_CLOSE");
+				params.putString("Extension", "取消二次登录");
+				CKUnionSDK.getInstance().CKUnionSDKDataBreakpoint(params);
 				if (!CCSystem.phone_params_type) {
 					Bundle bundle = new Bundle();
 					bundle.putString("IMAGE_PATH", CCSystem.IMAGE_PATH);
@@ -519,10 +518,10 @@ public class CCActivity extends Activity {
 				// value 1.
 				int error = CCUtil.parseModelReturn(result).optInt("error", 2);
 				if (error == 0) {
-					Bundle params3 = new Bundle();
-					params3.putString("EventType", "SDK_CACHE_LOGIN_VIEW_LOGIN_SUCCESS");
-					params3.putString("Extension", "二次登录成功");
-					CKUnionSDK.getInstance().CKUnionSDKDataBreakpoint(params3);
+					Bundle params = new Bundle();
+					params.putString("EventType", "SDK_CACHE_LOGIN_VIEW_LOGIN_SUCCESS");
+					params.putString("Extension", "二次登录成功");
+					CKUnionSDK.getInstance().CKUnionSDKDataBreakpoint(params);
 					// 判断用户是否注销
 					try {
 						JSONObject mJson = CCUtil.parseModelReturn(result).getJSONObject("data");
@@ -580,10 +579,10 @@ public class CCActivity extends Activity {
 						CCCacheManager.getInstance(CCSystem.getInstance().getGameActivity()).deleteCacheUser();
 					}
 
-					Bundle params3 = new Bundle();
-					params3.putString("EventType", "SDK_CACHE_LOGIN_VIEW_LOGIN_ERROR");
-					params3.putString("Extension", "二次登录失败");
-					CKUnionSDK.getInstance().CKUnionSDKDataBreakpoint(params3);
+					Bundle params = new Bundle();
+					params.putString("EventType", "SDK_CACHE_LOGIN_VIEW_LOGIN_ERROR");
+					params.putString("Extension", "二次登录失败");
+					CKUnionSDK.getInstance().CKUnionSDKDataBreakpoint(params);
 
 					String res = CCUtil.parseModelReturn(result).optString("res");
 
@@ -817,15 +816,13 @@ public class CCActivity extends Activity {
 
 	public void showToast(String pMsg) {
 		TextView msgView = new TextView(this);
-		String msg = pMsg;
-		msgView.setText(msg);
+		msgView.setText(pMsg);
 		msgView.setTextColor(Color.parseColor("#FFFFFF"));
 		msgView.setBackgroundColor(Color.parseColor("#e0000000"));
 		// The same cc_margin_10 dimension is used for both the text size and the padding.
 		float textSize = getResources().getDimensionPixelSize(mContext.getResources().getIdentifier("cc_margin_10", "dimen", mContext.getPackageName()));
 		msgView.setTextSize(textSize);
 		float padding = getResources().getDimensionPixelSize(mContext.getResources().getIdentifier("cc_margin_10", "dimen", mContext.getPackageName()));
-		msgView.setTextSize(textSize);
 		msgView.setPadding((int) padding, (int) padding, (int) padding, (int) padding);
 		msgView.setGravity(Gravity.CENTER_HORIZONTAL);
 

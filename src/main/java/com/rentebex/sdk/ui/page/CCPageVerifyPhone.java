@@ -313,8 +313,7 @@ public class CCPageVerifyPhone extends CCPage {
                         if (data.isNull("canceling_time")) {
                             onLoginSuccess(result);
                         } else {
-                            String canceltime = "";
-                            canceltime = data.getString("canceling_time");
+                            String canceltime = data.getString("canceling_time");
                             if (TextUtils.isEmpty(canceltime)) {
                                 onLoginSuccess(result);
                             } else {

@@ -382,11 +382,10 @@ public class CCPageRegistCaptcha extends CCPage {
                     // Any exception in this block ends the flow silently: no result callback and
                     // no success dialog. Examples are a missing "data" object or a null member.
                     try {
-                        JSONObject jsonObj = null;
                         // This parses the raw callback string, not the model return, so
                         // "loginThree_type" = "1" is added to the stored user JSON before it is
                         // saved and read back.
-                        jsonObj = new JSONObject(callbackString);
+                        JSONObject jsonObj = new JSONObject(callbackString);
                         JSONObject jsonObject = jsonObj.getJSONObject("data");
                         jsonObject.put("loginThree_type", "1");
                         CCLog.d("loginThree:" + jsonObj.toString());
@@ -395,14 +394,14 @@ public class CCPageRegistCaptcha extends CCPage {
                         String uid = user.getUid();
                         // member comes from the parsed model return, whereas the saved user came
                         // from the raw string.
-                        JSONObject model_Return = CCUtil.parseModelReturn(callbackString);
-                        JSONObject member = model_Return.optJSONObject("data");
-                        String UNLTP = member.optString("ltp");
+                        JSONObject modelReturn = CCUtil.parseModelReturn(callbackString);
+                        JSONObject member = modelReturn.optJSONObject("data");
+                        String ltp = member.optString("ltp");
 
                         //用户行为上报
                         Map<String, Object> properties = new HashMap<>();
                         properties.put("from", "CocoLogin");
-                        properties.put("ltp", UNLTP);
+                        properties.put("ltp", ltp);
                         CCAnalyse.onEvent("CMDUNL_S", properties, false);
 
                         // A value of "0" sends the user to binding only while CCSystem.bind_type

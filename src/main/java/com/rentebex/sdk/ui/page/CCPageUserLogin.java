@@ -133,32 +133,32 @@ public class CCPageUserLogin extends CCPage implements AdapterView.OnItemSelecte
         user_pwd=(CheckBox)mContentView.findViewById(
         		mContext.getResources().getIdentifier("user_pwd", "id", mContext.getPackageName()));
 
-        ImageView ImageP = (ImageView) mContentView.findViewById(
+        ImageView titleImageView = (ImageView) mContentView.findViewById(
                 mContext.getResources().getIdentifier("title_image_pj", "id", mContext.getPackageName()));
-        GifImageView ImageS = (GifImageView) mContentView.findViewById(
+        GifImageView titleGifView = (GifImageView) mContentView.findViewById(
                 mContext.getResources().getIdentifier("title_image", "id", mContext.getPackageName()));
         // A result of "true" shows a static bitmap loaded from CCSystem.IMAGE_PATH, and "gif"
         // plays IMAGE_PATH in the GIF view. Anything else shows the static view with its layout
         // default.
         if (ImageUtils.lastName(new File(IMAGE_PATH)).equals("true")){
-            ImageS.setVisibility(View.GONE);
-            ImageP.setVisibility(View.VISIBLE);
+            titleGifView.setVisibility(View.GONE);
+            titleImageView.setVisibility(View.VISIBLE);
             Bitmap bitmap = ImageUtils.getLocalBitmap(CCSystem.IMAGE_PATH);
             BitmapDrawable drawable = new BitmapDrawable(bitmap);
-            ImageP.setBackground(drawable);
+            titleImageView.setBackground(drawable);
         }else if(ImageUtils.lastName(new File(IMAGE_PATH)).equals("gif")){
-            ImageP.setVisibility(View.GONE);
-            ImageS.setVisibility(View.VISIBLE);
+            titleImageView.setVisibility(View.GONE);
+            titleGifView.setVisibility(View.VISIBLE);
             try {
                 CCLog.i("CCSystem.IMAGE_PATH:"+IMAGE_PATH);
                 GifDrawable gifDrawable = new GifDrawable(IMAGE_PATH);
-                ImageS.setBackground(gifDrawable);
+                titleGifView.setBackground(gifDrawable);
             }catch (Exception e){
 
             }
         }else {
-            ImageP.setVisibility(View.VISIBLE);
-            ImageS.setVisibility(View.GONE);
+            titleImageView.setVisibility(View.VISIBLE);
+            titleGifView.setVisibility(View.GONE);
         }
 
 

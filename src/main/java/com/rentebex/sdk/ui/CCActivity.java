@@ -478,7 +478,7 @@ public class CCActivity extends Activity {
 		if (isNumeric(showName)) {
 			showName = phoneMask(showName);
 		}
-		CCDialogUtil.loading(1, CCUtil.getResString(CCSystem.getInstance().getGameActivity(), "cc_loading_2") + showName, CCUtil.getResString(CCSystem.getInstance().getGameActivity(), "cc_loading_3"), CCUtil.getResString(CCSystem.getInstance().getGameActivity(), "cc_loading_5"), new CCDialogUtil.CCDialogCallback() {
+		CCDialogUtil.loading(CCDialog.Builder.STEP_LOADING, CCUtil.getResString(CCSystem.getInstance().getGameActivity(), "cc_loading_2") + showName, CCUtil.getResString(CCSystem.getInstance().getGameActivity(), "cc_loading_3"), CCUtil.getResString(CCSystem.getInstance().getGameActivity(), "cc_loading_5"), new CCDialogUtil.CCDialogCallback() {
 
 			@Override
 			public void onCallback() {
@@ -674,7 +674,7 @@ public class CCActivity extends Activity {
 		final CCDialog.Builder builder = new CCDialog.Builder(context);
 		CCDialog dialog = builder.create(context);
 		dialog.show();
-		builder.setStep(1, "", "", CCUtil.getResString(context, "cc_loading_1"), "");
+		builder.setStep(CCDialog.Builder.STEP_LOADING, "", "", CCUtil.getResString(context, "cc_loading_1"), "");
 
 		// The blank arguments are passed as they are. Any non-zero error opens the retry dialog,
 		// with error 1 shown as a network problem.

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class CCPageForgetPwdPhone extends CCPage {
 	private static final int MSG_COUNTING = 0;
 	private static final int MSG_COUNTED = 1;
-	private int mCountTime = 60;
+	private int mCountTime = COUNTDOWN_TIME;
 	private static CCPageForgetPwdPhone mInstance;
 	public static String IMAGE_PATH = "";
 	private EditText phone_code, mPhone;

@@ -13,6 +13,7 @@ import com.rentebex.sdk.core.CCSystem;
 import com.rentebex.sdk.entity.CCUser;
 import com.rentebex.sdk.ui.CCActivity;
 import com.rentebex.sdk.ui.CCPage;
+import com.rentebex.sdk.ui.widget.CCDialog;
 import com.rentebex.sdk.ui.widget.CCDialogUtil;
 import com.rentebex.sdk.util.CCGetAuthUtils;
 import com.rentebex.sdk.analyse.CCLog;
@@ -93,7 +94,7 @@ public class CCPageGuestLogin extends CCPage {
         // Auto one-click login needs all three: the "cache" param, cocos play, and an automatic
         // tag of exactly "YES". Otherwise the page just waits for taps.
         if (mIsCacheLogin && cocosPlay && "YES".equals(automaticTag)) {
-            CCDialogUtil.loading(1, CCUtil.getResString(mContext, "cc_loading_2"),
+            CCDialogUtil.loading(CCDialog.Builder.STEP_LOADING, CCUtil.getResString(mContext, "cc_loading_2"),
                     CCUtil.getResString(mContext, "cc_loading_3"),
                     CCUtil.getResString(mContext, "cc_loading_5"),
                     new CCDialogUtil.CCDialogCallback() {
@@ -122,7 +123,7 @@ public class CCPageGuestLogin extends CCPage {
         if (tag.equals("regist_loginbutn")) {
             CCAnalyse.onEvent("OKLBC", null, false);
             Bundle mParam = new Bundle();
-            mParam.putInt("process_type", 2);
+            mParam.putInt("process_type", PROCESS_REGIST_CAPTCHA);
 
             CCActivity.to("cc_page_regist_captcha", mParam);
 

@@ -342,7 +342,7 @@ public class CCPageRegistCaptcha extends CCPage {
                 // The verify page always gets type 1, whatever mType is; mType itself is not
                 // passed on.
                 pageBundle.putString("phone", mPhone.getText().toString());
-                pageBundle.putInt("type", 1);
+                pageBundle.putInt("type", CCPageVerifyPhone.TYPE_REGIST);
                 CCActivity.to("cc_page_verify_phone", pageBundle);
             }
         });

@@ -104,7 +104,7 @@ public class CCPageRegistUser extends CCPage {
             CCAnalyse.onEvent("URBAL",null,false);
             Bundle bundle = new Bundle();
             // The login link opens the captcha page with process_type 2.
-            bundle.putInt("process_type", 2);
+            bundle.putInt("process_type", PROCESS_REGIST_CAPTCHA);
             CCActivity.to("cc_page_regist_captcha", bundle);
         } else if (objectName.equals("bt_regist")) {
             CCAnalyse.onEvent("URBAR",null,false);

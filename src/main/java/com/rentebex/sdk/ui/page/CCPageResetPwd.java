@@ -107,7 +107,7 @@ public class CCPageResetPwd extends CCPage {
                     Bundle data = new Bundle();
                     data.putString("phone", phone);
                     // The verify page receives the phone number and type 0.
-                    data.putInt("type", 0);
+                    data.putInt("type", CCPageVerifyPhone.TYPE_RESET);
                     CCActivity.to("cc_page_verify_phone", data);
                 }
             }

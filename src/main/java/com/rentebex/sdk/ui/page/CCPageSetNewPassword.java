@@ -85,9 +85,9 @@ public class CCPageSetNewPassword extends CCPage {
 
         // The display event depends on mProcessType and, for type 1, on getFromName. Any
         // combination not listed here sends no event.
-        if (mProcessType == 3) {
+        if (mProcessType == PROCESS_RESET_PWD) {
             CCAnalyse.onEvent("RPSNDIS",null,false);
-        } else if (mProcessType == 1) {
+        } else if (mProcessType == PROCESS_REGIST_1CLICK) {
             if (getFromName().equals("cc_page_regist_akey")) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("from", "OneClickRegist");
@@ -101,7 +101,7 @@ public class CCPageSetNewPassword extends CCPage {
                 map.put("from", "OneClickRegistFailed");
                 CCAnalyse.onEvent("SPDIS",map,false);
             }
-        } else if (mProcessType == 2) {
+        } else if (mProcessType == PROCESS_REGIST_CAPTCHA) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("from", "PhoneVerifyRegist");
             CCAnalyse.onEvent("SPDIS",null,false);
@@ -161,9 +161,9 @@ public class CCPageSetNewPassword extends CCPage {
             CCUtil.onClickShowPwd(v, mShowPwd, mShowPwdText, mPwd);
         } else if (btName.equals("bt_pwd")) {
             //数数
-            if (mProcessType == 3) {
+            if (mProcessType == PROCESS_RESET_PWD) {
                 CCAnalyse.onEvent("RPNBA",null,false);
-            } else if (mProcessType == 1) {
+            } else if (mProcessType == PROCESS_REGIST_1CLICK) {
                 if (getFromName().equals("cc_page_regist_akey")) {
                     CCAnalyse.onEvent("OKSPBAEG",null,false);
                 } else if (getFromName().equals("cc_page_regist_failure")) {
@@ -171,7 +171,7 @@ public class CCPageSetNewPassword extends CCPage {
                 } else if (getFromName().equals("cc_page_verify_phone")) {
                     CCAnalyse.onEvent("OFSPBAEG",null,false);
                 }
-            } else if (mProcessType == 2) {
+            } else if (mProcessType == PROCESS_REGIST_CAPTCHA) {
                 CCAnalyse.onEvent("PRSPBAEG",null,false);
             }
             // 用户输入密码
@@ -245,13 +245,13 @@ public class CCPageSetNewPassword extends CCPage {
                         // the page stays open so the user can try again.
                         if (foundModelError(httpResponse)) {
                             //数数
-                            if (mProcessType == 3) {
+                            if (mProcessType == PROCESS_RESET_PWD) {
                                 // The failure event carries the server's "res" value as returned.
                                 String errorInfo = CCUtil.parseModelReturn(httpResponse).optString("res");
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 map.put("res", errorInfo);
                                 CCAnalyse.onEvent("RPCMDRP_F",map,false);
-                            } else if (mProcessType == 1) {
+                            } else if (mProcessType == PROCESS_REGIST_1CLICK) {
                                 if (getFromName().equals("cc_page_regist_akey")) {
                                     String errorInfo = CCUtil.parseModelReturn(httpResponse).optString("res");
                                     Map<String, Object> map = new HashMap<String, Object>();
@@ -271,7 +271,7 @@ public class CCPageSetNewPassword extends CCPage {
                                     map.put("from", "OneClickRegistFailed");
                                     CCAnalyse.onEvent("CMDSP_F",map,false);
                                 }
-                            } else if (mProcessType == 2) {
+                            } else if (mProcessType == PROCESS_REGIST_CAPTCHA) {
                                 String errorInfo = CCUtil.parseModelReturn(httpResponse).optString("res");
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 map.put("res", errorInfo);
@@ -281,9 +281,9 @@ public class CCPageSetNewPassword extends CCPage {
                             return;
                         }
                         //数数
-                        if (mProcessType == 3) {
+                        if (mProcessType == PROCESS_RESET_PWD) {
                             CCAnalyse.onEvent("RPCMDRP_S",null,false);
-                        } else if (mProcessType == 1) {
+                        } else if (mProcessType == PROCESS_REGIST_1CLICK) {
                             if (getFromName().equals("cc_page_regist_akey")) {
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 map.put("from", "OneClickRegist");
@@ -297,7 +297,7 @@ public class CCPageSetNewPassword extends CCPage {
                                 map.put("from", "OneClickRegistFailed");
                                 CCAnalyse.onEvent("CMDSP_S",map,false);
                             }
-                        } else if (mProcessType == 2) {
+                        } else if (mProcessType == PROCESS_REGIST_CAPTCHA) {
                             Map<String, Object> map = new HashMap<String, Object>();
                             map.put("from", "PhoneVerifyRegist");
                             CCAnalyse.onEvent("CMDSP_S",map,false);
@@ -347,7 +347,7 @@ public class CCPageSetNewPassword extends CCPage {
                                             CCUser user = CCSystem.getInstance().getLoginedUser();
                                             //数数
                                             CCAnalyse.setUid(user.getUid());
-                                            if (mProcessType == 3) {
+                                            if (mProcessType == PROCESS_RESET_PWD) {
                                                 // Type 3 records the ltp value the server returned.
                                                 // The other paths record a fixed 2.
                                                 String strLtp = CCUtil
@@ -357,7 +357,7 @@ public class CCPageSetNewPassword extends CCPage {
                                                 map.put("from", "ResetPassword");
                                                 map.put("ltp", strLtp);
                                                 CCAnalyse.onEvent("CMDUNL_S",map,false);
-                                            } else if (mProcessType == 1) {
+                                            } else if (mProcessType == PROCESS_REGIST_1CLICK) {
                                                 if (getFromName().equals("cc_page_regist_akey")) {
                                                     Map<String, Object> map = new HashMap<String, Object>();
                                                     map.put("from", "OneClickRegist");
@@ -374,7 +374,7 @@ public class CCPageSetNewPassword extends CCPage {
                                                     map.put("ltp",2);
                                                     CCAnalyse.onEvent("CMDUNL_S",map,false);
                                                 }
-                                            } else if (mProcessType == 2) {
+                                            } else if (mProcessType == PROCESS_REGIST_CAPTCHA) {
                                                 Map<String, Object> map = new HashMap<String, Object>();
                                                 map.put("from", "PhoneVerifyRegist");
                                                 map.put("ltp",2);
@@ -390,7 +390,7 @@ public class CCPageSetNewPassword extends CCPage {
                                             CCDialogUtil.success(userName);
                                         } else {
                                             //数数
-                                            if (mProcessType == 3) {
+                                            if (mProcessType == PROCESS_RESET_PWD) {
                                                 // Only type 3 sends a login-failure event. The other
                                                 // types send nothing here.
                                                 String strRes = CCUtil.parseModelReturn(httpResponse).optString("res");

@@ -104,7 +104,7 @@ public class CCDialogUtil {
 		// builder, does not affect it.
 		suspensionDialog = new CCSuspensionDialog(CCSystem.getInstance()
 				.getGameActivity()).setStep(
-				2, "", "", text2, "").show();
+				CCSuspensionDialog.STEP_SUCCESS, "", "", text2, "").show();
 		suspensionDialog.timerClose(5000L);
 	}
 

@@ -147,12 +147,12 @@ public class CCPageFrozen extends CCPage {
 	}
 
 	@Override
-	protected void setParam(Bundle parms) {
-		super.setParam(parms);
-		dtl = parms.getString("dtl");
-		uid = parms.getString("uid");
-		is_bind_phone = parms.getInt("is_bind_phone");
-		result = parms.getString("result");
+	protected void setParam(Bundle params) {
+		super.setParam(params);
+		dtl = params.getString("dtl");
+		uid = params.getString("uid");
+		is_bind_phone = params.getInt("is_bind_phone");
+		result = params.getString("result");
 	}
 
 	/**

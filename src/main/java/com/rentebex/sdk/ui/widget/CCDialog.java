@@ -53,10 +53,10 @@ public class CCDialog extends Dialog{
         // later changes to it are not picked up.
         super.addContentView(mContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  
                 ViewGroup.LayoutParams.MATCH_PARENT)); 
-        Window sc =  getWindow();
-        WindowManager.LayoutParams lp =  sc.getAttributes();
+        Window window =  getWindow();
+        WindowManager.LayoutParams lp =  window.getAttributes();
         lp.dimAmount = 0.3f;//背景灰度
-        sc.setAttributes(lp);
+        window.setAttributes(lp);
         // cancelable is read only here, so calling setCancelable after the first show does not
         // change key handling.
         if (cancelable) {
@@ -202,7 +202,7 @@ public class CCDialog extends Dialog{
 			} else {
 				// Step 2 shows txt_loginbutn, any other step shows btn. Showing one never hides
 				// the other; it keeps whatever an earlier call left.
-				if (step == 2) {
+				if (step == STEP_SUCCESS) {
 					txt_loginbutn.setVisibility(View.VISIBLE);
 				} else {
 					btn.setVisibility(View.VISIBLE);

@@ -55,10 +55,10 @@ public class CCDialogOne extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.addContentView(mContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        Window sc = getWindow();
-        WindowManager.LayoutParams lp = sc.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.dimAmount = 0.3f;// 背景灰度
-        sc.setAttributes(lp);
+        window.setAttributes(lp);
 
         if (cancelable) {
             this.setOnKeyListener(new OnKeyListener() {
@@ -188,7 +188,7 @@ public class CCDialogOne extends Dialog {
         public void setStep(int step, String btnContent, String tv1Content, String tv2Content, String tv3Content) {
             // Only step 1 sets the image and starts the animation; other steps leave both as they
             // are.
-            if (step == 1) {
+            if (step == STEP_LOADING) {
                 //加载动画
                 image1.setImageResource(context.getResources().getIdentifier("cc_loading_start", "drawable", context.getPackageName()));
                 Animation operatingAnim = AnimationUtils.loadAnimation(context, context.getResources().getIdentifier("cc_bind_load_anim", "anim", context.getPackageName()));

@@ -270,7 +270,7 @@ public class CCSystem {
                                             }else {
                                                 //md5不一致，开始下载
                                                 Log.i("init_image","图片md5不一致,开始下载图片");
-                                                ImageUtils.Image_dow(activity,imgs.getString("imgurl"), new ImageUtils.ICKSDKImageListener() {
+                                                ImageUtils.imageDownload(activity,imgs.getString("imgurl"), new ImageUtils.ICKSDKImageListener() {
                                                     @Override
                                                     public void onComplete(int errorCode,String imagePath) {
                                                         if (errorCode == 0) {
@@ -297,7 +297,7 @@ public class CCSystem {
                                                             // the cached image only if cleanup of the partial
                                                             // file succeeds. Otherwise IMAGE_PATH is left
                                                             // unchanged.
-                                                            if (ImageUtils.imageerrodeleteFile(filepath,imageurl)){
+                                                            if (ImageUtils.imageErrorDeleteFile(filepath,imageurl)){
                                                                 IMAGE_PATH = ImageUtils.getImagePathFromSD(activity).getPath();
                                                                 Log.i("init_image","新图片下载失败，删除新图片残留，使用老图片");
                                                             }
@@ -309,7 +309,7 @@ public class CCSystem {
                                         }else {
                                             //第一次安装，直接下载
                                             Log.i("init_image","检测到是第一次安装，开始下载图片");
-                                            ImageUtils.Image_dow(activity,imgs.getString("imgurl"), new ImageUtils.ICKSDKImageListener() {
+                                            ImageUtils.imageDownload(activity,imgs.getString("imgurl"), new ImageUtils.ICKSDKImageListener() {
                                                 @Override
                                                 public void onComplete(int errorCode,String imagePath) {
                                                     if (errorCode == 0) {
@@ -327,7 +327,7 @@ public class CCSystem {
                                                         File filepath = new File(ImageUtils.getAvailableMainPath(activity)+"/joyCache/sdk/image");
                                                         // An empty IMAGE_PATH means the default image is
                                                         // used.
-                                                        if (ImageUtils.imageerrodeleteFile(filepath,imageurl)){
+                                                        if (ImageUtils.imageErrorDeleteFile(filepath,imageurl)){
                                                             IMAGE_PATH = "";
                                                             Log.i("init_image","图片下载失败，删除图片残留，使用默认图片");
                                                         }

@@ -71,7 +71,7 @@ public class ImageUtils {
         return imageFile;
     }
 	
-	public static void Image_dow(Context activity, String path,  final ICKSDKImageListener imageListener){
+	public static void imageDownload(Context activity, String path,  final ICKSDKImageListener imageListener){
 		final String fileName =  path.substring(path.lastIndexOf("/") + 1, path.length());
 		String imagePath = getAvailableMainPath(activity);
 		
@@ -182,7 +182,7 @@ public class ImageUtils {
     	return result;
     }
     
-    public static boolean imageerrodeleteFile(File file, String path){
+    public static boolean imageErrorDeleteFile(File file, String path){
     	boolean result = true;
     	int begin = path.lastIndexOf("/");
 		

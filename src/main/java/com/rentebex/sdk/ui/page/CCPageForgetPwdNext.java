@@ -100,9 +100,9 @@ public class CCPageForgetPwdNext extends CCPage {
 	}
 
 	@Override
-	protected void setParam(Bundle parms) {
-		super.setParam(parms);
-		uid = parms.getString("uid");
-		IMAGE_PATH = parms.getString("IMAGE_PATH");
+	protected void setParam(Bundle params) {
+		super.setParam(params);
+		uid = params.getString("uid");
+		IMAGE_PATH = params.getString("IMAGE_PATH");
 	}
 }

@@ -322,10 +322,10 @@ public class CCPageForgetPwdPhone extends CCPage {
 	}
 
 	@Override
-	protected void setParam(Bundle parms) {
-		super.setParam(parms);
+	protected void setParam(Bundle params) {
+		super.setParam(params);
 		// This field is static, so later showings, the next page and the close button all use the
 		// last value set. A Bundle without the key stores null.
-		IMAGE_PATH = parms.getString("IMAGE_PATH");
+		IMAGE_PATH = params.getString("IMAGE_PATH");
 	}
 }
